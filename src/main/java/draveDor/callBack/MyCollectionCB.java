@@ -1,0 +1,40 @@
+package draveDor.callBack;
+
+import draveDor.model.MyCollection;
+
+import android.text.TextUtils;
+
+import okHttp.OkHttpError;
+import okHttp.OkHttpModel;
+import okHttp.callback.Callback;
+
+import okhttp3.Response;
+
+import utils.AppLog;
+import utils.GsonUtils;
+
+/**
+ * A failed response still reaches onSuccess, as a MyCollection with only its error set.
+ */
+public abstract class MyCollectionCB extends Callback<MyCollection> {
+
+    @Override
+    public MyCollection parseNetworkResponse(Response response) throws Exception {
+        OkHttpModel model = new OkHttpModel();
+        model.dealResult(true, response, 1);
+        MyCollection bean;
+        if (!model.getSuccess()) {
+            AppLog.e("error", model.getError());
+            bean = new MyCollection();
+            OkHttpError err = (OkHttpError) GsonUtils.getFromGSon(model.getError(), OkHttpError.class);
+            bean.setError(err);
+            return bean;
+        }
+        // An empty result returns null, so callers check for null before reading the error.
+        if (TextUtils.isEmpty(model.getResult())) {
+            return null;
+        }
+        bean = (MyCollection) GsonUtils.getFromGSon(model.getResult(), MyCollection.class);
+        return bean;
+    }
+}

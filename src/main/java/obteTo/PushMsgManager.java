@@ -1,0 +1,23 @@
+package obteTo;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * 推送消息管理类
+ * @ClassName: PushMsgManager
+ */
+public class PushMsgManager extends AbsPushMsgManager {
+
+	public PushMsgManager(Context context) {
+		super(context);
+	}
+
+	@Override
+	public void dealPushMsgCommand(PushMsg pushMsg) {
+		// MsgType must hold a decimal integer, or parseInt throws NumberFormatException.
+		Integer msgTypeID = Integer.parseInt(pushMsg.getMsgType());
+		String pushSecrectContent = pushMsg.getDetailJsonContent();
+		Log.e("---push---", "---push--"+pushSecrectContent);
+	}
+}
