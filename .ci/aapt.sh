@@ -21,6 +21,7 @@ for aar in "$T"/aars/*.aar; do
   fi
 done
 cp -r "$T/aar-classes/." "$T/classes/"
+pkgs+=(fj.edittextcount.lib)  # the first commit's library view reads its own R
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${ress[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \

@@ -128,7 +128,7 @@ public class CardCouseView extends FrameLayout implements View.OnClickListener {
         // Only types 3, 4 and 5 replace the click listener. Types 0 to 2 keep whichever listener
         // the card already has, including one set for earlier data in a reused view.
         courseId = homeCourses.getId();
-        Glide.with(getContext()).load(homeCourses.getImgUrl()).centerCrop_2().into(coverImage);
+        Glide.with(getContext()).load(homeCourses.getImgUrl()).centerCrop().into(coverImage);
         tv_title.setText(homeCourses.getTitle());
         switch (type){
             case 0:
@@ -219,7 +219,7 @@ public class CardCouseView extends FrameLayout implements View.OnClickListener {
         if(liveCourse == null)
             return;
         courseId = liveCourse.getId();
-        Glide.with(getContext()).load(liveCourse.getThumb()).centerCrop_2().into(coverImage);
+        Glide.with(getContext()).load(liveCourse.getThumb()).centerCrop().into(coverImage);
         tv_title.setText(liveCourse.getTitle());
         tagLeft.setText("讲师："+liveCourse.getTeacherName());
         tagRight.setText("参与人数："+liveCourse.getStudentNum());
@@ -263,7 +263,7 @@ public class CardCouseView extends FrameLayout implements View.OnClickListener {
         if(trainCourse == null)
             return;
         courseId = trainCourse.getId();
-        Glide.with(getContext()).load(trainCourse.getThumb()).centerCrop_2().into(coverImage);
+        Glide.with(getContext()).load(trainCourse.getThumb()).centerCrop().into(coverImage);
 
         tv_title.setText(trainCourse.getTitle());
         tagLeft.setText("参与人数："+trainCourse.getStudentNum());
@@ -284,7 +284,7 @@ public class CardCouseView extends FrameLayout implements View.OnClickListener {
             return;
 
         courseId = collection.getId();
-        Glide.with(getContext()).load(collection.getThumb()).centerCrop_2().into(coverImage);
+        Glide.with(getContext()).load(collection.getThumb()).centerCrop().into(coverImage);
 
         tv_title.setText(collection.getTitle());
         // Collect types above 4 count downloads. On click, types 3 to 7 each open a different
@@ -325,7 +325,7 @@ public class CardCouseView extends FrameLayout implements View.OnClickListener {
         if(trainCourse == null)
             return;
         courseId = trainCourse.getId();
-        Glide.with(getContext()).load(trainCourse.getThumb()).centerCrop_2().into(coverImage);
+        Glide.with(getContext()).load(trainCourse.getThumb()).centerCrop().into(coverImage);
 
 
 
@@ -442,7 +442,7 @@ public class CardCouseView extends FrameLayout implements View.OnClickListener {
         // NumberFormatException.
         courseId = Integer.parseInt(searchAllModel.getId());
 
-        Glide.with(getContext()).load(searchAllModel.getThumb()).centerCrop_2().into(coverImage);
+        Glide.with(getContext()).load(searchAllModel.getThumb()).centerCrop().into(coverImage);
         tv_title.setText(searchAllModel.getTitle());
         tagLeft.setText("参与人数："+searchAllModel.getStudentNum());
         tagRight.setTextColor(0xffff0000);

@@ -83,7 +83,7 @@ public class CollectCouseView extends LinearLayout implements View.OnClickListen
             return;
         }
         courseId = collection.getId();
-        Glide.with(getContext()).load(collection.getThumb()).centerCrop_2().into(coverImage);
+        Glide.with(getContext()).load(collection.getThumb()).centerCrop().into(coverImage);
         tv_title.setText(collection.getTitle());
         // Collect types above 4 (5–7 below) label the count as downloads; 3 and 4 label it as
         // participants.
@@ -131,7 +131,7 @@ public class CollectCouseView extends LinearLayout implements View.OnClickListen
             return;
         }
         courseId = course.getId();
-        Glide.with(getContext()).load(course.getThumb()).centerCrop_2().into(coverImage);
+        Glide.with(getContext()).load(course.getThumb()).centerCrop().into(coverImage);
         tv_title.setText(course.getTitle());
         typeText.setVisibility(VISIBLE);
         // Type codes here run 0–4, not the 3–7 used by Collection. Types 2–4 hide the price tag.
@@ -208,7 +208,7 @@ public class CollectCouseView extends LinearLayout implements View.OnClickListen
         // getId() must be a decimal integer string, otherwise parseInt throws
         // NumberFormatException.
         courseId = Integer.parseInt(course.getId());
-        Glide.with(getContext()).load(course.getThumb()).centerCrop_2().into(coverImage);
+        Glide.with(getContext()).load(course.getThumb()).centerCrop().into(coverImage);
         tv_title.setText(course.getTitle());
         typeText.setVisibility(VISIBLE);
         // Reset to visible, because types 2–4 hide it and the view may be reused.
@@ -295,7 +295,7 @@ public class CollectCouseView extends LinearLayout implements View.OnClickListen
         // Class cards pass 3, 2 to the cover layout; the course overloads leave it unchanged.
         coverLayout.notifyWH(3, 2);
         courseId = classCourse.getId();
-        Glide.with(getContext()).load(classCourse.getLogo()).centerCrop_2().into(coverImage);
+        Glide.with(getContext()).load(classCourse.getLogo()).centerCrop().into(coverImage);
         tv_title.setText(classCourse.getName());
         typeText.setVisibility(GONE);
         tagRightText.setVisibility(GONE);
@@ -327,7 +327,7 @@ public class CollectCouseView extends LinearLayout implements View.OnClickListen
         coverLayout.notifyWH(3, 2);
         // getId() must parse as an integer, or this throws.
         courseId = Integer.parseInt(myClass.getId());
-        Glide.with(getContext()).load(myClass.getLogo()).centerCrop_2().into(coverImage);
+        Glide.with(getContext()).load(myClass.getLogo()).centerCrop().into(coverImage);
         tv_title.setText(myClass.getName());
         typeText.setVisibility(GONE);
         tagRightText.setVisibility(GONE);

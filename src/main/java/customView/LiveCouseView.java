@@ -100,7 +100,7 @@ public class LiveCouseView extends FrameLayout {
 
     public void setinfo(HomeLive data ,int mode){
         //set cover
-        Glide.with(getContext()).load(data.getImgUrl()).centerCrop_2().into(coverImage);
+        Glide.with(getContext()).load(data.getImgUrl()).centerCrop().into(coverImage);
         tv_title.setText(data.getTitle());
         courseId=data.getId();
         // Only mode 0 fills the tags; any other mode leaves the earlier tag text in place.

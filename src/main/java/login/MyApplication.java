@@ -3,8 +3,17 @@ package login;
 import android.app.Application;
 import android.content.Context;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.soloader.SoLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.litepal.LitePal;
+
+import utils.ImageLoaderConfig;
+
 /**
- * 应用入口: 保存全局实例，启动应用所需的各个组件
+ * 应用入口: 保存全局实例，启动数据库和图片加载
  */
 public class MyApplication extends Application {
     private static MyApplication instance;
@@ -13,6 +22,15 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        LitePal.initialize(this);
+        ImageLoader.getInstance().init(ImageLoaderConfig.fromContext(this).getImageLoaderConfiguration());
+        // 图片解码不用原生库；没有原生库目录时（如在主机上运行）也不去查找原生库
+        if (getApplicationInfo().nativeLibraryDir == null) {
+            SoLoader.setInTestMode();
+        }
+        ImagePipelineConfig.Builder config = ImagePipelineConfig.newBuilder(this);
+        config.experiment().setNativeCodeDisabled(true);
+        Fresco.initialize(this, config.build());
     }
 
     public static MyApplication getInstance() {

@@ -41,10 +41,10 @@ public class GsonUtils {
      * @param c
      * @return
      */
-    public static Object getFromGSon(String jsonString, Class<?> c) {
+    public static <T> T getFromGSon(String jsonString, Class<T> c) {
         // Returns null when parsing fails. The one exception is an OkHttpError target, which gets
         // a substitute error object instead, so an error body always comes back non-null.
-        Object obj = null;
+        T obj = null;
         try {
             // Registered adapters take precedence over setDateFormat for their exact type.
             // DateSerializer writes java.util.Date as epoch milliseconds, but reading a Date still
@@ -66,7 +66,7 @@ public class GsonUtils {
                 mOkHttpError.setDetails("网络错误,请检查网络设置!");
                 mOkHttpError.setMessage("网络错误,请检查网络设置!");
                 mOkHttpError.setCode(404);
-                obj = mOkHttpError;
+                obj = c.cast(mOkHttpError);
                 AppLog.e("errorClass", "Gson error");
             }
         }
@@ -142,10 +142,10 @@ public class GsonUtils {
      * @param type
      * @return
      */
-    public static ArrayList<?> getListFromGSon(String json, Type type) {
+    public static <T> ArrayList<T> getListFromGSon(String json, Type type) {
         // The Type should describe an ArrayList or a List. A result that fails the ArrayList cast
         // is caught and gives null, the same as malformed JSON.
-        ArrayList<?> list = null;
+        ArrayList<T> list = null;
         try {
             Gson gson = new GsonBuilder()
                     .setDateFormat("yyyy-MM-dd HH:mm:ss")

@@ -536,7 +536,7 @@ public class ImageUtils {
 		Glide.with(MyApplication.getContext())
 				.load(url)
 				.asBitmap()
-				.centerCrop_2()
+				.centerCrop()
 				.into(new BitmapImageViewTarget(imageView) {
 					@Override
 					protected void setResource(Bitmap resource) {

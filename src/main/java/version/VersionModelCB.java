@@ -15,7 +15,7 @@ import version.model.VersionModel;
 /**
  * Parses the response body into a VersionModel.
  */
-public abstract class VersionModelCB extends Callback<VersionModel> {
+public abstract class VersionModelCB extends Callback<Object> {
     @Override
     public VersionModel parseNetworkResponse(Response response) throws Exception {
         VersionModel model = null;

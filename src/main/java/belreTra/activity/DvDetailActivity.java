@@ -250,7 +250,7 @@ public class DvDetailActivity extends BaseActivity implements SwipeRefreshLayout
                 // dialog is closed either way.
                 if (model != null) {
                     dvDetail = model;
-                    Glide.with(DvDetailActivity.this).load(dvDetail.getIdentificationPhoto()).asBitmap().centerCrop_2().
+                    Glide.with(DvDetailActivity.this).load(dvDetail.getIdentificationPhoto()).asBitmap().centerCrop().
                             into(new BitmapImageViewTarget(headImageView) {
                                 @Override
                                 protected void setResource(Bitmap resource) {

@@ -16,7 +16,7 @@ import utils.GsonUtils;
 /**
  * Parses the reply into one ChatClassData. On failure only its error is set.
  */
-public abstract class ChatClassDataCB extends Callback<ChatClassData> {
+public abstract class ChatClassDataCB extends Callback<Object> {
 
     @Override
     public ChatClassData parseNetworkResponse(Response response) throws Exception {

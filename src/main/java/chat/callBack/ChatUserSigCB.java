@@ -16,7 +16,7 @@ import utils.GsonUtils;
 /**
  * Parses the reply into one ChatUserSig. On failure only its error is set.
  */
-public abstract class ChatUserSigCB extends Callback<ChatUserSig> {
+public abstract class ChatUserSigCB extends Callback<Object> {
 
     @Override
     public ChatUserSig parseNetworkResponse(Response response) throws Exception {

@@ -344,7 +344,7 @@ public class PersonalInfo_oldActivity extends PermissionsBaseActivity implements
                 .build()
                 .execute(new UpdateHeadImgCB() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(UpdateHeadImg o) {
                         handleHeadImgResult((UpdateHeadImg) o);
                     }
 

@@ -17,7 +17,7 @@ import utils.GsonUtils;
  * A failed response still reaches onSuccess, as a GetScore whose error is set and whose other
  * fields stay unset.
  */
-public abstract class GetScoreCB extends Callback<GetScore> {
+public abstract class GetScoreCB extends Callback<Object> {
     @Override
     public GetScore parseNetworkResponse(Response response) throws Exception {
         OkHttpModel model = new OkHttpModel();

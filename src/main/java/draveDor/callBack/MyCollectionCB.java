@@ -16,7 +16,7 @@ import utils.GsonUtils;
 /**
  * A failed response still reaches onSuccess, as a MyCollection with only its error set.
  */
-public abstract class MyCollectionCB extends Callback<MyCollection> {
+public abstract class MyCollectionCB extends Callback<Object> {
 
     @Override
     public MyCollection parseNetworkResponse(Response response) throws Exception {

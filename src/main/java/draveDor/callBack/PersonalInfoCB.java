@@ -16,7 +16,7 @@ import utils.GsonUtils;
 /**
  * A failed response still reaches onSuccess, as a PersonalInfo with only its error set.
  */
-public abstract class PersonalInfoCB extends Callback<PersonalInfo> {
+public abstract class PersonalInfoCB extends Callback<Object> {
     @Override
     public PersonalInfo parseNetworkResponse(Response response) throws Exception {
         OkHttpModel model = new OkHttpModel();

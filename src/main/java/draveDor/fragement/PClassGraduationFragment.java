@@ -209,7 +209,7 @@ public class PClassGraduationFragment extends StatisticalBaseFragment implements
                 .build()
                 .execute(new UpdateHeadImgCB() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(UpdateHeadImg o) {
                         showResult((UpdateHeadImg) o);
                     }
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import utils.AppLog;
 import utils.GsonUtils;
 
-public abstract class UserInfoCB extends Callback<UsersInfo> {
+public abstract class UserInfoCB extends Callback<Object> {
     @Override
     public UsersInfo parseNetworkResponse(Response response) throws Exception {
         OkHttpModel okHttpModel = new OkHttpModel();

@@ -16,7 +16,7 @@ import utils.GsonUtils;
 /**
  * 获取 班级详情信息
  */
-public abstract class ClassDetailCB extends Callback<ClassDetail> {
+public abstract class ClassDetailCB extends Callback<Object> {
 
     /**
      * On failure a blank ClassDetail carrying only the parsed error is returned, but an empty

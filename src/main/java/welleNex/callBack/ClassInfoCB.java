@@ -16,7 +16,7 @@ import utils.GsonUtils;
 /**
  * 获取 班级信息
  */
-public abstract class ClassInfoCB extends Callback<ClassInfo> {
+public abstract class ClassInfoCB extends Callback<Object> {
 
     /**
      * On failure this returns a new ClassInfo holding only the parsed error; a successful response

@@ -12,7 +12,7 @@ import okhttp3.Response;
 import utils.AppLog;
 import utils.GsonUtils;
 
-public abstract class CourseDetailCB extends Callback<CourseDetail> {
+public abstract class CourseDetailCB extends Callback<Object> {
                         //--------------------------------------------------
                         //课程信息
                         //--------------------------------------------------

@@ -646,7 +646,7 @@ public class LoadListActivity extends BaseActivity {
                     if (upAdapter.getRealCp(getPosition()).getStatus() == 2 && TransmissionManager.isUpload(upAdapter.getRealCp(getPosition()).getFileUrl() + upAdapter.getRealCp(getPosition()).getCloudDiskId())) {
                         // already uploading
                     } else {
-                        TransmissionManager.uploadFile(upAdapter.getRealCp(getPosition()).getFileUrl(), upAdapter.getRealCp(getPosition()).getFileId());
+                        TransmissionManager.uploadFile(upAdapter.getRealCp(getPosition()).getFileUrl(), upAdapter.getRealCp(getPosition()).getCloudDiskId());
                     }
                 }
             }

@@ -1,0 +1,5 @@
+package dialog.dialog.listener;
+
+public interface OnBtnClickL {
+    void onBtnClick();
+}

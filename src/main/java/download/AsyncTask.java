@@ -1,0 +1,4 @@
+package download;
+
+public abstract class AsyncTask extends android.os.AsyncTask<Object, Object, Object> {
+}

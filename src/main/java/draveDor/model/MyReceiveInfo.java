@@ -1,0 +1,19 @@
+package draveDor.model;
+
+public class MyReceiveInfo {
+    private String name;
+    private String phone;
+    private String address;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+}

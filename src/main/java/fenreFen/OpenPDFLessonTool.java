@@ -1,0 +1,10 @@
+package fenreFen;
+
+import android.content.Context;
+
+public class OpenPDFLessonTool extends OpenOtherLessonTool {
+
+    public OpenPDFLessonTool(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,47 @@
+package talroNix.callBack;
+
+import talroNix.model.MainTopGrid;
+
+import android.text.TextUtils;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import okHttp.OkHttpError;
+import okHttp.OkHttpModel;
+import okHttp.callback.Callback;
+
+import okhttp3.Response;
+
+import utils.AppLog;
+import utils.GsonUtils;
+
+/**
+ * 获取 顶级分类
+ */
+public abstract class MainTopGridCB extends Callback<List<MainTopGrid>> {
+
+    @Override
+    public List<MainTopGrid> parseNetworkResponse(Response response) throws Exception {
+        List<MainTopGrid> result = null;
+        OkHttpModel data = new OkHttpModel();
+        data.dealResult(true, response, 2);
+        if (!data.getSuccess()) {
+            AppLog.e("error", data.getError());
+            MainTopGrid parameter = new MainTopGrid();
+            parameter.setError((OkHttpError) GsonUtils.getFromGSon(data.getError(), OkHttpError.class));
+            result = new ArrayList<>();
+            result.add(parameter);
+            return result;
+        }
+        if (TextUtils.isEmpty(data.getResult())) {
+            return result;
+        }
+        Type type = new TypeToken<List<MainTopGrid>>() {
+        }.getType();
+        return GsonUtils.getListFromGSon(data.getResult(), type);
+    }
+}

@@ -1,0 +1,5 @@
+package utils;
+
+public interface SelectorInter {
+    void selected(String msg);
+}

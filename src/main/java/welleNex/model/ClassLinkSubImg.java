@@ -1,0 +1,4 @@
+package welleNex.model;
+
+public class ClassLinkSubImg {
+}

@@ -1,0 +1,7 @@
+package xUtils.http.client;
+
+public class HttpRequest {
+    public enum HttpMethod {
+        GET
+    }
+}
