@@ -25,7 +25,7 @@ public class ExoPlayerLiveActivity extends SimplePlayActivity {
         super.onCreate(savedInstanceState);
         titleView.setText(getIntent().getStringExtra("name"));
         OkHttpUtils.get().tag(this).addParams("periodId", getIntent().getStringExtra("chapterId"))
-                .addParams("courseId", String.valueOf(getIntent().getStringExtra("courseId")))
+                .addParams("courseId", getIntent().getStringExtra("courseId"))
                 .url(ApiName.baseHead + ApiName.getCourseLiveInfo).build().execute(new Callback<Chapter>() {
             @Override
             public Chapter parseNetworkResponse(Response response) throws Exception {

@@ -5,7 +5,6 @@ package server;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -109,31 +108,23 @@ public class TrainingServer {
     }
 
     private String api(String key, Req r) {
-        JsonObject env = new JsonObject();
         try {
             Object result = apis.get(key).on(r);
-            env.addProperty("success", true);
-            env.add("error", JsonNull.INSTANCE);
-            env.addProperty("unAuthorizedRequest", false);
-            if (result != null) {
-                JsonElement json = result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result);
-                Mode mode = modes.get(key);
-                if (mode == Mode.B64) {
-                    String text = json.isJsonPrimitive() ? json.getAsString() : json.toString();
-                    json = new JsonPrimitive(Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)));
-                }
-                env.add("result", json);
+            JsonElement json = result == null || result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result);
+            if (json != null && modes.get(key) == Mode.B64) {
+                String text = json.isJsonPrimitive() ? json.getAsString() : json.toString();
+                json = new JsonPrimitive(Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)));
             }
+            return Store.o("success", true, "error", JsonNull.INSTANCE, "unAuthorizedRequest", false, "result", json).toString();
         } catch (RuntimeException e) {
             boolean refused = e instanceof Req.Refused;
             if (!refused) {
                 e.printStackTrace();
             }
             String message = refused ? e.getMessage() : "服务器内部错误：" + e;
-            env = Store.o("success", false, "error", Store.o("code", refused ? 0 : 500, "message", message, "details", message),
-                    "unAuthorizedRequest", refused && ((Req.Refused) e).unauthorized);
+            return Store.o("success", false, "error", Store.o("code", refused ? 0 : 500, "message", message, "details", message),
+                    "unAuthorizedRequest", refused && ((Req.Refused) e).unauthorized).toString();
         }
-        return env.toString();
     }
 
     private void file(HttpExchange ex, String path) throws IOException {

@@ -73,7 +73,6 @@ public class SearchFragment extends DialogFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        firstvisit = false;
         int type = getArguments().getInt("type");
         historyType = type == 1 ? DvQsHistory.class : type == 2 ? DvHistory.class : SearchHistory.class;
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

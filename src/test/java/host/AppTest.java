@@ -1,0 +1,114 @@
+package host;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.TrainingServer;
+
+/**
+ * Base of the job tests: a fresh training-server replacement on a free port of this machine for each
+ * test, the app pointed at it through the ted.server setting, and the user's permissions granted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected TrainingServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() {
+        server = TrainingServer.start(0);
+        System.setProperty("ted.server", server.url());
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA",
+                "android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO",
+                "android.permission.CALL_PHONE");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("ted.server");
+    }
+
+    /** Runs the main looper and its clock, letting the app's background requests answer, until the condition holds. */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Logs in through the app's own log-in screen, as the user would, and waits for the local user. */
+    protected void loginAs(String phone, String password) {
+        login.LoginActivity screen = launch(login.LoginActivity.class);
+        ((TextView) screen.findViewById(com.jg.ted.R.id.activity_login_name)).setText(phone);
+        ((TextView) screen.findViewById(com.jg.ted.R.id.activity_login_psw)).setText(password);
+        screen.findViewById(com.jg.ted.R.id.activity_login_txt).performClick();
+        waitFor(() -> phone.equals(com.jg.ted.utils.GetUserInfo.getPhoneNumber()));
+    }
+
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(app, type));
+    }
+
+    /** The next screen the app started, or null. */
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Every text the screen shows, one line each: what a user reads on it. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    protected String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}
