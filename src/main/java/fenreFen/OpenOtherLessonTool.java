@@ -32,12 +32,12 @@ public class OpenOtherLessonTool extends CourseLessonTool {
             return;
         }
         UploadCourseProgress.uploadProgress(mContext, String.valueOf(chapter.getPeriodId()));
-        Uri uri = chapter.getStatus() == 3
-                ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider",
-                new File(ChapterHelper.getCourseChapterTargetPath(chapter)))
-                : Uri.parse(chapter.getFileUrl());
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(String.valueOf(chapter.getFileExtension()).toLowerCase());
         try {
+            Uri uri = chapter.getStatus() == 3
+                    ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider",
+                    new File(ChapterHelper.getCourseChapterTargetPath(chapter)))
+                    : Uri.parse(chapter.getFileUrl());
+            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(String.valueOf(chapter.getFileExtension()).toLowerCase());
             mContext.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
         } catch (Exception e) {

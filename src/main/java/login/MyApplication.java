@@ -8,6 +8,8 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.soloader.SoLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import fenreFen.ChapterHelper;
+
 import org.litepal.LitePal;
 
 import utils.ImageLoaderConfig;
@@ -22,6 +24,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ChapterHelper.context = this;
         LitePal.initialize(this);
         ImageLoader.getInstance().init(ImageLoaderConfig.fromContext(this).getImageLoaderConfiguration());
         // 图片解码不用原生库；没有原生库目录时（如在主机上运行）也不去查找原生库
