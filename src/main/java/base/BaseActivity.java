@@ -722,8 +722,8 @@ public class BaseActivity extends PermissionsBaseActivity {
         try {
             // getDeclaredField only sees fields declared by the exact runtime class, so tabs must
             // be a plain TabLayout, not a subclass. It also relies on the private field name
-            // "mTabStrip" inside the support library.
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            // "slidingTabIndicator" inside the support library.
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

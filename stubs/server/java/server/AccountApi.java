@@ -44,7 +44,7 @@ final class AccountApi {
         for (JsonObject inviter : r.db.all("users")) {
             if (!r.s("code").isEmpty() && r.s("code").equalsIgnoreCase(s(inviter, "inviteCode"))) {
                 u.addProperty("invitedBy", i(inviter, "id"));
-                r.db.book(inviter, 10, "邀请好友");
+                r.db.book(inviter, 100, "邀请好友");
             }
         }
         return u;

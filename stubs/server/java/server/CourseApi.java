@@ -286,12 +286,13 @@ final class CourseApi {
         s.b64("class/GetClassInfo", r -> {
             JsonObject c = r.db.get("classes", r.i("id"));
             int id = i(c, "id");
-            JsonObject info = pick(c, "id", "logo", "name", "startTime", "status");
+            JsonObject info = pick(c, "id", "logo", "name", "startTime");
+            info.addProperty("status", s(c, "status").equals("2") ? "0" : s(c, "status"));
             info.addProperty("linkCount", String.valueOf(c.getAsJsonArray("links").size()));
             info.addProperty("courseCount", String.valueOf(c.getAsJsonArray("courses").size()));
             info.addProperty("studentCount", String.valueOf(r.db.count("member", id)));
             info.addProperty("collectCount", String.valueOf(r.db.count("collect", id)));
-            info.addProperty("isApply", r.db.has("apply", r.uid(), id));
+            info.addProperty("isApply", r.db.has("apply", r.uid(), id) || r.db.has("member", r.uid(), id));
             info.addProperty("isCollect", r.db.has("collect", r.uid(), id));
             info.addProperty("isJoin", r.db.has("member", r.uid(), id));
             return info;

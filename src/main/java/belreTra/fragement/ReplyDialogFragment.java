@@ -32,8 +32,6 @@ public class ReplyDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // hint, content and the send listener are read only here. setSendAndClick must therefore
-        // run before the first show, because later calls never reach the existing views.
         if (dialog == null) {
             dialog = new Dialog(getActivity(), R.style.ReplyDialog);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -52,13 +50,11 @@ public class ReplyDialogFragment extends DialogFragment {
 
 
             sendView = (TextView) dialog.findViewById(R.id.tv_send);
-            sendView.setOnClickListener(sendClickListener);
-
             replyContentEdit = (EditText) dialog.findViewById(R.id.et_reply_content);
-            replyContentEdit.setHint(hint);
-            replyContentEdit.setText(content);
-
         }
+        sendView.setOnClickListener(sendClickListener);
+        replyContentEdit.setHint(hint);
+        replyContentEdit.setText(content);
         // This runs on every onCreateDialog call, not only the first, so the input field gets
         // focus again each time.
         replyContentEdit.requestFocus();

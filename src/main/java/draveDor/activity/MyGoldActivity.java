@@ -378,6 +378,7 @@ public class MyGoldActivity extends BaseActivity implements View.OnClickListener
             // The share title uses the locally stored balance, so it shows the amount as of the
             // last save.
             case R.id.tv_show_money: {
+                goldBeforeShare=GetUserInfo.getUserMoney();
                 SharePlatModel mode=new SharePlatModel();
                 mode.setUrl("https://www.training-app.example/Mobiles/share/money.html?userId="+GetUserInfo.getUserId());
                 mode.setTitle("我在云学堂已经赚了"+GetUserInfo.getUserMoney()+"金币");
