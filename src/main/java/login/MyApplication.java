@@ -2,6 +2,7 @@ package login;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -34,6 +35,12 @@ public class MyApplication extends Application {
         ImagePipelineConfig.Builder config = ImagePipelineConfig.newBuilder(this);
         config.experiment().setNativeCodeDisabled(true);
         Fresco.initialize(this, config.build());
+    }
+
+    /** Screens opened from the application context (chapter openers, notices) start in a task of their own. */
+    @Override
+    public void startActivity(Intent intent) {
+        super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static MyApplication getInstance() {

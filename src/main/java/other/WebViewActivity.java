@@ -18,6 +18,7 @@ import com.jg.ted.R;
 
 import bravaRo.StatisticalBaseActivity;
 
+import utils.ActivityUtils;
 import utils.CheckIsNull;
 
 import views.rippleViews.MRUtils;
@@ -47,8 +48,8 @@ public class WebViewActivity extends StatisticalBaseActivity {
 		findViewById(R.id.all_default_right_img).setVisibility(View.GONE);
 		context = this;
 
-		String url = getIntent().getStringExtra("url");
-		String title = getIntent().getStringExtra("title");//标题
+		String url = ActivityUtils.getExtraIntentMsg(this).Url;
+		String title = ActivityUtils.getExtraIntentMsg(this).Title;//标题
 
 		((TextView)findViewById(R.id.all_default_title_txt)).setText(CheckIsNull.checkString(title));//设置Title
 		url = TextUtils.isEmpty(url)?"https://www.course-app.example/":url;

@@ -78,6 +78,13 @@ final class CourseApi {
         return pick(courseItem(r, c), "id", "title", "thumb", "sellingPrice", "studentNum", "type");
     }
 
+    /** A resource centre in the search groups, whose type the app shifts by 2 itself. */
+    static JsonObject centre(Req r, JsonObject c) {
+        JsonObject item = centerCourse(r, c);
+        item.addProperty("type", i(c, "centreType"));
+        return item;
+    }
+
     static List<JsonObject> periods(JsonObject e) {
         List<JsonObject> list = new ArrayList<>();
         e.getAsJsonArray("sections").forEach(sec -> sec.getAsJsonObject().getAsJsonArray("periods").forEach(p -> list.add(p.getAsJsonObject())));
@@ -106,9 +113,8 @@ final class CourseApi {
 
     static JsonObject classCourse(Req r, JsonObject c) {
         JsonObject item = pick(c, "id", "title", "thumb", "clickCount=browseNum", "credit");
-        int progress = progress(r, c);
-        item.addProperty("progress", progress);
-        item.addProperty("creditScore", progress == 100 ? i(c, "credit") : 0);
+        item.addProperty("progress", periods(c).stream().filter(p -> r.db.has("period", r.uid(), i(p, "periodId"))).count());
+        item.addProperty("creditScore", progress(r, c) == 100 ? i(c, "credit") : 0);
         return item;
     }
 
@@ -159,7 +165,7 @@ final class CourseApi {
 
     static JsonObject chapter(JsonObject p) {
         JsonObject c = pick(p, "periodId", "title", "time", "fileExtension", "fileUrl", "fileSize", "isPreview");
-        c.addProperty("assetType", "0");
+        c.addProperty("assetType", p.has("assetType") ? s(p, "assetType") : "0");
         return c;
     }
 
@@ -213,6 +219,13 @@ final class CourseApi {
                 }
             }
             return "";
+        });
+        s.b64("TrainCourse/GetDetailPeriod", r -> {
+            JsonObject owner = ownerOf(r.db, r.i("periodId"));
+            if (owner == null) {
+                throw Req.fail("内容不存在或已删除");
+            }
+            return chapter(periods(owner).stream().filter(p -> i(p, "periodId") == r.i("periodId")).findFirst().get());
         });
         s.str("TrainCourse/CompleteCourseUnit", r -> {
             r.db.mark("period", r.myId(), r.i("periodId"), true);
@@ -374,7 +387,7 @@ final class CourseApi {
             courses.addAll(find(r, "lives", "title", "summary"));
             return o("classCount", classes.size(), "classList", map(classes, c -> myClass(r, c)),
                     "courseCount", courses.size(), "courseList", map(courses, c -> centerCourse(r, c)),
-                    "centreCount", centres.size(), "centreList", map(centres, c -> centerCourse(r, c)));
+                    "centreCount", centres.size(), "centreList", map(centres, c -> centre(r, c)));
         });
         s.b64("Home/SearchMoreClass", r -> map(r.page(find(r, "classes", "name", "summary")), c -> myClass(r, c)));
         s.b64("Home/SearchMoreCourse", r -> map(r.page(find(r, "courses", "title", "summary")), c -> classCourse(r, c)));
@@ -384,7 +397,7 @@ final class CourseApi {
             found.addAll(find(r, "lives", "title", "summary"));
             return map(r.page(found), c -> centerCourse(r, c));
         });
-        s.b64("Home/SearchMoreCentre", r -> map(r.page(find(r, "centres", "title", "summary")), c -> centerCourse(r, c)));
+        s.b64("Home/SearchMoreCentre", r -> map(r.page(find(r, "centres", "title", "summary")), c -> centre(r, c)));
     }
 
     static long start(JsonObject live) {

@@ -96,6 +96,7 @@ public class PersonalFragment extends StatisticalBaseFragment implements View.On
         View headView = LayoutInflater.from(context).inflate(R.layout.fragment_personal_head, null, false);
         View zoomView = LayoutInflater.from(context).inflate(R.layout.fragment_personal_head_zoom, null, false);
         View contentView = LayoutInflater.from(context).inflate(R.layout.fragment_personal_content, null, false);
+        zoomScrollView = (PullToZoomScrollViewEx) view;
 
         zoomScrollView.setHeaderView(headView);
         zoomScrollView.setZoomView(zoomView);
