@@ -191,7 +191,7 @@ final class MiscApi {
             JsonArray photos = new JsonArray(), videos = new JsonArray();
             for (JsonObject f : r.db.where("groupFiles", f -> i(f, "classId") == classId)) {
                 if (s(f, "fileExtension").equals("mp4")) {
-                    videos.add(o("resourceId", i(f, "id"), "fileUrl", s(f, "url"), "fileExtension", "mp4", "thumbnailPath", r.db.base + "/files/video_thumb.png"));
+                    videos.add(o("resourceId", i(f, "id"), "fileUrl", s(f, "url"), "fileExtension", ".mp4", "thumbnailPath", r.db.base + "/files/video_thumb.png"));
                 } else {
                     photos.add(o("thumb", s(f, "url"), "thumbBig", s(f, "url")));
                 }
