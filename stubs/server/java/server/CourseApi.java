@@ -259,7 +259,7 @@ final class CourseApi {
             });
             return out;
         });
-        s.b64("TrainCourse/GetMaxCategoryTitle", r -> map(r.db.all("categories"), c -> pick(c, "categoryId=id", "name", "logo")));
+        s.b64("TrainCourse/GetMaxCategoryTitle", r -> map(r.db.all("categories"), c -> pick(c, "categoryId=id", "name")));
         s.b64("TrainCourse/GetCourseList", r -> {
             Set<Integer> ids = new LinkedHashSet<>(List.of(r.i("CategoryId")));
             JsonObject top = r.db.byId("categories", r.i("CategoryId"));

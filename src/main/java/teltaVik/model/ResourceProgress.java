@@ -9,7 +9,7 @@ public class ResourceProgress extends DataSupport {
     private String fileUrl;
     private String title;
     private long time;
-    private int status;
+    private int status = -1;
     private int progress;
     private long frontSize;
     private long currentSize;
