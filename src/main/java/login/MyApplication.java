@@ -37,7 +37,7 @@ public class MyApplication extends Application {
         Fresco.initialize(this, config.build());
     }
 
-    /** Screens opened from the application context (chapter openers, notices) start in a task of their own. */
+    /** Screens opened from the application context, as the chapter openers do, start in a task of their own. */
     @Override
     public void startActivity(Intent intent) {
         super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
