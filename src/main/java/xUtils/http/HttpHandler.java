@@ -58,6 +58,7 @@ public class HttpHandler implements Callback {
             final long total = length + (append ? file.length() : 0);
             long current = append ? file.length() : 0;
             long lastTime = 0;
+            file.getParentFile().mkdirs();
             try (InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(file, append)) {
                 byte[] buf = new byte[8192];
                 int len;

@@ -301,12 +301,12 @@ public class MaterialCourseDetailActivity extends BaseActivity {
      */
     @Override
     public void setIndicator (TabLayout tabs, int leftDip, int rightDip){
-        // Reads the TabLayout's private mTabStrip through reflection, so it depends on that
+        // Reads the TabLayout's private slidingTabIndicator through reflection, so it depends on that
         // internal field name in the support library.
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

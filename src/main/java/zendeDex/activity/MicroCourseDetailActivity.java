@@ -333,11 +333,11 @@ public class MicroCourseDetailActivity extends BaseActivity {
     @Override
     public void setIndicator(TabLayout tabLayout, int leftDip, int rightDip) {
         // Reaches the private tab strip through reflection, so this depends on TabLayout keeping
-        // that strip in a field named mTabStrip.
+        // that strip in a field named slidingTabIndicator.
         Class<?> tabLayoutClass = tabLayout.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
