@@ -41,7 +41,8 @@ final class MiscApi {
     }
 
     static JsonObject cloudFile(Req r, JsonObject f) {
-        JsonObject item = pick(f, "fileId=id", "fileName", "fileSize", "createTime", "url", "videoImage");
+        JsonObject item = pick(f, "fileId=id", "fileName", "createTime", "url", "videoImage");
+        item.addProperty("fileSize", TrainingServer.content(r.db, s(f, "url").substring(r.db.base.length())).length);
         item.addProperty("isAuthority", 1);
         item.add("docReadSet", ResourceApi.docReadSet(r.db.base, ResourceApi.ext(s(f, "fileName")), "file-" + s(f, "id"), s(f, "fileName")));
         return item;
@@ -144,6 +145,28 @@ final class MiscApi {
             return d == null ? new JsonArray() : TrainingServer.GSON.toJsonTree(map(r.db.where("cloudFiles", f -> i(f, "diskId") == i(d, "id")), f -> cloudFile(r, f)));
         });
         s.str("CloudDisk/IsExistMyCloudDisk", r -> disk(r, 0) != null ? "1" : "0");
+        s.str("CloudDisk/CreateMyCloudDisk", r -> {
+            JsonObject u = r.me();
+            if (disk(r, 0) == null) {
+                r.db.add("disks", o("id", r.db.newId(), "classId", 0, "userId", i(u, "id"), "cloudDiskName", "我的云盘", "cloudDiskImg", s(u, "headImage")));
+            }
+            return "1";
+        });
+        s.str("CloudDisk/UploadCloudDiskFileByStream", r -> {
+            r.myId();
+            if (r.files.isEmpty()) {
+                throw Req.fail("没有文件");
+            }
+            return r.db.fileUrl(r.files.get(0).name, r.files.get(0).data);
+        });
+        s.str("CloudDisk/SaveCloudDiskUploadResource", r -> {
+            JsonObject d = disk(r, r.i("cloudDiskId"));
+            if (d == null) {
+                return o("resultId", -1, "message", "云盘未开通");
+            }
+            r.db.add("cloudFiles", o("id", r.db.newId(), "diskId", i(d, "id"), "fileName", r.s("fileName"), "createTime", Store.now(), "url", r.s("fileUrl")));
+            return o("resultId", 0, "message", "上传成功");
+        });
         s.str("CloudDisk/GetCloudDiskIdByClassId", r -> r.db.where("disks", d -> i(d, "classId") == r.i("classId")).stream().mapToInt(d -> i(d, "id")).findFirst().orElse(0));
         s.str("CloudDisk/EditCloudDiskFileName", r -> {
             r.myId();
@@ -173,8 +196,7 @@ final class MiscApi {
                 throw Req.fail("内容不存在或已删除");
             }
             JsonObject p = CourseApi.periods(owner).stream().filter(x -> i(x, "periodId") == r.i("resourceId")).findFirst().get();
-            return saveTo(r, d, o("fileName", s(p, "title") + "." + s(p, "fileExtension"), "fileSize", s(p, "fileSize"),
-                    "url", s(p, "fileUrl")), true);
+            return saveTo(r, d, o("fileName", s(p, "title") + "." + s(p, "fileExtension"), "url", s(p, "fileUrl")), true);
         });
 
         for (String path : new String[]{"TencentCloud/CheckRegister", "TencentCloud/GetUsersig"}) {

@@ -136,19 +136,25 @@ public class TrainingServer {
             return;
         }
         String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
-        byte[] body = store.files.get(path);
+        byte[] body = content(store, path);
         String type = Map.of("png", "image/png", "jpg", "image/jpeg", "mp4", "video/mp4", "pdf", "application/pdf",
                 "apk", "application/vnd.android.package-archive", "zip", "application/zip", "html", "text/html; charset=utf-8").getOrDefault(ext, "text/plain; charset=utf-8");
-        if (body == null) {
-            switch (ext) {
-                case "png": case "jpg": case "jpeg": case "gif": body = PNG; break;
-                case "mp4": body = MP4; break;
-                case "apk": case "zip": body = ZIP; break;
-                case "pdf": body = "%PDF-1.0\n%%EOF\n".getBytes(StandardCharsets.US_ASCII); break;
-                default: body = ("文件 " + path.substring(path.lastIndexOf('/') + 1) + "\n").getBytes(StandardCharsets.UTF_8);
-            }
-        }
         send(ex, 200, type, body);
+    }
+
+    /** The bytes served for a /files/ path: what was uploaded there, else a small file of its type. */
+    static byte[] content(Store store, String path) {
+        byte[] body = store.files.get(path);
+        if (body != null) {
+            return body;
+        }
+        switch (path.substring(path.lastIndexOf('.') + 1).toLowerCase()) {
+            case "png": case "jpg": case "jpeg": case "gif": return PNG;
+            case "mp4": return MP4;
+            case "apk": case "zip": return ZIP;
+            case "pdf": return "%PDF-1.0\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
+            default: return ("文件 " + path.substring(path.lastIndexOf('/') + 1) + "\n").getBytes(StandardCharsets.UTF_8);
+        }
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

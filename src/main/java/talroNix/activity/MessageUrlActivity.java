@@ -1,9 +1,9 @@
 package talroNix.activity;
 
-import other.WebViewActivity;
+import zendeDex.activity.WebActivity;
 
 /**
  * Banner, notice, tool and questionnaire links: the "url" extra in the web view.
  */
-public class MessageUrlActivity extends WebViewActivity {
+public class MessageUrlActivity extends WebActivity {
 }
