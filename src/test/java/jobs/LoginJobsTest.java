@@ -25,6 +25,8 @@ import draveDor.activity.BindAccountActivity;
 import draveDor.activity.ChangePswActivity;
 import draveDor.activity.FeedBackActivity;
 import draveDor.activity.MyCollectionActivity;
+import draveDor.activity.MyCollectionActivity_old;
+import draveDor.activity.MyCollectionActivity_oldd;
 import draveDor.activity.PersonalInfoActivity;
 import draveDor.activity.PersonalInfoEditActivity;
 import draveDor.activity.PersonalInfo_oldActivity;
@@ -471,6 +473,16 @@ public class LoginJobsTest extends AppTest {
         waitFor(() -> texts(screen).contains("五分钟讲透分数\n"));
         withText(screen, "问答").performClick();
         waitFor(() -> texts(screen).contains("家长不配合怎么办？\n"));
+    }
+
+    /** Job 92's unreached copies: the old screens list the collections, the older one grouped by kind. */
+    @Test
+    public void oldCollectionScreens() {
+        loginAs("13800000001", "123456");
+        MyCollectionActivity_old old = launch(MyCollectionActivity_old.class);
+        waitFor(() -> texts(old).contains("课堂教学设计\n"));
+        MyCollectionActivity_oldd oldd = launch(MyCollectionActivity_oldd.class);
+        waitFor(() -> texts(oldd).contains("收藏的资源\n") && texts(oldd).contains("五分钟讲透分数\n"));
     }
 
     /** Job 93: feedback: an empty text is refused, a real one is sent and the box is cleared. */

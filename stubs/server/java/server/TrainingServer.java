@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class TrainingServer {
     enum Mode { B64, RAW, STR }
@@ -35,6 +36,7 @@ public class TrainingServer {
     private final Map<String, Mode> modes = new HashMap<>();
     private final Map<String, Api> apis = new HashMap<>();
     final Store store;
+    private volatile CountDownLatch held;
 
     private TrainingServer(HttpServer http) {
         this.http = http;
@@ -61,7 +63,17 @@ public class TrainingServer {
     }
 
     public void stop() {
+        holdFiles(false);
         http.stop(0);
+    }
+
+    /** While held, file downloads wait before sending anything, as on a stalled network. */
+    public void holdFiles(boolean hold) {
+        CountDownLatch was = held;
+        held = hold ? new CountDownLatch(1) : null;
+        if (was != null) {
+            was.countDown();
+        }
     }
 
     /** The last SMS code sent to the phone, as printed on stdout. */
@@ -134,6 +146,14 @@ public class TrainingServer {
             ex.getResponseHeaders().add("ETag", "\"" + path.hashCode() + "\"");
             send(ex, 200, "text/plain", new byte[0]);
             return;
+        }
+        CountDownLatch wait = held;
+        if (wait != null) {
+            try {
+                wait.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
         byte[] body = content(store, path);
