@@ -497,10 +497,18 @@ public class QuestionJobsTest extends AppTest {
         reply.findViewById(R.id.tv_send).performClick();
     }
 
+    /** The showing dialog that holds the view, whichever dialog the screen opened last. */
     private Dialog waitDialog(int id) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(id) != null) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static String text(Activity screen, int id) {
