@@ -352,21 +352,6 @@ public class ClassJobsTest extends AppTest {
         assertEquals("0", ((TextView) again.findViewById(R.id.fragment_p_get_score_head_all_score)).getText().toString());
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Clicks the view and returns the screen it started. */
     private Intent started(View view) {
         while (nextStarted() != null) {

@@ -119,21 +119,6 @@ public class DownloadJobsTest extends AppTest {
         find(dialog, "是").performClick();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Logs in on wifi, downloads two chapters of course 11 and the free resource 52 through their screens, then opens 我的下载 from the Me tab. */
     private MyDownloadActivity downloadsScreen() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -358,7 +358,7 @@ public class QuestionJobsTest extends AppTest {
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.ll_viewGroup_answer)).getChildCount());
         detail.findViewById(R.id.btn_change).performClick();
         DvAnswerActivity edit = follow(DvAnswerActivity.class);
-        assertEquals("用成长档案记录每节课。", ((android.widget.EditText) findType(edit.findViewById(R.id.et_answer_detail), android.widget.EditText.class)).getText().toString());
+        assertEquals("用成长档案记录每节课。", ((android.widget.EditText) find(edit.findViewById(R.id.et_answer_detail), android.widget.EditText.class)).getText().toString());
         type(edit.findViewById(R.id.et_answer_detail), "用成长档案和量表记录每节课。");
         edit.findViewById(R.id.bt_submit).performClick();
         waitFor(() -> edit.isFinishing());
@@ -457,7 +457,7 @@ public class QuestionJobsTest extends AppTest {
         Files.write(picture.toPath(), PICTURE);
         screen.findViewById(button).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        ListView items = (ListView) findType(sheet.getWindow().getDecorView(), ListView.class);
+        ListView items = (ListView) find(sheet.getWindow().getDecorView(), ListView.class);
         items.performItemClick(null, 1, 1);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -466,29 +466,14 @@ public class QuestionJobsTest extends AppTest {
 
     /** Types into the field, or into the edit box inside it. */
     private static void type(View field, String content) {
-        ((TextView) findType(field, android.widget.EditText.class)).setText(content);
+        ((TextView) find(field, android.widget.EditText.class)).setText(content);
     }
 
     /** Clicks the view that shows the text. */
     private static void clickText(Activity screen, String text) {
-        View found = withText(screen.getWindow().getDecorView(), text);
+        View found = find(screen.getWindow().getDecorView(), text);
         assertTrue("no " + text, found != null);
         found.performClick();
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void send(String content) {
@@ -589,18 +574,4 @@ public class QuestionJobsTest extends AppTest {
         return out;
     }
 
-    private static View findType(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findType(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -102,24 +102,6 @@ public class ResourceJobsTest extends AppTest {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private SourcePreviewActivity preview(int fileType, int id) {
         return show(SourcePreviewActivity.class, new Intent(app, SourcePreviewActivity.class).putExtra("fileType", fileType).putExtra("id", id));
     }
@@ -166,7 +148,7 @@ public class ResourceJobsTest extends AppTest {
         FabLayout fab = screen.findViewById(R.id.fab_layout);
         fab.getPrimaryFab().performClick();
         screen.findViewById(R.id.fab_picture).performClick();
-        ListView sources = find(ListView.class, dialogRoot());
+        ListView sources = find(dialogRoot(), ListView.class);
         shadowOf(Looper.getMainLooper()).idle();
         sources.performItemClick(sources.getChildAt(1), 1, 1);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -174,21 +156,6 @@ public class ResourceJobsTest extends AppTest {
         File picture = new File(app.getCacheDir(), name);
         java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
-    }
-
-    private static <T extends View> T find(Class<T> type, View view) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(type, ((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Job 71: the resource home shows recommended courses, resources and software; a resource opens its preview. */
@@ -632,7 +599,7 @@ public class ResourceJobsTest extends AppTest {
         assertEquals(MessageUrlActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").contains("id=562341893179"));
         MessageUrlActivity page = launch(MessageUrlActivity.class, web);
-        assertEquals(web.getStringExtra("url"), shadowOf(find(WebView.class, page.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(web.getStringExtra("url"), shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 
         PackageInfo taobao = new PackageInfo();
         taobao.packageName = "com.taobao.taobao";
