@@ -1,5 +1,5 @@
 // Stand-in for lib_zxing's CaptureFragment, the camera scanner: with no camera it shows and scans the
-// picture in CaptureFragment.image (set by a test or the start command) twice a second, and hands what
+// picture in CaptureFragment.image (a test sets it) twice a second, and hands what
 // it reads to the AnalyzeCallback. aPT pauses scanning after a result until the host resets it.
 package com.uuzuche.lib_zxing.activity;
 

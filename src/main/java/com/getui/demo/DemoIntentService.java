@@ -1,11 +1,10 @@
-// Stand-in for the app's Getui intent service (com.getui.demo.DemoIntentService): receives each push
-// event from PushManager and broadcasts it, extras unchanged, to obteTo.PushReceiver.
 package com.getui.demo;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+/** Receives each push event from PushManager and broadcasts it, extras unchanged, to obteTo.PushReceiver. */
 public class DemoIntentService extends Service {
 
     @Override

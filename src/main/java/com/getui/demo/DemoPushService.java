@@ -1,11 +1,10 @@
-// Stand-in for the app's Getui push service (com.getui.demo.DemoPushService), the service the push SDK
-// keeps running; the stand-in SDK has no connection for it to hold.
 package com.getui.demo;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+/** The service the push SDK keeps running (SplashActivity hands it to PushManager). */
 public class DemoPushService extends Service {
 
     @Override
