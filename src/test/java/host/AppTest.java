@@ -67,6 +67,15 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits until the view shows every one of the words: each answer that a check reads has come. */
+    protected void see(View root, String... words) {
+        try {
+            waitFor(() -> java.util.Arrays.stream(words).allMatch(texts(root)::contains));
+        } catch (AssertionError e) {
+            throw new AssertionError("missing " + String.join(", ", words) + " in\n" + texts(root));
+        }
+    }
+
     /** Logs in through the app's own log-in screen, as the user would, and waits for the local user. */
     protected void loginAs(String phone, String password) {
         login.LoginActivity screen = launch(login.LoginActivity.class);

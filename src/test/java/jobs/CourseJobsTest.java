@@ -103,10 +103,8 @@ public class CourseJobsTest extends AppTest {
     @Test
     public void viewCourse() {
         TDCourseDetailActivity screen = openCourse(11, "Java 程序设计入门");
-        String shown = texts(screen);
-        assertTrue(shown, shown.contains("Java 程序设计入门") && shown.contains("免费") && shown.contains("从零开始学习 Java 编程。"));
-        assertTrue(shown, shown.contains("第一章 开始") && shown.contains("课程介绍（视频）") && shown.contains("课后练习（练习）"));
-        assertTrue(shown, shown.contains("（共1个评价）") && shown.contains("讲解清楚，例子实用。") && shown.contains("李老师"));
+        see(screen.getWindow().getDecorView(), "Java 程序设计入门", "免费", "从零开始学习 Java 编程。",
+                "第一章 开始", "课程介绍（视频）", "课后练习（练习）", "（共1个评价）", "讲解清楚，例子实用。", "李老师");
     }
 
     /** Job 33: a logged-in user collects a course and uncollects it again. */

@@ -284,7 +284,7 @@ public class HomeJobsTest extends AppTest {
         Intent answer = nextStarted();
         assertEquals(DvAnswerActivity.class.getName(), answer.getComponent().getClassName());
         assertEquals(74, answer.getIntExtra("id", 0));
-        assertEquals(View.INVISIBLE, badge.getVisibility());
+        waitFor(() -> badge.getVisibility() == View.INVISIBLE);
         MainActivity again = openNotices();
         waitFor(() -> texts(again).contains("有人向你提问") && again.findViewById(R.id.db_message).getVisibility() == View.INVISIBLE);
 

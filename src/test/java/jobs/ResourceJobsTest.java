@@ -83,15 +83,6 @@ public class ResourceJobsTest extends AppTest {
         return screen.visible().get();
     }
 
-    /** Waits until the screen shows every one of the words. */
-    private void see(View root, String... words) {
-        try {
-            waitFor(() -> java.util.Arrays.stream(words).allMatch(texts(root)::contains));
-        } catch (AssertionError e) {
-            throw new AssertionError("missing " + String.join(", ", words) + " in\n" + texts(root));
-        }
-    }
-
     /** Taps the first view under root showing exactly this text: the tap goes to it or to its nearest clickable parent. */
     private static void click(View root, String text) {
         View view = find(root, text);
