@@ -32,8 +32,8 @@ public class OpenTXTLessonTool extends CourseLessonTool
 
             IntentMsg intentMsg = new IntentMsg();
 
-            // Unlike the link opener, this passes periodId as Id and sets no Url.
-            intentMsg.Id=String.valueOf(chapter.getPeriodId());
+            // As in the link opener, the chapter's file URL is loaded in the web view.
+            intentMsg.Url=chapter.getFileUrl();
 
             intentMsg.Title = chapter.getTitle();
 

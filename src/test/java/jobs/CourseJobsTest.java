@@ -236,7 +236,10 @@ public class CourseJobsTest extends AppTest {
         assertEquals(server.url() + "/files/c11_docs.html", shadowOf((android.webkit.WebView) page.findViewById(R.id.activity_web_view_web)).getLastLoadedUrl());
 
         row(screen, "课后练习（练习）").performClick();
-        assertEquals(other.WebViewActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent practice = nextStarted();
+        assertEquals(other.WebViewActivity.class.getName(), practice.getComponent().getClassName());
+        other.WebViewActivity text = launch(other.WebViewActivity.class, practice);
+        assertEquals(server.url() + "/files/c11_practice.txt", shadowOf((android.webkit.WebView) text.findViewById(R.id.activity_web_view_web)).getLastLoadedUrl());
 
         row(screen, "第二章 进阶").performClick();
         waitFor(() -> texts(catalogue(screen)).contains("交互课件（JGC）"));

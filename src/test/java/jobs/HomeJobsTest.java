@@ -123,10 +123,11 @@ public class HomeJobsTest extends AppTest {
         }
     }
 
-    /** Job 16: global search lists only what matches the keyword, keeps it in the history, and refuses an empty one. */
+    /** Job 16: global search lists only what matches the keyword, asks a found expert, keeps the keyword in the history, and refuses an empty one. */
     @Test
     @Config(qualifiers = "h2000dp")
     public void globalSearchWithHistory() {
+        loginAs("13800000001", "123456");
         MainActivity main = launch(MainActivity.class);
         main.findViewById(R.id.fl_search).performClick();
         Intent open = nextStarted();
@@ -153,6 +154,11 @@ public class HomeJobsTest extends AppTest {
                 assertFalse(t, texts(list).contains(t));
             }
         }
+        pages.setCurrentItem(3, false);
+        tap(((FragmentPagerAdapter) pages.getAdapter()).getItem(3).getView().findViewById(R.id.tv_gold));
+        Intent ask = nextStarted();
+        assertEquals(belreTra.activity.AskQuestionToBigV.class.getName(), ask.getComponent().getClassName());
+        assertEquals(61, ask.getIntExtra("AnswerTeacherId", 0));
 
         search.findViewById(R.id.et_search).performClick();
         waitFor(() -> searchBox(search).getView() != null && texts(searchBox(search).getView().findViewById(R.id.rv_search_history)).contains("课堂"));

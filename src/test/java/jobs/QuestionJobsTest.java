@@ -26,6 +26,7 @@ import belreTra.activity.DvSearchActvity;
 import belreTra.activity.MoreDvActivity;
 import belreTra.activity.QuestionDetailActivity;
 import belreTra.activity.RateListActivity;
+import belreTra.fragement.AAAFragment;
 
 import com.jg.ted.R;
 import com.jg.ted.utils.GetUserInfo;
@@ -58,8 +59,9 @@ public class QuestionJobsTest extends AppTest {
     @Test
     public void questionHomeLists() {
         MainActivity main = qaTab("13800000001");
+        View qa = main.getSupportFragmentManager().findFragmentByTag(AAAFragment.class.getName()).getView();
         ViewPager pager = main.findViewById(R.id.vp_aaa);
-        waitFor(() -> row(main.findViewById(R.id.rv_main), "李华") != null && row(page(pager, 0), "家长不配合怎么办？") != null);
+        waitFor(() -> row(qa.findViewById(R.id.rv_main), "李华") != null && row(page(pager, 0), "家长不配合怎么办？") != null);
         String tabs = texts(main.findViewById(R.id.tl_index));
         assertTrue(tabs, tabs.contains("推荐") && tabs.contains("热门") && tabs.contains("最新") && tabs.contains("我的关注"));
         for (int page = 1; page < 4; page++) {
@@ -74,7 +76,8 @@ public class QuestionJobsTest extends AppTest {
     @Test
     public void browseExpertsByLabelAndFollowed() {
         MainActivity main = qaTab("13800000001");
-        main.findViewById(R.id.tv_more).performClick();
+        View qa = main.getSupportFragmentManager().findFragmentByTag(AAAFragment.class.getName()).getView();
+        qa.findViewById(R.id.tv_more).performClick();
         MoreDvActivity more = follow(MoreDvActivity.class);
         waitFor(() -> row(more.findViewById(R.id.cl_dv), "陈静") != null);
         assertTrue(texts(row(more.findViewById(R.id.cl_dv), "李华")).contains("1个回答，2人关注"));
@@ -83,7 +86,7 @@ public class QuestionJobsTest extends AppTest {
         more.findViewById(R.id.rb_focus).performClick();
         assertEquals("李华", listTexts(more.findViewById(R.id.cl_focus), R.id.tv_bigv_name));
 
-        main.findViewById(R.id.tv_xlx).performClick();
+        qa.findViewById(R.id.tv_xlx).performClick();
         ChooseLabelDvActivity label = follow(ChooseLabelDvActivity.class);
         waitFor(() -> row(label.findViewById(R.id.cl_dv), "陈静") != null);
         assertEquals("陈静", listTexts(label.findViewById(R.id.cl_dv), R.id.tv_bigv_name));
@@ -271,10 +274,23 @@ public class QuestionJobsTest extends AppTest {
         assertEquals("2", text(again, R.id.tv_star));
     }
 
-    /** Job 53: comment on an answer, reply to a comment, delete one's own, and see them all. */
+    /** Job 53: comment on an answer, reply to a comment (the only one too), delete one's own, and see them all. */
     @Test
     public void commentReplyDeleteOnAnswer() {
+        loginAs("13800000003", "123456");
+        QuestionDetailActivity asker = launch(QuestionDetailActivity.class, new Intent(app, QuestionDetailActivity.class).putExtra("id", 72));
+        waitFor(() -> texts(asker).contains("换位思考"));
+        asker.findViewById(R.id.tv_rate).performClick();
+        send("谢谢老师");
+        waitFor(() -> "1条评论".equals(text(asker, R.id.tv_comment_num)));
         loginAs("13800000001", "123456");
+        QuestionDetailActivity sole = launch(QuestionDetailActivity.class, new Intent(app, QuestionDetailActivity.class).putExtra("id", 72));
+        waitFor(() -> "1条评论".equals(text(sole, R.id.tv_comment_num)));
+        sole.findViewById(R.id.tv_recall1).performClick();
+        send("同感");
+        waitFor(() -> "2条评论".equals(text(sole, R.id.tv_comment_num)));
+        assertEquals("回复 @小刚 : 同感", text(sole, R.id.tv_rate_detail_1));
+
         QuestionDetailActivity detail = launch(QuestionDetailActivity.class, new Intent(app, QuestionDetailActivity.class).putExtra("id", 71));
         waitFor(() -> "2条评论".equals(text(detail, R.id.tv_comment_num)));
         detail.findViewById(R.id.tv_rate).performClick();

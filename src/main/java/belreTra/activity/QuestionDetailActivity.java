@@ -392,6 +392,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                     if (questionDetail.getDiscussCount() == 1) {//1条评论
                         rateLayout.setVisibility(View.VISIBLE);
                         rateItem1.setVisibility(View.VISIBLE);
+                        firstDiscuss = questionDetail.getDiscussList().get(0);
                         ImageUtils.loadHeadImage(rateHead1, questionDetail.getDiscussList().get(0).getHeadImg());
                         rateName1.setText(questionDetail.getDiscussList().get(0).getName());
                         if (questionDetail.getDiscussList().get(0).getFatherId() != 0) {
@@ -419,8 +420,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                         rateLayout.setVisibility(View.VISIBLE);
                         rateItem1.setVisibility(View.VISIBLE);
                         rateItem2.setVisibility(View.VISIBLE);
-                        // Replies to the first or second comment read these two objects. They are
-                        // assigned only in this two-comment branch.
+                        // Replies to the first or second comment read these two objects.
                         firstDiscuss = questionDetail.getDiscussList().get(0);
                         secondDiscuss = questionDetail.getDiscussList().get(1);
                         ImageUtils.loadHeadImage(rateHead1, questionDetail.getDiscussList().get(0).getHeadImg());
@@ -602,6 +602,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                     if (questionDetail.getDiscussCount() == 1) {//1条评论
                         rateLayout.setVisibility(View.VISIBLE);
                         rateItem1.setVisibility(View.VISIBLE);
+                        firstDiscuss = questionDetail.getDiscussList().get(0);
                         ImageUtils.loadHeadImage(rateHead1, questionDetail.getDiscussList().get(0).getHeadImg());
                         rateName1.setText(questionDetail.getDiscussList().get(0).getName());
                         if (questionDetail.getDiscussList().get(0).getFatherId() != 0) {

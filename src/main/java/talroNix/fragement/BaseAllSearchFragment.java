@@ -183,8 +183,8 @@ public class BaseAllSearchFragment extends StatisticalBaseFragment {
 																.getAskMoney())
 												.putExtra(
 														"AnswerTeacherId",
-														searchResults.get(pos)
-																.getId())
+														Integer.valueOf(searchResults.get(pos)
+																.getId()))
 												.putExtra(
 														"DvHead",
 														searchResults.get(pos)

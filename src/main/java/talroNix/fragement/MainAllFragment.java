@@ -134,7 +134,7 @@ public class MainAllFragment extends StatisticalBaseFragment {
     }
 
     /**
-     * The indicator width follows the tab view width. The private mTextView is read by reflection,
+     * The indicator width follows the tab view width. The private textView is read by reflection,
      * and each tab is resized from its text width. post() delays this until the tabs have been
      * laid out.
      */
@@ -154,7 +154,7 @@ public class MainAllFragment extends StatisticalBaseFragment {
                         View tabView = mTabStrip.getChildAt(i);
 
                         //拿到tabView的mTextView属性
-                        Field mTextViewField = tabView.getClass().getDeclaredField("mTextView");
+                        Field mTextViewField = tabView.getClass().getDeclaredField("textView");
                         mTextViewField.setAccessible(true);
 
                         TextView mTextView = (TextView) mTextViewField.get(tabView);
