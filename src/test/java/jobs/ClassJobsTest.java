@@ -205,8 +205,8 @@ public class ClassJobsTest extends AppTest {
         assertEquals("赵刚", name.getText().toString());
         assertFalse(name.isEnabled());
         form.findViewById(R.id.class_report_right).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != form && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("报名成功"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != form && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("报名成功"));
 
         TDetail2Activity again = launch(TDetail2Activity.class, classIntent("31", "2024 信息技术研修班"));
         waitShown(again, "学员：2");

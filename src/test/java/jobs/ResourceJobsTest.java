@@ -189,7 +189,8 @@ public class ResourceJobsTest extends AppTest {
         assertTrue(texts(root).contains("上传者：李老师"));
 
         click(root, "文献资料");
-        see(root, "家长会发言稿", "综述");
+        see(root, "家长会发言稿");
+        waitFor(() -> find(root, "综述") != null);
         click(root, "综述");
         waitFor(() -> !texts(root).contains("家长会发言稿"));
         see(root, "核心素养研究综述");
