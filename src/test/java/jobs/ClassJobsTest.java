@@ -193,7 +193,7 @@ public class ClassJobsTest extends AppTest {
         waitFor(() -> !collectedClasses().contains("2024 信息技术研修班"));
     }
 
-    /** Job 26: 报名 in a running class takes the user's own name and books the application. */
+    /** Job 26: 报名 in a running class takes the user's own name and books the application with it. */
     @Test
     public void enrolInRunningClass() {
         loginAs("13800000003", "123456");
@@ -207,6 +207,7 @@ public class ClassJobsTest extends AppTest {
         form.findViewById(R.id.class_report_right).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != form && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("报名成功"));
+        assertEquals("赵刚", server.applicant(3, 31));
 
         TDetail2Activity again = launch(TDetail2Activity.class, classIntent("31", "2024 信息技术研修班"));
         waitShown(again, "学员：2");

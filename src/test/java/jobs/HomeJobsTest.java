@@ -27,6 +27,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import belreTra.activity.QuestionSearchActivity;
 import com.jg.ted.R;
@@ -53,6 +55,7 @@ import talroNix.fragement.MainAllFragment;
 import utils.IntentMsg;
 import welleNex.activity.TDCourseDetailActivity;
 import welleNex.activity.TDetail2Activity;
+import zendeDex.activity.MicroCourseDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -61,8 +64,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HomeJobsTest extends AppTest {
 
-    /** Job 13: the home tab shows the courses, micro courses, questions, experts and resources the server holds. */
+    /** Job 13: the home tab shows the courses, micro courses, questions, experts and resources the server holds, a gold-priced card what its detail charges. */
     @Test
+    @Config(qualifiers = "h2000dp")
     public void homeShowsServerContent() {
         MainActivity main = launch(MainActivity.class);
         waitFor(() -> texts(main).contains("如何在课堂上用好平板"));
@@ -71,6 +75,30 @@ public class HomeJobsTest extends AppTest {
             assertTrue(t, shown.contains(t));
         }
         assertEquals(4, ((ViewGroup) main.findViewById(R.id.ll_viewpager_indicator)).getChildCount());
+
+        String course = cardPrice(main, "课堂教学设计");
+        tap(main.getWindow().getDecorView(), "课堂教学设计");
+        TextView learn = launch(TDCourseDetailActivity.class, nextStarted()).findViewById(R.id.tv_learn_now);
+        waitFor(() -> learn.getText().toString().endsWith("金币学习"));
+        assertEquals(gold(learn.getText().toString()), gold(course), 0);
+        String micro = cardPrice(main, "古诗词朗读");
+        tap(main.getWindow().getDecorView(), "古诗词朗读");
+        TextView watch = launch(MicroCourseDetailActivity.class, nextStarted()).findViewById(R.id.tv_learn_now);
+        waitFor(() -> watch.getText().toString().endsWith("金币观看"));
+        assertEquals(gold(watch.getText().toString()), gold(micro), 0);
+    }
+
+    /** The price tag of the home card with this title. */
+    private static String cardPrice(Activity screen, String title) {
+        View card = (View) find(screen.getWindow().getDecorView(), title).getParent();
+        return ((TextView) card.findViewById(R.id.tv_tagr)).getText().toString();
+    }
+
+    /** The gold a price text names: 50 for "50.0 金币" or "50金币学习". */
+    private static float gold(String price) {
+        Matcher m = Pattern.compile("([0-9.]+) ?金币").matcher(price);
+        assertTrue(price, m.find());
+        return Float.parseFloat(m.group(1));
     }
 
     /** Job 14: each home banner opens its own target (the resource centre's banners: ResourceJobsTest#resourceHome). */

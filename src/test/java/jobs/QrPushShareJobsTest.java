@@ -10,6 +10,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -91,7 +93,7 @@ public class QrPushShareJobsTest extends AppTest {
         assertEquals("11", ((IntentMsg) opened.getSerializableExtra("IntentMsg")).Id);
     }
 
-    /** Job 107: teacher and class QR codes list from the server, open in a card and save; the app's own code saves (also from the old duplicate screen). */
+    /** Job 107: teacher and class QR codes list from the server, open in a card and save as codes the app's scanner reads; the app's own code saves (also from the old duplicate screen). */
     @Test
     public void browseAndSaveQrCodes() {
         MainTabActivity main = launch(MainTabActivity.class);
@@ -108,7 +110,7 @@ public class QrPushShareJobsTest extends AppTest {
         assertTrue(texts(teacher).contains("李华") && texts(teacher).contains("高级教师"));
         teacher.findViewById(R.id.bt_save).performClick();
         waitFor(() -> ("保存成功,图片路径：" + picture + "李华-61.png").equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(new File(picture, "李华-61.png").length() > 0);
+        assertEquals(Uri.parse(QrCodeUtils.createShareUrl(3, "{\"id\":61}")), scan(new File(picture, "李华-61.png")).getData());
 
         ViewPager pages = codes.findViewById(R.id.vp_qrcode_list);
         pages.setCurrentItem(1);
@@ -118,7 +120,10 @@ public class QrPushShareJobsTest extends AppTest {
         QrCodeDetailsActivity cls = launch(QrCodeDetailsActivity.class, nextStarted());
         assertTrue(texts(cls).contains("新教师入职培训") && texts(cls).contains("教师发展中心"));
         cls.findViewById(R.id.bt_save).performClick();
-        waitFor(() -> new File(picture, "新教师入职培训-32.png").exists());
+        waitFor(() -> ("保存成功,图片路径：" + picture + "新教师入职培训-32.png").equals(ShadowToast.getTextOfLatestToast()));
+        Intent opened = scan(new File(picture, "新教师入职培训-32.png"));
+        assertEquals(TDetail2Activity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("32", ((IntentMsg) opened.getSerializableExtra("IntentMsg")).Id);
 
         pages.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -127,6 +132,14 @@ public class QrPushShareJobsTest extends AppTest {
         assertTrue(new File(picture, "师培app.png").delete());
         launch(QrCodeAppActivity.class).saveqr_code(null);
         assertTrue(new File(picture, "师培app.png").length() > 0);
+    }
+
+    /** What the app's scanner opens for a saved picture. */
+    private Intent scan(File picture) {
+        CaptureFragment.image = BitmapFactory.decodeFile(picture.getPath());
+        ScanActivity scanner = launch(ScanActivity.class);
+        waitFor(scanner::isFinishing);
+        return nextStarted();
     }
 
     /** Job 108: the "万里行" entry opens its page in the web screen under its title. */

@@ -328,7 +328,9 @@ final class CourseApi {
             return "";
         });
         s.str("class/JoinClass", r -> {
-            r.db.mark("apply", r.myId(), i(r.db.get("classes", r.i("id")), "id"), true);
+            int id = i(r.db.get("classes", r.i("id")), "id");
+            r.db.mark("apply", r.myId(), id, true);
+            r.db.add("applications", o("userId", r.myId(), "classId", id, "name", r.s("name"), "creationTime", Store.now()));
             return "";
         });
         s.b64("class/MyClasses", r -> map(r.page(classesOf(r, "member")), c -> myClass(r, c)));

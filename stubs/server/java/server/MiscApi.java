@@ -1,15 +1,31 @@
 // Stand-in for the app's training server: Shop/* (gold mall), Notice/*, UserSignIn/* (class sign-in),
-// CloudDisk/*, TencentCloud/* (chat signatures and class group files), Questionnaire/* and QrCodeManage/*.
+// CloudDisk/*, TencentCloud/* (chat signatures and class group files), Questionnaire/* and QrCodeManage/*
+// (with the QR code pictures it names).
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import static server.CourseApi.map;
 import static server.Store.b;
@@ -73,6 +89,48 @@ final class MiscApi {
         item.addProperty("qrCodePath", r.db.base + "/files/qr_questionnaire_" + s(q, "id") + ".png");
         item.addProperty("picTitle", s(q, "title") + "（编号 " + s(q, "code") + "）");
         return item;
+    }
+
+    /**
+     * The link the app's QR codes carry, as utils.QrCodeUtils.createShareUrl makes it: zendeDex.activity.ScanActivity
+     * opens the class of command 1 and the course of command 2; it has no command for a teacher, so a teacher's
+     * code (command 3) opens as a link there.
+     */
+    static String shareUrl(int command, int id) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("Command", command);
+        json.put("Info", "{\"id\":" + id + "}");
+        return "https://www.edu-portal.example/ScanCode?jsonstr="
+                + Base64.getEncoder().encodeToString(TrainingServer.GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The QR code picture (PNG) of /files/qr_class_N.png or qr_teacher_N.png for a class or teacher that exists, else null. */
+    static byte[] qrPicture(Store db, String path) {
+        Matcher m = Pattern.compile("/files/qr_(class|teacher)_(\\d+)\\.png").matcher(path);
+        if (!m.matches()) {
+            return null;
+        }
+        boolean cls = m.group(1).equals("class");
+        int id = Integer.parseInt(m.group(2));
+        if (db.byId(cls ? "classes" : "experts", id) == null) {
+            return null;
+        }
+        int size = 300;
+        try {
+            BitMatrix code = new QRCodeWriter().encode(shareUrl(cls ? 1 : 3, id), BarcodeFormat.QR_CODE, size, size,
+                    Map.of(EncodeHintType.CHARACTER_SET, "utf-8", EncodeHintType.MARGIN, 1));
+            BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void routes(TrainingServer s) {

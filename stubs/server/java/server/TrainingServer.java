@@ -5,6 +5,7 @@ package server;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -79,6 +80,15 @@ public class TrainingServer {
     /** The last SMS code sent to the phone, as printed on stdout. */
     public String smsCode(String phone) {
         return store.sms.get(phone);
+    }
+
+    /** The name the user gave with their last application (报名) to the class, or null. */
+    public String applicant(int userId, int classId) {
+        String name = null;
+        for (JsonObject a : store.where("applications", a -> Store.i(a, "userId") == userId && Store.i(a, "classId") == classId)) {
+            name = Store.s(a, "name");
+        }
+        return name;
     }
 
     public static void main(String[] args) {
@@ -162,9 +172,12 @@ public class TrainingServer {
         send(ex, 200, type, body);
     }
 
-    /** The bytes served for a /files/ path: what was uploaded there, else a small file of its type. */
+    /** The bytes served for a /files/ path: what was uploaded there, else a class's or teacher's QR code, else a small file of its type. */
     static byte[] content(Store store, String path) {
         byte[] body = store.files.get(path);
+        if (body == null) {
+            body = MiscApi.qrPicture(store, path);
+        }
         if (body != null) {
             return body;
         }
