@@ -161,12 +161,10 @@ public abstract class AppTest {
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         View window = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        assertTrue("not on screen: " + view + " at " + x + "," + y,
-                view.isShown() && x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("not on screen: " + view, view.isShown() && view.getGlobalVisibleRect(shown));
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
         long down = SystemClock.uptimeMillis();
         MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
         window.dispatchTouchEvent(press);
