@@ -67,6 +67,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Lets every request under way answer and its reply be handled. */
+    protected void settle() {
+        waitFor(() -> okHttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() + okHttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits until the view shows every one of the words: each answer that a check reads has come. */
     protected void see(View root, String... words) {
         try {

@@ -274,6 +274,7 @@ public class ClassJobsTest extends AppTest {
         msg.Id = "31";
         TDetailActivity screen = launch(TDetailActivity.class, new Intent(app, TDetailActivity.class).putExtra("IntentMsg", msg));
         waitShown(screen, "课堂教学设计");
+        settle();
         assertTrue(texts(screen).contains("2024 信息技术研修班"));
         screen.findViewById(R.id.activity_t_detail_top_link_layout).performClick();
         waitShown(screen, "线上学习平台");

@@ -124,12 +124,6 @@ public class GoldJobsTest extends AppTest {
         return false;
     }
 
-    /** Lets every request under way answer and its reply be handled. */
-    private void settle() {
-        waitFor(() -> okHttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() + okHttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().queuedCallsCount() == 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     private void toast(String expected) {
         waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
