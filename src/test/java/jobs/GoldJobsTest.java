@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +58,18 @@ public class GoldJobsTest extends AppTest {
         waitFor(() -> row(list, shown) != null || scroll(list));
         View row = row(list, shown);
         (row.findViewById(id) != null ? row.findViewById(id) : row).performClick();
+    }
+
+    /** Taps the row of a list on its title, as a user would: scrolls to it and lets the screen draw until the title is in sight. */
+    private void tapRow(View list, String title) {
+        waitFor(() -> row(list, title) != null || scroll(list));
+        View shown = find(row(list, title), title);
+        shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
+        View screen = list.getRootView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        Rect sight = new Rect();
+        waitFor(() -> { screen.draw(frame); return shown.getGlobalVisibleRect(sight) && sight.width() == shown.getWidth(); });
+        tap(shown);
     }
 
     private static boolean scroll(View view) {
@@ -134,7 +149,7 @@ public class GoldJobsTest extends AppTest {
         waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 59: the balance and tasks show; signing in marks the day, and the server pays the first day's 5 gold. */
+    /** Job 59: the balance and tasks show, each task group folded until its 展开 is tapped; signing in marks the day, and the server pays the first day's 5 gold. */
     @Test
     public void goldBalanceTasksAndDailySignIn() {
         loginAs("13800000001", "123456");
@@ -146,6 +161,12 @@ public class GoldJobsTest extends AppTest {
         assertEquals(View.VISIBLE, gold.findViewById(R.id.tv_apply).getVisibility());
         assertEquals(View.VISIBLE, gold.findViewById(R.id.tv_account).getVisibility());
         assertEquals("0", text(gold, R.id.tv_sign_num).getText().toString());
+        String shown = texts(gold);
+        assertTrue(shown, shown.contains("每日任务 展开") && shown.contains("进阶任务 展开") && shown.contains("新手任务 展开"));
+        assertFalse(shown, shown.contains("收起") || shown.contains("去提问") || shown.contains("去评价"));
+        tap(gold.getWindow().getDecorView(), "进阶任务 展开");
+        shown = texts(gold);
+        assertTrue(shown, shown.contains("进阶任务 收起") && shown.contains("去提问") && !shown.contains("进阶任务 展开"));
 
         text(gold, R.id.tv_sign).performClick();
         waitFor(() -> "205".contentEquals(text(gold, R.id.tv_gold).getText()));
@@ -225,18 +246,20 @@ public class GoldJobsTest extends AppTest {
         assertTrue(model.getUrl().endsWith("inviteUser?userId=" + GetUserInfo.getUserId()));
     }
 
-    /** Job 64: the mall shows my balance and the gifts; a gift opens its detail, ready to exchange. */
+    /** Job 64: the mall shows my balance and the gifts; a gift tapped opens its own detail, ready to exchange. */
     @Test
     public void browseMallAndGiftDetail() {
         loginAs("13800000001", "123456");
         GoldMallActivity mall = launch(GoldMallActivity.class);
         assertEquals("200", text(mall, R.id.tv_money).getText().toString());
-        clickRow(mall.findViewById(R.id.rv_main), "笔记本", R.id.ll_main);
+        tapRow(mall.findViewById(R.id.rv_main), "笔记本");
         MallDetailActivity detail = follow(MallDetailActivity.class);
         String shown = texts(detail);
         assertTrue(shown.contains("A5 线圈笔记本"));
         assertTrue(shown.contains("50 金币"));
         assertEquals("立即兑换", text(detail, R.id.btn_pay).getText().toString());
+        tapRow(mall.findViewById(R.id.rv_main), "U 盘");
+        assertTrue(texts(follow(MallDetailActivity.class)).contains("32G 金属 U 盘"));
     }
 
     /** Job 65: exchanging a gift with an address takes its gold and records it; too little gold is refused. */
@@ -244,7 +267,7 @@ public class GoldJobsTest extends AppTest {
     public void exchangeGiftWithAddress() {
         loginAs("13800000001", "123456");
         GoldMallActivity mall = launch(GoldMallActivity.class);
-        clickRow(mall.findViewById(R.id.rv_main), "笔记本", R.id.ll_main);
+        tapRow(mall.findViewById(R.id.rv_main), "笔记本");
         MallDetailActivity detail = follow(MallDetailActivity.class);
         detail.findViewById(R.id.btn_pay).performClick();
         ReceiveAddressActivity address = follow(ReceiveAddressActivity.class);
@@ -268,7 +291,7 @@ public class GoldJobsTest extends AppTest {
 
         loginAs("13800000003", "123456");
         GoldMallActivity poorMall = launch(GoldMallActivity.class);
-        clickRow(poorMall.findViewById(R.id.rv_main), "笔记本", R.id.ll_main);
+        tapRow(poorMall.findViewById(R.id.rv_main), "笔记本");
         MallDetailActivity poor = follow(MallDetailActivity.class);
         assertEquals("金币不足", text(poor, R.id.btn_pay).getText().toString());
         assertFalse(poor.findViewById(R.id.btn_pay).isClickable());
@@ -322,7 +345,7 @@ public class GoldJobsTest extends AppTest {
         assertEquals(200, GetUserInfo.getUserMoney());
     }
 
-    /** Job 68: another user submits an upload of theirs to a reward; the poster accepts it, which pays the reward; anyone can report it. */
+    /** Job 68: another user submits an upload of theirs to a reward; a submission tapped opens its preview; the poster accepts it, which pays the reward; anyone can report it. */
     @Test
     public void submitToRewardAndAccept() {
         loginAs("13800000004", "123456");
@@ -337,6 +360,8 @@ public class GoldJobsTest extends AppTest {
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         waitFor(() -> texts(detail).contains("水的三态变化"));
         assertTrue(texts(detail).contains("待采纳"));
+        tapRow(detail.findViewById(R.id.cl_resource), "水的三态变化");
+        assertEquals(53, nextStarted().getIntExtra("id", 0));
 
         detail.findViewById(R.id.iv_report).performClick();
         Dialog report = ShadowDialog.getLatestDialog();
@@ -348,6 +373,8 @@ public class GoldJobsTest extends AppTest {
 
         loginAs("13800000002", "123456");
         RewardDetailActivity mine = launch(RewardDetailActivity.class, new Intent(app, RewardDetailActivity.class).putExtra("rewardId", 91));
+        tapRow(mine.findViewById(R.id.cl_resource), "我的教学动画");
+        assertEquals(58, nextStarted().getIntExtra("id", 0));
         clickRow(mine.findViewById(R.id.cl_resource), "水的三态变化", R.id.tv_accept);
         clickInDialog(app.getString(R.string.yes));
         waitFor(() -> mine.findViewById(R.id.tv_asked_condition).getVisibility() == View.VISIBLE);
@@ -356,16 +383,18 @@ public class GoldJobsTest extends AppTest {
         assertEquals(330, GetUserInfo.getUserMoney());
     }
 
-    /** Job 69: my rewards list what I posted and what I joined; a row opens its reward. */
+    /** Job 69: my rewards list what I posted and what I joined; a row tapped opens its own reward. */
     @Test
     public void myRewardsPostedAndJoined() {
         loginAs("13800000001", "123456");
         MyRewardActivity mine = launch(MyRewardActivity.class);
         waitFor(() -> texts(mine).contains("求运动会海报"));
         assertTrue(texts(mine).contains("已结束"));
+        tap(mine.getWindow().getDecorView(), "求运动会海报");
+        assertEquals(92, nextStarted().getIntExtra("rewardId", 0));
         assertTrue(clickText(mine.getWindow().getDecorView(), "我参与的"));
         waitFor(() -> texts(mine).contains("求一份教案模板"));
-        clickRow(mine.findViewById(R.id.vp), "求一份教案模板", R.id.ll_main);
+        tapRow(mine.findViewById(R.id.vp), "求一份教案模板");
         Intent detail = nextStarted();
         assertEquals(RewardDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(91, detail.getIntExtra("rewardId", 0));

@@ -9,6 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
@@ -102,6 +105,17 @@ public class ResourceJobsTest extends AppTest {
         view.performClick();
     }
 
+    /** Taps the shown view with exactly this text as a user would: scrolls to it and lets the screen draw until it is in sight. */
+    private void tapInSight(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no " + text + " in\n" + texts(root), view != null);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        Rect sight = new Rect();
+        waitFor(() -> { root.draw(frame); return view.getGlobalVisibleRect(sight) && sight.width() == view.getWidth(); });
+        tap(view);
+    }
+
     private SourcePreviewActivity preview(int fileType, int id) {
         return show(SourcePreviewActivity.class, new Intent(app, SourcePreviewActivity.class).putExtra("fileType", fileType).putExtra("id", id));
     }
@@ -158,7 +172,7 @@ public class ResourceJobsTest extends AppTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
     }
 
-    /** Job 71: the resource home shows recommended courses, resources and software; a resource opens its preview. */
+    /** Job 71: the resource home shows recommended courses, resources, software and rewards; a resource or reward tapped opens its own preview or detail. */
     @Test
     public void resourceHome() {
         SourceCenterActivity home = show(SourceCenterActivity.class, new Intent(app, SourceCenterActivity.class));
@@ -177,11 +191,15 @@ public class ResourceJobsTest extends AppTest {
         assertEquals(MicroCourseDetailActivity.class.getName(), banner.getComponent().getClassName());
         assertEquals(41, banner.getIntExtra("centreId", 0));
 
-        RecyclerView ppts = home.findViewById(R.id.rv_ppt);
-        ppts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_main).performClick();
+        tapInSight(home.getWindow().getDecorView(), "公开课课件模板");
         Intent preview = nextStarted();
         assertEquals(SourcePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(51, preview.getIntExtra("id", 0));
+        tapInSight(home.getWindow().getDecorView(), "家长会发言稿");
+        assertEquals(56, nextStarted().getIntExtra("id", 0));
+        ((ViewPager) home.findViewById(R.id.vp)).setCurrentItem(1, false);
+        tapInSight(home.getWindow().getDecorView(), "求一份教案模板");
+        assertEquals(91, nextStarted().getIntExtra("rewardId", 0));
 
         home.findViewById(R.id.tr_document).performClick();
         assertEquals(2, nextStarted().getIntExtra("page", -1));
@@ -189,16 +207,20 @@ public class ResourceJobsTest extends AppTest {
         assertEquals(ResourceCenterActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** Job 72: the centre opens on the tab the home asks for; each tab lists its kind with its labels, and a label filters the list. */
+    /** Job 72: the centre opens on the tab the home asks for; each tab lists its kind with its labels, a row tapped opens its preview, and a label filters the list. */
     @Test
     public void resourceCentreTabsAndLabels() {
         ResourceCenterActivity centre = show(ResourceCenterActivity.class, new Intent(app, ResourceCenterActivity.class).putExtra("page", 1));
         View root = centre.getWindow().getDecorView();
         see(root, "公开课课件模板", "模板");
         assertTrue(texts(root).contains("上传者：李老师"));
+        tapInSight(root, "公开课课件模板");
+        assertEquals(51, nextStarted().getIntExtra("id", 0));
 
         click(root, "文献资料");
         see(root, "家长会发言稿", "综述");
+        tapInSight(root, "核心素养研究综述");
+        assertEquals(55, nextStarted().getIntExtra("id", 0));
         click(root, "综述");
         waitFor(() -> !texts(root).contains("家长会发言稿"));
         see(root, "核心素养研究综述");
@@ -249,11 +271,14 @@ public class ResourceJobsTest extends AppTest {
         see(root, "最热", "小学科学素材包", "共1门课程");
     }
 
-    /** Job 74: a resource's preview shows its facts; the user collects it (kept by the server), shares it and reports it. */
+    /** Job 74: a resource tapped on the resource home opens its preview, which shows its facts; the user collects it (kept by the server), shares it and reports it. */
     @Test
     public void previewCollectShareReport() {
         loginAs("13800000001", "123456");
-        SourcePreviewActivity screen = preview(8, 54);
+        SourceCenterActivity home = show(SourceCenterActivity.class, new Intent(app, SourceCenterActivity.class));
+        see(home.getWindow().getDecorView(), "运动会素材包");
+        tapInSight(home.getWindow().getDecorView(), "运动会素材包");
+        SourcePreviewActivity screen = show(SourcePreviewActivity.class, nextStarted());
         View root = screen.getWindow().getDecorView();
         see(root, "运动会素材包", "上传者：张老师", "图片", "ZIP", "6.2M", "8金币兑换资源");
         assertEquals(2, ((ViewGroup) screen.findViewById(R.id.ll_viewGroup)).getChildCount());
