@@ -188,6 +188,27 @@ public abstract class AppTest {
         tap(view);
     }
 
+    /** Scrolls the view into sight as a user would, lets the screen draw until it shows whole, then taps it. */
+    protected void tapInSight(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        View screen = view.getRootView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        android.graphics.Rect sight = new android.graphics.Rect();
+        waitFor(() -> {
+            screen.draw(frame);
+            return view.getGlobalVisibleRect(sight) && sight.width() == view.getWidth();
+        });
+        tap(view);
+    }
+
+    /** Taps the view whose text is exactly this, once scrolled into sight. */
+    protected void tapInSight(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no " + text + " in\n" + texts(root), view != null);
+        tapInSight(view);
+    }
+
     protected String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,13 +60,7 @@ public class GoldJobsTest extends AppTest {
     /** Taps the row of a list on its title, as a user would: scrolls to it and lets the screen draw until the title is in sight. */
     private void tapRow(View list, String title) {
         waitFor(() -> row(list, title) != null || scroll(list));
-        View shown = find(row(list, title), title);
-        shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
-        View screen = list.getRootView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        Rect sight = new Rect();
-        waitFor(() -> { screen.draw(frame); return shown.getGlobalVisibleRect(sight) && sight.width() == shown.getWidth(); });
-        tap(shown);
+        tapInSight(row(list, title), title);
     }
 
     private static boolean scroll(View view) {

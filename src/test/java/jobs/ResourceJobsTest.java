@@ -9,9 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
@@ -94,17 +91,6 @@ public class ResourceJobsTest extends AppTest {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    /** Taps the shown view with exactly this text as a user would: scrolls to it and lets the screen draw until it is in sight. */
-    private void tapInSight(View root, String text) {
-        View view = find(root, text);
-        assertTrue("no " + text + " in\n" + texts(root), view != null);
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        Rect sight = new Rect();
-        waitFor(() -> { root.draw(frame); return view.getGlobalVisibleRect(sight) && sight.width() == view.getWidth(); });
-        tap(view);
     }
 
     private SourcePreviewActivity preview(int fileType, int id) {
