@@ -49,6 +49,7 @@ import login.MainTabActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -310,20 +311,19 @@ public class ClassJobsTest extends AppTest {
         waitShown(screen, "Java 程序设计入门");
         assertTrue(texts(screen).contains("学习到1课时"));
         assertFalse(texts(screen).contains("课堂教学设计"));
-        XRecyclerView list = screen.findViewById(R.id.activity_my_course_recycler);
-        Intent detail = started(list.findViewHolderForAdapterPosition(1).itemView);
+        Intent detail = tapped(screen, "班主任工作艺术");
         assertEquals(TDCourseDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("11", ((IntentMsg) detail.getSerializableExtra("IntentMsg")).Id);
+        assertEquals("14", ((IntentMsg) detail.getSerializableExtra("IntentMsg")).Id);
     }
 
     /** Job 31: a finished class takes a photo of its certificate, shown from then on; the credits tab adds up the courses. */
     @Test
+    @Config(qualifiers = "h1000dp")
     public void certificatePhotoAndCredits() {
         loginAs("13800000001", "123456");
         MyCertificationActivity screen = launch(MyCertificationActivity.class);
         waitShown(screen, "班主任能力提升班");
-        XRecyclerView list = screen.findViewById(R.id.fragment_p_class_graduation_recycler);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(screen.getWindow().getDecorView(), "2024 信息技术研修班");
         Dialog sheet = ShadowDialog.getLatestDialog();
         waitFor(() -> texts(sheet.getWindow().getDecorView()).contains("从相册选择"));
         ListView choices = find(sheet.getWindow().getDecorView(), ListView.class);
@@ -339,8 +339,7 @@ public class ClassJobsTest extends AppTest {
 
         MyCertificationActivity again = launch(MyCertificationActivity.class);
         waitShown(again, "班主任能力提升班");
-        XRecyclerView shown = again.findViewById(R.id.fragment_p_class_graduation_recycler);
-        Intent preview = started(shown.findViewHolderForAdapterPosition(1).itemView);
+        Intent preview = tapped(again, "2024 信息技术研修班");
         assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         String photo = ((PhotoModel) ((List<?>) preview.getSerializableExtra("photos")).get(0)).getOriginalPath();
         assertTrue(photo, photo.startsWith(server.url() + "/files/up/"));
@@ -350,6 +349,14 @@ public class ClassJobsTest extends AppTest {
         TextView total = again.findViewById(R.id.fragment_p_get_score_head_course_all_score);
         assertEquals("6", total.getText().toString());
         assertEquals("0", ((TextView) again.findViewById(R.id.fragment_p_get_score_head_all_score)).getText().toString());
+    }
+
+    /** Taps the shown text and returns the screen it started. */
+    private Intent tapped(Activity screen, String text) {
+        while (nextStarted() != null) {
+        }
+        tap(screen.getWindow().getDecorView(), text);
+        return nextStarted();
     }
 
     /** Clicks the view and returns the screen it started. */

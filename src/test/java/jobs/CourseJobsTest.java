@@ -302,7 +302,12 @@ public class CourseJobsTest extends AppTest {
     public void watchLiveCourse() {
         onWifi();
         loginAs("13800000001", "123456");
-        ralneLix.activity.LiveCourseDetailActivity live = openLive(21, "直播：翻转课堂实践");
+        talroNix.activity.HomeSearchResultActivity found = launch(talroNix.activity.HomeSearchResultActivity.class,
+                new Intent(app, talroNix.activity.HomeSearchResultActivity.class).putExtra("searchkey", "直播"));
+        waitFor(() -> texts(found).contains("直播：项目式学习"));
+        tap(found.getWindow().getDecorView(), "直播：翻转课堂实践");
+        ralneLix.activity.LiveCourseDetailActivity live = launch(ralneLix.activity.LiveCourseDetailActivity.class, nextStarted());
+        waitFor(() -> texts(live).contains("直播时间:"));
         assertTrue(texts(live).contains("直播：翻转课堂实践") && texts(live).contains("免费") && texts(live).contains("正在直播。"));
         live.findViewById(R.id.iv_collect).performClick();
         waitFor(() -> marked("collect", 1, 21));

@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -185,6 +184,8 @@ public class HomeJobsTest extends AppTest {
         SearchCourseListActivity courses = launch(SearchCourseListActivity.class, nextStarted());
         waitFor(() -> texts(courses).contains("直播回放：课堂提问技巧"));
         assertTrue(texts(courses).contains("相关课程") && texts(courses).contains("课堂教学设计"));
+        tap(courses.getWindow().getDecorView(), "课堂教学设计");
+        assertEquals(12, follow(TDCourseDetailActivity.class).getIntent().getIntExtra("courseId", 0));
         more.get(1).performClick();
         SearchCourseListActivity centres = launch(SearchCourseListActivity.class, nextStarted());
         waitFor(() -> texts(centres).contains("课堂互动工具"));
@@ -232,20 +233,19 @@ public class HomeJobsTest extends AppTest {
         clickText(empty.getWindow().getDecorView(), "查看更多课程");
         Activity sorts = follow(MTopMoreSortActivity.class);
         waitFor(() -> texts(sorts).contains("班主任"));
-        View cell = findText(sorts.getWindow().getDecorView(), "班主任");
-        while (!(cell.getParent() instanceof AdapterView)) {
-            cell = (View) cell.getParent();
-        }
-        AdapterView<?> grid = (AdapterView<?>) cell.getParent();
-        grid.performItemClick(cell, grid.getPositionForView(cell), 0);
+        tap(sorts.getWindow().getDecorView(), "班主任");
         Activity major = follow(MMoreMajorActivity.class);
         waitFor(() -> texts(major).contains("班主任工作艺术"));
         assertTrue(texts(major).contains("班主任") && !texts(major).contains("Java 程序设计入门"));
+        tap(major.getWindow().getDecorView(), "班主任工作艺术");
+        assertEquals("14", ((IntentMsg) follow(TDCourseDetailActivity.class).getIntent().getSerializableExtra("IntentMsg")).Id);
 
         ViewPager pages = sorts.findViewById(R.id.activity_mt_more_sort_view_pager);
-        pages.setCurrentItem(1);
+        pages.setCurrentItem(1, false);
         waitFor(() -> texts(pages).contains("Java 程序设计入门"));
         assertTrue(texts(pages).contains("课堂教学设计") && !texts(pages).contains("班主任工作艺术"));
+        tap(pages, "信息技术与课堂融合");
+        assertEquals("13", ((IntentMsg) follow(TDCourseDetailActivity.class).getIntent().getSerializableExtra("IntentMsg")).Id);
     }
 
     /** Job 20: the tabbed home searches with its own hint; the question search lists and clears the history; the empty result screen opens. */
