@@ -469,8 +469,8 @@ public class LoginJobsTest extends AppTest {
         MyCollectionActivity screen = Robolectric.buildActivity(MyCollectionActivity.class, nextStarted()).setup().get();
         waitFor(() -> texts(screen).contains("课堂教学设计\n") && texts(screen).contains("班主任工作艺术\n"));
         assertTrue(texts(screen).contains("50金币\n"));
-        tap(withText(screen, "班主任工作艺术"));
-        assertEquals(14, nextStarted().getIntExtra("courseId", 0));
+        tap(withText(screen, "课堂教学设计"));
+        assertEquals(12, nextStarted().getIntExtra("courseId", 0));
         withText(screen, "资源").performClick();
         waitFor(() -> texts(screen).contains("五分钟讲透分数\n"));
         withText(screen, "问答").performClick();
