@@ -81,6 +81,7 @@ public class QuestionJobsTest extends AppTest {
         more.findViewById(R.id.tv_xlx).performClick();
         waitFor(() -> "陈静".equals(listTexts(more.findViewById(R.id.cl_dv), R.id.tv_bigv_name)));
         more.findViewById(R.id.rb_focus).performClick();
+        waitFor(() -> more.findViewById(R.id.cl_focus).getHeight() > 0);
         assertEquals("李华", listTexts(more.findViewById(R.id.cl_focus), R.id.tv_bigv_name));
 
         main.findViewById(R.id.tv_xlx).performClick();
