@@ -185,7 +185,7 @@ public class HomeJobsTest extends AppTest {
         waitFor(() -> texts(courses).contains("直播回放：课堂提问技巧"));
         assertTrue(texts(courses).contains("相关课程") && texts(courses).contains("课堂教学设计"));
         tap(courses.getWindow().getDecorView(), "课堂教学设计");
-        assertEquals(12, follow(TDCourseDetailActivity.class).getIntent().getIntExtra("courseId", 0));
+        assertEquals(12, next(TDCourseDetailActivity.class).getIntExtra("courseId", 0));
         more.get(1).performClick();
         SearchCourseListActivity centres = launch(SearchCourseListActivity.class, nextStarted());
         waitFor(() -> texts(centres).contains("课堂互动工具"));
@@ -238,14 +238,14 @@ public class HomeJobsTest extends AppTest {
         waitFor(() -> texts(major).contains("班主任工作艺术"));
         assertTrue(texts(major).contains("班主任") && !texts(major).contains("Java 程序设计入门"));
         tap(major.getWindow().getDecorView(), "班主任工作艺术");
-        assertEquals("14", ((IntentMsg) follow(TDCourseDetailActivity.class).getIntent().getSerializableExtra("IntentMsg")).Id);
+        assertEquals("14", ((IntentMsg) next(TDCourseDetailActivity.class).getSerializableExtra("IntentMsg")).Id);
 
         ViewPager pages = sorts.findViewById(R.id.activity_mt_more_sort_view_pager);
         pages.setCurrentItem(1, false);
         waitFor(() -> texts(pages).contains("Java 程序设计入门"));
         assertTrue(texts(pages).contains("课堂教学设计") && !texts(pages).contains("班主任工作艺术"));
         tap(pages, "信息技术与课堂融合");
-        assertEquals("13", ((IntentMsg) follow(TDCourseDetailActivity.class).getIntent().getSerializableExtra("IntentMsg")).Id);
+        assertEquals("13", ((IntentMsg) next(TDCourseDetailActivity.class).getSerializableExtra("IntentMsg")).Id);
     }
 
     /** Job 20: the tabbed home searches with its own hint; the question search lists and clears the history; the empty result screen opens. */
@@ -318,6 +318,13 @@ public class HomeJobsTest extends AppTest {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.get(0);
+    }
+
+    /** The screen the app just started, which must be of the given type. */
+    private Intent next(Class<? extends Activity> type) {
+        Intent next = nextStarted();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** Builds the screen the app just started, which must be of the given type. */
