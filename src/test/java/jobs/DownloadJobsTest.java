@@ -128,6 +128,7 @@ public class DownloadJobsTest extends AppTest {
         loginAs("13800000001", "123456");
         TDCourseDetailActivity course = launch(TDCourseDetailActivity.class, new Intent(app, TDCourseDetailActivity.class)
                 .putExtra("coursetype", 0).putExtra("Coursetitle", "Java 程序设计入门").putExtra("courseId", 11));
+        waitFor(() -> course.findViewById(R.id.rv_courselist) != null);
         RecyclerView catalogue = course.findViewById(R.id.rv_courselist);
         waitFor(() -> catalogue.getChildCount() > 1);
         row(catalogue, "课程介绍（视频）").findViewById(R.id.loading_layout).performClick();
