@@ -213,7 +213,7 @@ public class ChatJobsTest extends AppTest {
         gallery();
         ChatTDetailActivity info = classInfo();
         ListView list = find(info.findViewById(R.id.activity_t_detail2_list), ListView.class);
-        waitFor(() -> rows(list).toString().contains("课堂教学设计\n"));
+        waitFor(() -> rows(list).toString().contains("课堂教学设计\n") && rows(list).toString().contains("2024 信息技术研修班\n"));
         String shown = rows(list).toString();
         assertTrue(shown, shown.contains("2024 信息技术研修班\n") && shown.contains("Java 程序设计入门\n"));
         list.performItemClick(null, 1, 1);
@@ -329,7 +329,7 @@ public class ChatJobsTest extends AppTest {
         chat.findViewById(R.id.chat_input_summary).performClick();
         ChatClassDetailActivity detail = launch(ChatClassDetailActivity.class, nextStarted());
         ListView list = detail.findViewById(R.id.activity_chat_class_detail_list);
-        waitFor(() -> rows(list).toString().contains("教学平台\n"));
+        waitFor(() -> rows(list).toString().contains("教学平台\n") && rows(list).toString().contains("市教研室\n"));
         String shown = rows(list).toString();
         assertTrue(shown, shown.contains("2024 信息技术研修班\n") && shown.contains("市教研室\n")
                 && shown.contains("信息技术骨干教师研修。") && shown.contains("线上学习平台\n"));
