@@ -314,6 +314,7 @@ public class HomeJobsTest extends AppTest {
         MainActivity main = openNotices();
         DragBubbleView badge = main.findViewById(R.id.db_message);
         waitFor(() -> texts(main).contains("有人向你提问") && badge.getVisibility() == View.VISIBLE);
+        settle();
         clickText(main.findViewById(R.id.cl_message), "有人向你提问");
         Intent answer = nextStarted();
         assertEquals(DvAnswerActivity.class.getName(), answer.getComponent().getClassName());
@@ -326,6 +327,7 @@ public class HomeJobsTest extends AppTest {
         MainActivity mine = openNotices();
         DragBubbleView bubble = mine.findViewById(R.id.db_message);
         waitFor(() -> texts(mine).contains("欢迎使用") && bubble.getVisibility() == View.VISIBLE);
+        settle();
         assertTrue(texts(mine).contains("你的提问已回答"));
         float x = bubble.getWidth() / 2f, y = bubble.getHeight() / 2f;
         bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
