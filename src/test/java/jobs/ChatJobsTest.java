@@ -334,7 +334,7 @@ public class ChatJobsTest extends AppTest {
         assertTrue(shown, shown.contains("市教研室\n") && shown.contains("信息技术骨干教师研修。") && shown.contains("线上学习平台\n"));
     }
 
-    /** Job 101: the title's notice icon lists the class notices. */
+    /** Job 101: the title's notice icon lists the class notices, with no load-more spinner under the few there are. */
     @Test
     public void classNotices() {
         ChatActivity chat = openChat();
@@ -342,6 +342,8 @@ public class ChatJobsTest extends AppTest {
         ChatClassMsgActivity notices = launch(ChatClassMsgActivity.class, nextStarted());
         waitFor(() -> texts(notices).contains("本周五下午集中研讨。\n"));
         assertTrue(texts(notices).contains("李老师\n"));
+        assertTrue("no more to load, so no spinner under the notices",
+                !notices.findViewById(R.id.x_list_load_progress_bar).getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     /** The 资料 tab of the class info, once loaded. */

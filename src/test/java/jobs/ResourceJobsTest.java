@@ -219,7 +219,7 @@ public class ResourceJobsTest extends AppTest {
         see(host.getWindow().getDecorView(), "课堂互动工具", "办公软件");
     }
 
-    /** Job 73: a keyword searches the micro courses; a tab, a label and a sort order search again; no keyword is refused. */
+    /** Job 73: a keyword searches the micro courses; a tab, a label and a sort order search again (the dimmed area under the sort choices closes them); no keyword is refused. */
     @Test
     public void searchResources() {
         ResourceCenterActivity centre = show(ResourceCenterActivity.class, new Intent(app, ResourceCenterActivity.class));
@@ -244,6 +244,10 @@ public class ResourceJobsTest extends AppTest {
         click(shadowOf(app).getLatestPopupWindow().getContentView(), "教学素材");
         assertEquals("教学素材", ((TextView) search.findViewById(R.id.tv_tagselect)).getText().toString());
         waitFor(() -> !(boolean) ReflectionHelpers.getField(search, "loading"));
+        search.findViewById(R.id.tv_sort).performClick();
+        android.widget.PopupWindow sort = shadowOf(app).getLatestPopupWindow();
+        tap(sort.getContentView());
+        assertTrue("the dimmed area under the sort choices closes them", !sort.isShowing());
         search.findViewById(R.id.tv_sort).performClick();
         click(shadowOf(app).getLatestPopupWindow().getContentView(), "最热");
         see(root, "最热", "小学科学素材包", "共1门课程");
