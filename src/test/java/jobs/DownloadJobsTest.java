@@ -71,6 +71,8 @@ public class DownloadJobsTest extends AppTest {
         confirm("确认删除全部课程及课时？");
         waitFor(() -> courses.getVisibility() == View.INVISIBLE);
         assertTrue(DataSupport.findAll(Chapter.class).isEmpty());
+        tap(downloads.findViewById(R.id.all_default_back_img));
+        assertTrue(downloads.isFinishing());
     }
 
     /** Job 104: a downloaded course lists its downloaded chapters, and a chapter plays from the phone. */

@@ -392,6 +392,7 @@ public class GoldJobsTest extends AppTest {
         MyGoldActivity_old old = openLaidOut(MyGoldActivity_old.class);
         settle();
         assertEquals("200", text(old, R.id.tv_gold).getText().toString());
+        assertEquals("", text(old, R.id.tv_earn_show).getText().toString());
         text(old, R.id.tv_sign).performClick();
         waitFor(() -> "205".contentEquals(text(old, R.id.tv_gold).getText()));
         assertEquals(View.GONE, old.findViewById(R.id.tv_sign).getVisibility());

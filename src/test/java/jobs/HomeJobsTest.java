@@ -161,12 +161,14 @@ public class HomeJobsTest extends AppTest {
         MainSearchActvity search = launch(MainSearchActvity.class, open);
         waitFor(() -> searchBox(search) != null && searchBox(search).getView() != null);
         View box = searchBox(search).getView();
+        assertFalse(search.findViewById(R.id.vp_main).isShown());
         box.findViewById(R.id.tv_search_submit).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 
         ((TextView) box.findViewById(R.id.et_search_keyword)).setText("课堂");
         box.findViewById(R.id.tv_search_submit).performClick();
         ViewPager pages = search.findViewById(R.id.vp_main);
+        waitFor(() -> pages.getChildCount() > 0);
         String[][] found = {{"信息技术与课堂融合", "课堂教学设计"}, {}, {}, {"李华"}, {"如何在课堂上用好平板？"}};
         String[] others = {"Java 程序设计入门", "张伟", "家长不配合怎么办？", "五分钟讲透分数", "公开课课件模板"};
         for (int tab = 0; tab < 5; tab++) {
@@ -253,6 +255,8 @@ public class HomeJobsTest extends AppTest {
             String item = lists[k];
             waitFor(() -> texts(list).contains(item));
         }
+        tap(result.getWindow().getDecorView(), "返回");
+        assertTrue(result.isFinishing());
     }
 
     /** Job 19: an empty course collection leads to the categories; a category tab and a child category list their courses. */

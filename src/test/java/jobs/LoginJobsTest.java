@@ -86,6 +86,8 @@ public class LoginJobsTest extends AppTest {
     @Test
     public void loginWithPhoneAndPassword() {
         login.LoginActivity screen = launch(login.LoginActivity.class);
+        // The name field lies in the layout that shows its error, not beside it.
+        assertEquals(screen.findViewById(R.id.activity_login_name), ((android.support.design.widget.TextInputLayout) screen.findViewById(R.id.textInputLayoutName)).getEditText());
         ((TextView) screen.findViewById(R.id.activity_login_name)).setText("13800000001");
         ((TextView) screen.findViewById(R.id.activity_login_psw)).setText("654321");
         screen.findViewById(R.id.activity_login_txt).performClick();
@@ -268,12 +270,12 @@ public class LoginJobsTest extends AppTest {
         assertEquals("13800000001", ((TextView) screen.findViewById(R.id.tv_phone_num)).getText().toString());
         assertEquals("去绑定", weChat.getText().toString());
 
-        screen.findViewById(R.id.ll_qq).performClick();
+        tap(qq);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_true).performClick();
         waitFor(() -> qq.getText().toString().equals("去绑定"));
-        screen.findViewById(R.id.ll_qq).performClick();
+        tap(qq);
         waitToast("您还未安装QQ客户端");
-        screen.findViewById(R.id.ll_wechat).performClick();
+        tap(weChat);
         waitToast("您还未安装微信客户端;");
     }
 

@@ -100,6 +100,8 @@ public class QuestionJobsTest extends AppTest {
         more.findViewById(R.id.iv_search).performClick();
         DvSearchActvity search = follow(DvSearchActvity.class);
         Dialog box = waitDialog(R.id.et_search_keyword);
+        assertEquals("", ((TextView) box.findViewById(R.id.et_search_keyword)).getText().toString());
+        assertFalse(search.findViewById(R.id.cl_dv_list).isShown());
         ((TextView) box.findViewById(R.id.et_search_keyword)).setText("心理");
         box.findViewById(R.id.tv_search_submit).performClick();
         waitFor(() -> row(search.findViewById(R.id.cl_dv_list), "陈静") != null);
@@ -426,6 +428,7 @@ public class QuestionJobsTest extends AppTest {
         apply.findViewById(R.id.tv_record).performClick();
         Intent recordIntent = shadowOf(apply).getNextStartedActivityForResult().intent;
         TeacherRecordEditActivity record = launch(TeacherRecordEditActivity.class, recordIntent);
+        assertFalse(texts(record).contains("标题"));
         ((TextView) record.findViewById(R.id.et_record)).setText("从教八年。");
         clickText(record, "保存");
         assertTrue(record.isFinishing());
