@@ -203,8 +203,7 @@ public class CourseJobsTest extends AppTest {
         ((fj.edittextcount.lib.FJEditTextCount) dialog.findViewById(R.id.et_rate)).setText("内容扎实，推荐。");
         dialog.findViewById(R.id.btn_submit).performClick();
         toast("评论成功");
-        waitFor(() -> texts(screen).contains("内容扎实，推荐。"));
-        assertTrue(texts(screen).contains("（共2个评价）"));
+        see(screen.getWindow().getDecorView(), "内容扎实，推荐。", "（共2个评价）");
         assertEquals(View.GONE, screen.findViewById(R.id.ll_rate_model).getVisibility());
     }
 
