@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import belreTra.activity.QuestionDetailActivity;
 import belreTra.activity.QuestionSearchActivity;
 import com.jg.ted.R;
 import com.jg.ted.utils.GetUserInfo;
@@ -51,6 +52,7 @@ import talroNix.activity.MainSearchResult;
 import talroNix.activity.SearchClassListActivity;
 import talroNix.activity.SearchCourseListActivity;
 import talroNix.fragement.MainAllFragment;
+import teltaVik.activity.SourcePreviewActivity;
 import utils.IntentMsg;
 import welleNex.activity.TDCourseDetailActivity;
 import welleNex.activity.TDetail2Activity;
@@ -65,7 +67,6 @@ public class HomeJobsTest extends AppTest {
 
     /** Job 13: the home tab shows the courses, micro courses, questions, experts and resources the server holds, a gold-priced card what its detail charges. */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void homeShowsServerContent() {
         MainActivity main = launch(MainActivity.class);
         waitFor(() -> texts(main).contains("如何在课堂上用好平板"));
@@ -76,15 +77,19 @@ public class HomeJobsTest extends AppTest {
         assertEquals(4, ((ViewGroup) main.findViewById(R.id.ll_viewpager_indicator)).getChildCount());
 
         String course = cardPrice(main, "课堂教学设计");
-        tap(main.getWindow().getDecorView(), "课堂教学设计");
+        tapInSight(main.getWindow().getDecorView(), "课堂教学设计");
         TextView learn = launch(TDCourseDetailActivity.class, nextStarted()).findViewById(R.id.tv_learn_now);
         waitFor(() -> learn.getText().toString().endsWith("金币学习"));
         assertEquals(gold(learn.getText().toString()), gold(course), 0);
         String micro = cardPrice(main, "古诗词朗读");
-        tap(main.getWindow().getDecorView(), "古诗词朗读");
+        tapInSight(main.getWindow().getDecorView(), "古诗词朗读");
         TextView watch = launch(MicroCourseDetailActivity.class, nextStarted()).findViewById(R.id.tv_learn_now);
         waitFor(() -> watch.getText().toString().endsWith("金币观看"));
         assertEquals(gold(watch.getText().toString()), gold(micro), 0);
+        tapInSight(main.getWindow().getDecorView(), "核心素养研究综述");
+        see(launch(SourcePreviewActivity.class, nextStarted()).getWindow().getDecorView(), "核心素养研究综述", "doc doc-55");
+        tapInSight(main.getWindow().getDecorView(), "家长不配合怎么办？");
+        see(launch(QuestionDetailActivity.class, nextStarted()).getWindow().getDecorView(), "作业签字总有家长不签。");
     }
 
     /** The price tag of the home card with this title. */
