@@ -177,8 +177,10 @@ public class ClassJobsTest extends AppTest {
         String shown = texts(screen);
         assertTrue(shown, shown.contains("2024 信息技术研修班") && shown.contains("学员：2") && shown.contains("收藏：0")
                 && shown.contains("Java 程序设计入门"));
-        screen.findViewById(R.id.activity_t_detail_top_link_layout).performClick();
+        tap(screen.getWindow().getDecorView(), "链接");
         waitShown(screen, "线上学习平台");
+        tap(screen.getWindow().getDecorView(), "课程");
+        waitShown(screen, "Java 程序设计入门");
 
         screen.findViewById(R.id.all_default_right_img).performClick();
         TDClassDetailActivity intro = launch(TDClassDetailActivity.class, nextStarted());

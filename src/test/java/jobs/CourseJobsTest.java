@@ -105,6 +105,8 @@ public class CourseJobsTest extends AppTest {
         TDCourseDetailActivity screen = openCourse(11, "Java 程序设计入门");
         see(screen.getWindow().getDecorView(), "Java 程序设计入门", "免费", "从零开始学习 Java 编程。",
                 "第一章 开始", "课程介绍（视频）", "课后练习（练习）", "（共1个评价）", "讲解清楚，例子实用。", "李老师");
+        tap(screen.findViewById(R.id.all_default_back_img));
+        assertTrue(screen.isFinishing());
     }
 
     /** Job 33: a logged-in user collects a course and uncollects it again. */
@@ -232,6 +234,8 @@ public class CourseJobsTest extends AppTest {
         other.WebViewActivity page = launch(other.WebViewActivity.class, web);
         assertEquals("官方文档（网页）", ((TextView) page.findViewById(R.id.all_default_title_txt)).getText().toString());
         assertEquals(server.url() + "/files/c11_docs.html", shadowOf((android.webkit.WebView) page.findViewById(R.id.activity_web_view_web)).getLastLoadedUrl());
+        tap(page.getWindow().getDecorView(), "返回");
+        assertTrue(page.isFinishing());
 
         row(screen, "课后练习（练习）").performClick();
         Intent practice = nextStarted();

@@ -223,6 +223,8 @@ public class GoldJobsTest extends AppTest {
         waitFor(() -> texts(invite).contains("13800000003"));
         assertEquals("1", text(invite, R.id.tv_count_num).getText().toString());
         assertEquals("100", text(invite, R.id.tv_count_money).getText().toString());
+        tap(invite.getWindow().getDecorView(), "规则");
+        see(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "邀请规则");
 
         invite.findViewById(R.id.iv_invite).performClick();
         waitFor(() -> invite.getSupportFragmentManager().findFragmentByTag("ShareDialogFragment") != null);
@@ -336,7 +338,8 @@ public class GoldJobsTest extends AppTest {
         loginAs("13800000004", "123456");
         RewardDetailActivity detail = launch(RewardDetailActivity.class, new Intent(app, RewardDetailActivity.class).putExtra("rewardId", 91));
         waitFor(() -> detail.findViewById(R.id.ll_post_resource).getVisibility() == View.VISIBLE);
-        detail.findViewById(R.id.tv_choose).performClick();
+        assertTrue(texts(detail).contains("悬赏进行中，提交的资源被采纳即得悬赏金币"));
+        tap(detail.getWindow().getDecorView(), "选择资源");
         Intent pick = nextStarted();
         ChooseAnsActivity choose = launch(ChooseAnsActivity.class, pick);
         clickRow(choose.findViewById(R.id.cl_main), "水的三态变化", R.id.ll_main);

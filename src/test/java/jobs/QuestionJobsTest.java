@@ -414,6 +414,7 @@ public class QuestionJobsTest extends AppTest {
         android.webkit.WebView web = join.findViewById(R.id.wv_main);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("index_first.html"));
+        assertFalse(join.findViewById(R.id.bt_submit).isShown());
         ((TeacherJoinActivity.JavaScriptinterface) shadowOf(web).getJavascriptInterface("android")).applyTeacher();
         TeacherApplyActivity apply = follow(TeacherApplyActivity.class);
         waitFor(() -> "实验小学".equals(text(apply, R.id.et_school)));
