@@ -121,12 +121,9 @@ public class HomeJobsTest extends AppTest {
         Map<String, Intent> opened = new HashMap<>();
         for (int page = 0; page < 4; page++) {
             pager.setCurrentItem(pager.getCurrentItem() + 1, false);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int k = 0; k < pager.getChildCount(); k++) {
-                ((ViewGroup) pager.getChildAt(k)).getChildAt(0).performClick();
-                for (Intent next = nextStarted(); next != null; next = nextStarted()) {
-                    opened.put(next.getComponent().getClassName(), next);
-                }
+            tap(pager);
+            for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+                opened.put(next.getComponent().getClassName(), next);
             }
         }
         return opened;
