@@ -275,9 +275,7 @@ public class CourseJobsTest extends AppTest {
         msg.Id = "14";
         welleNex.activity.TDCourseDetailActivity_old screen = launch(welleNex.activity.TDCourseDetailActivity_old.class,
                 new Intent(app, welleNex.activity.TDCourseDetailActivity_old.class).putExtra("IntentMsg", msg));
-        waitFor(() -> texts(screen).contains("班会课（直播）"));
-        String shown = texts(screen);
-        assertTrue(shown, shown.contains("班主任工作艺术") && shown.contains("1学分") && shown.contains("班级管理的方法与案例。"));
+        see(screen.getWindow().getDecorView(), "班会课（直播）", "班主任工作艺术", "1学分", "班级管理的方法与案例。");
 
         android.widget.ExpandableListView list = screen.findViewById(R.id.id_sticky_layout_inner_scrollview);
         View live = viewWithText(list, "班会课（直播）");

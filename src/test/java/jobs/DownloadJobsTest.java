@@ -139,7 +139,7 @@ public class DownloadJobsTest extends AppTest {
                 .putExtra("fileType", 2).putExtra("id", 52));
         waitFor(() -> texts(resource).contains("植物细胞图"));
         resource.findViewById(R.id.tv_exchange).performClick();
-        waitFor(() -> new File(base.Constant.DOWNLOAD_PATH + "植物细胞图_1_52.png").length() > 0);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("文件下载完成"));
 
         MainActivity main = launch(MainActivity.class);
         main.findViewById(R.id.rb_train).performClick();

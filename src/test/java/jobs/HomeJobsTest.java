@@ -326,6 +326,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals(DvAnswerActivity.class.getName(), answer.getComponent().getClassName());
         assertEquals(74, answer.getIntExtra("id", 0));
         waitFor(() -> badge.getVisibility() == View.INVISIBLE);
+        settle();
         MainActivity again = openNotices();
         waitFor(() -> texts(again).contains("有人向你提问") && again.findViewById(R.id.db_message).getVisibility() == View.INVISIBLE);
 

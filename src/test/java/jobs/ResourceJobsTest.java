@@ -199,6 +199,7 @@ public class ResourceJobsTest extends AppTest {
         waitFor(() -> find(root, "综述") != null);
         tapInSight(root, "核心素养研究综述");
         assertEquals(55, nextStarted().getIntExtra("id", 0));
+        settle();
         click(root, "综述");
         waitFor(() -> !texts(root).contains("家长会发言稿"));
         see(root, "核心素养研究综述");
