@@ -211,6 +211,7 @@ public class QuestionJobsTest extends AppTest {
         assertTrue(texts(row(list, "家长不配合怎么办？")).contains("换位思考，先与家长建立信任。"));
         itemView(list, "家长不配合怎么办？", R.id.cb_star).performClick();
         assertEquals("1", ((TextView) itemView(list, "家长不配合怎么办？", R.id.cb_star)).getText().toString());
+        settle();
         QuestionDetailActivity detail = launch(QuestionDetailActivity.class, new Intent(app, QuestionDetailActivity.class).putExtra("id", 72));
         waitFor(() -> "1".equals(text(detail, R.id.tv_star)));
     }

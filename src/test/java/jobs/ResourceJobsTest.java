@@ -197,6 +197,7 @@ public class ResourceJobsTest extends AppTest {
         click(root, "文献资料");
         see(root, "家长会发言稿");
         waitFor(() -> find(root, "综述") != null);
+        settle();
         tapInSight(root, "核心素养研究综述");
         assertEquals(55, nextStarted().getIntExtra("id", 0));
         settle();
