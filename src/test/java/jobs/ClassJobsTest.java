@@ -173,10 +173,7 @@ public class ClassJobsTest extends AppTest {
     public void viewClassAndCollectIt() {
         loginAs("13800000001", "123456");
         TDetail2Activity screen = launch(TDetail2Activity.class, classIntent("31", "2024 信息技术研修班"));
-        waitShown(screen, "课堂教学设计");
-        String shown = texts(screen);
-        assertTrue(shown, shown.contains("2024 信息技术研修班") && shown.contains("学员：2") && shown.contains("收藏：0")
-                && shown.contains("Java 程序设计入门"));
+        see(screen.getWindow().getDecorView(), "课堂教学设计", "2024 信息技术研修班", "学员：2", "收藏：0", "Java 程序设计入门");
         tap(screen.getWindow().getDecorView(), "链接");
         waitShown(screen, "线上学习平台");
         tap(screen.getWindow().getDecorView(), "课程");

@@ -245,8 +245,7 @@ public class CourseJobsTest extends AppTest {
         row(screen, "第二章 进阶").performClick();
         waitFor(() -> texts(catalogue(screen)).contains("交互课件（JGC）"));
         row(screen, "交互课件（JGC）").performClick();
-        waitFor(() -> marked("period", 2, 204));
-        assertTrue(marked("period", 2, 201) && marked("period", 2, 202) && marked("period", 2, 203));
+        waitFor(() -> marked("period", 2, 201) && marked("period", 2, 202) && marked("period", 2, 203) && marked("period", 2, 204));
     }
 
     /** The chapter's file is saved where the downloads screen reads it, and its record says so. */

@@ -223,6 +223,7 @@ public class GoldJobsTest extends AppTest {
         waitFor(() -> texts(invite).contains("13800000003"));
         assertEquals("1", text(invite, R.id.tv_count_num).getText().toString());
         assertEquals("100", text(invite, R.id.tv_count_money).getText().toString());
+        settle();
         tap(invite.getWindow().getDecorView(), "规则");
         see(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "邀请规则");
 

@@ -242,6 +242,7 @@ public class ResourceJobsTest extends AppTest {
         keyword.setText("素材");
         ((TabLayout) search.findViewById(R.id.tl_qrcode)).getTabAt(1).select();
         see(root, "小学科学素材包");
+        settle();
         search.findViewById(R.id.tv_tag).performClick();
         click(shadowOf(app).getLatestPopupWindow().getContentView(), "教学素材");
         assertEquals("教学素材", ((TextView) search.findViewById(R.id.tv_tagselect)).getText().toString());
