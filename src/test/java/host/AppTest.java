@@ -46,6 +46,8 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        server.holdFiles(false);
+        settle();
         server.stop();
         System.clearProperty("ted.server");
     }
