@@ -377,11 +377,7 @@ public class ClassJobsTest extends AppTest {
 
     /** Waits until the screen shows the text; on time-out says what it shows instead. */
     private void waitShown(Activity screen, String text) {
-        try {
-            waitFor(() -> texts(screen).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError("no " + text + " in:\n" + texts(screen));
-        }
+        see(screen.getWindow().getDecorView(), text);
     }
 
     /** The collected classes, as the collection screen lists them. */
