@@ -121,7 +121,7 @@ public class ClassJobsTest extends AppTest {
         CourseListActivity screen = launch(CourseListActivity.class, intent);
         waitShown(screen, "班主任工作艺术");
         String shown = texts(screen);
-        assertTrue(shown, shown.startsWith("最热课程\n"));
+        assertTrue(shown, shown.startsWith("返回\n最热课程\n"));
         assertTrue(shown, shown.indexOf("Java 程序设计入门") < shown.indexOf("班主任工作艺术"));
     }
 

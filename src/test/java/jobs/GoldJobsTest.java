@@ -203,7 +203,7 @@ public class GoldJobsTest extends AppTest {
         assertFalse(texts(records).contains("每日签到"));
     }
 
-    /** Job 62: the help icon opens the gold rules. */
+    /** Job 62: the help icon opens the gold rules; their 返回 closes them. */
     @Test
     public void goldRules() {
         loginAs("13800000001", "123456");
@@ -211,6 +211,8 @@ public class GoldJobsTest extends AppTest {
         gold.findViewById(R.id.iv_help).performClick();
         GoldRuleActivity rules = follow(GoldRuleActivity.class);
         assertTrue(texts(rules).contains("金币规则"));
+        tap(rules.getWindow().getDecorView(), "返回");
+        assertTrue(rules.isFinishing());
     }
 
     /** Job 63: the invite screen lists the friends who joined with my code and shares my invite link. */

@@ -684,10 +684,8 @@ public class ResourceJobsTest extends AppTest {
     @Test
     public void createQuestionStub() {
         CreateQuestionActivity stub = show(CreateQuestionActivity.class, new Intent(app, CreateQuestionActivity.class));
-        assertEquals("", texts(stub).trim());
-        java.util.ArrayList<View> back = new java.util.ArrayList<>();
-        stub.getWindow().getDecorView().findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        back.get(0).performClick();
+        assertEquals("返回", texts(stub).trim());
+        tap(stub.getWindow().getDecorView(), "返回");
         assertTrue(stub.isFinishing());
     }
 }
