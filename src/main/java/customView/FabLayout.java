@@ -54,7 +54,7 @@ public class FabLayout extends FrameLayout {
             }
         });
         setClickable(false);
-        addView(primaryFab);
+        addView(primaryFab, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     @Override

@@ -510,19 +510,20 @@ public class ResourceJobsTest extends AppTest {
         see(dialogRoot(), "从相册选择");
     }
 
-    /** Job 82: a class's cloud disk lists its files; the user opens, downloads, renames, saves to the own disk (once: a same-named file is refused), uploads and deletes. */
+    /** Job 82: a class's cloud disk lists its files; the user opens one (a row low on the screen, beside the upload button), downloads, renames, saves to the own disk (once: a same-named file is refused), uploads and deletes. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void classCloudDisk() throws Exception {
         loginAs("13800000001", "123456");
         ClassCloudFileActivity disk = show(ClassCloudFileActivity.class,
                 new Intent(app, ClassCloudFileActivity.class).putExtra("cloudDiskId", 151).putExtra("className", "信息技术研修班"));
         View root = disk.getWindow().getDecorView();
-        see(root, "信息技术研修班", "研修安排.pdf", "开班视频.mp4");
+        see(root, "信息技术研修班", "研修安排.pdf", "开班视频.mp4", "结业要求.pdf");
 
-        row(root, "研修安排.pdf").findViewById(R.id.rl_file_info).performClick();
+        tap(root, "结业要求.pdf");
         Intent doc = nextStarted();
         assertEquals(BdDocActivity.class.getName(), doc.getComponent().getClassName());
-        assertEquals("file-161", doc.getStringExtra("docId"));
+        assertEquals("file-166", doc.getStringExtra("docId"));
 
         fileAction(root, "开班视频.mp4", "下载");
         assertEquals("已添加到传输列表", ShadowToast.getTextOfLatestToast());
