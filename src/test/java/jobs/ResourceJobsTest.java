@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -149,8 +150,9 @@ public class ResourceJobsTest extends AppTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
     }
 
-    /** Job 71: the resource home shows recommended courses, resources, software and rewards; a resource or reward tapped opens its own preview or detail. */
+    /** Job 71: the resource home shows recommended courses, resources (titles whole), software and rewards; a resource or reward tapped opens its own preview or detail. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void resourceHome() {
         SourceCenterActivity home = show(SourceCenterActivity.class, new Intent(app, SourceCenterActivity.class));
         waitFor(() -> texts(home).contains("公开课课件模板"));
@@ -174,6 +176,8 @@ public class ResourceJobsTest extends AppTest {
         assertEquals(51, preview.getIntExtra("id", 0));
         tapInSight(home.getWindow().getDecorView(), "家长会发言稿");
         assertEquals(56, nextStarted().getIntExtra("id", 0));
+        assertEquals(1, ((TextView) find(home.getWindow().getDecorView(), "公开课课件模板")).getLineCount());
+        assertEquals(1, ((TextView) find(home.getWindow().getDecorView(), "核心素养研究综述")).getLineCount());
         ((ViewPager) home.findViewById(R.id.vp)).setCurrentItem(1, false);
         tapInSight(home.getWindow().getDecorView(), "求一份教案模板");
         assertEquals(91, nextStarted().getIntExtra("rewardId", 0));
