@@ -150,7 +150,7 @@ public class ResourceJobsTest extends AppTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
     }
 
-    /** Job 71: the resource home shows recommended courses, resources (titles whole), software and rewards; a resource or reward tapped opens its own preview or detail. */
+    /** Job 71: the resource home shows recommended courses, resources (titles whole), software and rewards; a resource, software or reward tapped opens its own preview or detail. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void resourceHome() {
@@ -178,6 +178,8 @@ public class ResourceJobsTest extends AppTest {
         assertEquals(56, nextStarted().getIntExtra("id", 0));
         assertEquals(1, ((TextView) find(home.getWindow().getDecorView(), "公开课课件模板")).getLineCount());
         assertEquals(1, ((TextView) find(home.getWindow().getDecorView(), "核心素养研究综述")).getLineCount());
+        tapInSight(home.getWindow().getDecorView(), "屏幕批注笔");
+        assertEquals(47, nextStarted().getIntExtra("id", 0));
         ((ViewPager) home.findViewById(R.id.vp)).setCurrentItem(1, false);
         tapInSight(home.getWindow().getDecorView(), "求一份教案模板");
         assertEquals(91, nextStarted().getIntExtra("rewardId", 0));

@@ -276,13 +276,13 @@ public class SourceCenterActivity extends BaseActivity implements SwipeRefreshLa
                 // refreshCarousel returns early.
                 SourceCenterActivity.this.homeInfo = homeInfo;
                 if (SourceCenterActivity.this.homeInfo != null) {
-                    // Needs at least three recommended small courses and one recommended software.
+                    // Needs at least three recommended small courses and two recommended software.
                     // get() on a shorter list throws IndexOutOfBoundsException.
                     microCourse1.setinfo(SourceCenterActivity.this.homeInfo.getRecommendSmallCourse().get(0), 3);
                     microCourse2.setinfo(SourceCenterActivity.this.homeInfo.getRecommendSmallCourse().get(1), 3);
                     microCourse3.setinfo(SourceCenterActivity.this.homeInfo.getRecommendSmallCourse().get(2), 3);
                     software1Card.setinfo(SourceCenterActivity.this.homeInfo.getRecommendSoftware().get(0), 5);
-                    software1Card.setinfo(SourceCenterActivity.this.homeInfo.getRecommendSoftware().get(0), 5);
+                    software2Card.setinfo(SourceCenterActivity.this.homeInfo.getRecommendSoftware().get(1), 5);
 
                     pptList.setLayoutManager(new LinearLayoutManager(SourceCenterActivity.this, LinearLayoutManager.HORIZONTAL, false));
                     // Reusing the same adapter instance still works, because setAdapter makes the
@@ -576,7 +576,7 @@ public class SourceCenterActivity extends BaseActivity implements SwipeRefreshLa
                         microCourse2.setinfo(SourceCenterActivity.this.homeInfo.getRecommendSmallCourse().get(1), 3);
                         microCourse3.setinfo(SourceCenterActivity.this.homeInfo.getRecommendSmallCourse().get(2), 3);
                         software1Card.setinfo(SourceCenterActivity.this.homeInfo.getRecommendSoftware().get(0), 5);
-                        software1Card.setinfo(SourceCenterActivity.this.homeInfo.getRecommendSoftware().get(0), 5);
+                        software2Card.setinfo(SourceCenterActivity.this.homeInfo.getRecommendSoftware().get(1), 5);
 
                         pptList.setLayoutManager(new LinearLayoutManager(SourceCenterActivity.this, LinearLayoutManager.HORIZONTAL, false));
                         pptList.setAdapter(pptAdapter);
