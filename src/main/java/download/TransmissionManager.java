@@ -72,6 +72,7 @@ public class TransmissionManager {
             progress.setDownOrUp(true);
         }
         progress.setFileName(cloudFile.getFileName());
+        progress.setDocTitle(cloudFile.getFileName());
         progress.setFileUrl(cloudFile.getUrl());
         progress.setVideoImage(cloudFile.getVideoImage());
         progress.setFileTotalSize(cloudFile.getFileSize());

@@ -422,7 +422,7 @@ public class ResourceJobsTest extends AppTest {
         File local = new File(base.Constant.DOWNLOAD_PATH + "研修安排161.pdf");
         waitFor(() -> local.length() > 0);
         BdDocActivity screen = show(BdDocActivity.class, open);
-        see(screen.getWindow().getDecorView(), "研修安排.pdf", local.getPath(), "1/1");
+        see(screen.findViewById(R.id.dv_doc), "研修安排.pdf\n" + local.getPath(), "1/1");
 
         BdDocforSourceActivity source = show(BdDocforSourceActivity.class, new Intent(app, BdDocforSourceActivity.class)
                 .putExtra("docId", 55).putExtra("docType", "pdf").putExtra("totalPage", "3").putExtra("docTitle", "核心素养研究综述"));

@@ -163,6 +163,10 @@ public class CloudFileProgress extends DataSupport {
         return docTitle;
     }
 
+    public void setDocTitle(String docTitle) {
+        this.docTitle = docTitle;
+    }
+
     public int getmType() {
         return mType;
     }
