@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -149,8 +150,9 @@ public class ResourceJobsTest extends AppTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
     }
 
-    /** Job 71: the resource home shows recommended courses, resources, software and rewards; a resource or reward tapped opens its own preview or detail. */
+    /** Job 71: the resource home shows recommended courses, resources (titles whole), software and rewards; a resource, software or reward tapped opens its own preview or detail. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void resourceHome() {
         SourceCenterActivity home = show(SourceCenterActivity.class, new Intent(app, SourceCenterActivity.class));
         waitFor(() -> texts(home).contains("公开课课件模板"));
@@ -174,6 +176,10 @@ public class ResourceJobsTest extends AppTest {
         assertEquals(51, preview.getIntExtra("id", 0));
         tapInSight(home.getWindow().getDecorView(), "家长会发言稿");
         assertEquals(56, nextStarted().getIntExtra("id", 0));
+        assertEquals(1, ((TextView) find(home.getWindow().getDecorView(), "公开课课件模板")).getLineCount());
+        assertEquals(1, ((TextView) find(home.getWindow().getDecorView(), "核心素养研究综述")).getLineCount());
+        tapInSight(home.getWindow().getDecorView(), "屏幕批注笔");
+        assertEquals(47, nextStarted().getIntExtra("id", 0));
         ((ViewPager) home.findViewById(R.id.vp)).setCurrentItem(1, false);
         tapInSight(home.getWindow().getDecorView(), "求一份教案模板");
         assertEquals(91, nextStarted().getIntExtra("rewardId", 0));
@@ -416,7 +422,7 @@ public class ResourceJobsTest extends AppTest {
         File local = new File(base.Constant.DOWNLOAD_PATH + "研修安排161.pdf");
         waitFor(() -> local.length() > 0);
         BdDocActivity screen = show(BdDocActivity.class, open);
-        see(screen.getWindow().getDecorView(), "研修安排.pdf", local.getPath(), "1/1");
+        see(screen.findViewById(R.id.dv_doc), "研修安排.pdf\n" + local.getPath(), "1/1");
 
         BdDocforSourceActivity source = show(BdDocforSourceActivity.class, new Intent(app, BdDocforSourceActivity.class)
                 .putExtra("docId", 55).putExtra("docType", "pdf").putExtra("totalPage", "3").putExtra("docTitle", "核心素养研究综述"));
@@ -510,19 +516,20 @@ public class ResourceJobsTest extends AppTest {
         see(dialogRoot(), "从相册选择");
     }
 
-    /** Job 82: a class's cloud disk lists its files; the user opens, downloads, renames, saves to the own disk (once: a same-named file is refused), uploads and deletes. */
+    /** Job 82: a class's cloud disk lists its files; the user opens one (a row low on the screen, beside the upload button), downloads, renames, saves to the own disk (once: a same-named file is refused), uploads and deletes. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void classCloudDisk() throws Exception {
         loginAs("13800000001", "123456");
         ClassCloudFileActivity disk = show(ClassCloudFileActivity.class,
                 new Intent(app, ClassCloudFileActivity.class).putExtra("cloudDiskId", 151).putExtra("className", "信息技术研修班"));
         View root = disk.getWindow().getDecorView();
-        see(root, "信息技术研修班", "研修安排.pdf", "开班视频.mp4");
+        see(root, "信息技术研修班", "研修安排.pdf", "开班视频.mp4", "结业要求.pdf");
 
-        row(root, "研修安排.pdf").findViewById(R.id.rl_file_info).performClick();
+        tap(root, "结业要求.pdf");
         Intent doc = nextStarted();
         assertEquals(BdDocActivity.class.getName(), doc.getComponent().getClassName());
-        assertEquals("file-161", doc.getStringExtra("docId"));
+        assertEquals("file-166", doc.getStringExtra("docId"));
 
         fileAction(root, "开班视频.mp4", "下载");
         assertEquals("已添加到传输列表", ShadowToast.getTextOfLatestToast());
