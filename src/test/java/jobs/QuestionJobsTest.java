@@ -43,6 +43,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +75,7 @@ public class QuestionJobsTest extends AppTest {
 
     /** Job 44: more experts, filtered by label and the followed tab; a label on the Q&A tab opens that label's experts. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void browseExpertsByLabelAndFollowed() {
         MainActivity main = qaTab("13800000001");
         View qa = main.getSupportFragmentManager().findFragmentByTag(AAAFragment.class.getName()).getView();
@@ -81,13 +83,15 @@ public class QuestionJobsTest extends AppTest {
         MoreDvActivity more = follow(MoreDvActivity.class);
         waitFor(() -> row(more.findViewById(R.id.cl_dv), "陈静") != null);
         assertTrue(texts(row(more.findViewById(R.id.cl_dv), "李华")).contains("1个回答，2人关注"));
-        more.findViewById(R.id.tv_xlx).performClick();
-        waitFor(() -> "陈静".equals(listTexts(more.findViewById(R.id.cl_dv), R.id.tv_bigv_name)));
+        tapInSight(((ViewGroup) more.findViewById(R.id.rg_labels)).getChildAt(7));
+        waitFor(() -> "李华".equals(listTexts(more.findViewById(R.id.cl_dv), R.id.tv_bigv_name)));
         more.findViewById(R.id.rb_focus).performClick();
         waitFor(() -> "李华".equals(listTexts(more.findViewById(R.id.cl_focus), R.id.tv_bigv_name)));
 
-        qa.findViewById(R.id.tv_xlx).performClick();
+        String word = ((TextView) qa.findViewById(R.id.tv_xlx)).getText().toString();
+        tapInSight(qa.findViewById(R.id.tv_xlx));
         ChooseLabelDvActivity label = follow(ChooseLabelDvActivity.class);
+        assertEquals(word, text(label, R.id.tv_title));
         waitFor(() -> row(label.findViewById(R.id.cl_dv), "陈静") != null);
         assertEquals("陈静", listTexts(label.findViewById(R.id.cl_dv), R.id.tv_bigv_name));
     }
@@ -110,34 +114,43 @@ public class QuestionJobsTest extends AppTest {
 
     /** Job 46: the ask button lists the experts; picking one opens the question form for him. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chooseExpertToAsk() {
         MainActivity main = qaTab("13800000001");
-        main.findViewById(R.id.fab_ask).performClick();
+        tap(main.getWindow().getDecorView(), "提问");
         ChooseBigVActivity choose = follow(ChooseBigVActivity.class);
         View list = choose.findViewById(R.id.cl_dv_list);
         waitFor(() -> row(list, "张伟") != null);
-        itemView(list, "张伟", R.id.rl_my_class).performClick();
+        tapInSight(((ViewGroup) choose.findViewById(R.id.rg_labels)).getChildAt(7));
+        waitFor(() -> "李华".equals(listTexts(list, R.id.tv_bigv_name)));
+        itemView(list, "李华", R.id.rl_my_class).performClick();
         Intent ask = nextStarted();
         assertEquals(AskQuestionToBigV.class.getName(), ask.getComponent().getClassName());
-        assertEquals(62, ask.getIntExtra("AnswerTeacherId", 0));
-        assertEquals(20, ask.getIntExtra("PayMoney", 0));
-        assertEquals("张伟", ask.getStringExtra("DvName"));
+        assertEquals(61, ask.getIntExtra("AnswerTeacherId", 0));
+        assertEquals(10, ask.getIntExtra("PayMoney", 0));
+        assertEquals("李华", ask.getStringExtra("DvName"));
     }
 
     /** Job 47: a question with a picture is paid with gold and reaches the expert. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void askExpertPaidQuestionWithPicture() throws Exception {
         loginAs("13800000001", "123456");
         AskQuestionToBigV ask = launch(AskQuestionToBigV.class, askIntent());
+        assertTrue(((android.widget.CheckBox) find(ask.getWindow().getDecorView(), "公开")).isChecked());
         ((TextView) ask.findViewById(R.id.et_title)).setText("怎样上好公开课？");
         type(ask.findViewById(R.id.et_question_detail), "下周要上公开课。");
-        addPicture(ask, R.id.iv_pic_select);
         ViewGroup pics = ask.findViewById(R.id.ll_viewGroup);
-        waitFor(() -> pics.getChildAt(0).findViewById(R.id.tv_idcard_fm).getVisibility() == View.GONE);
+        addPicture(ask, R.id.iv_pic_select);
+        addPicture(ask, R.id.iv_pic_select);
+        waitFor(() -> pics.getChildAt(0).findViewById(R.id.tv_idcard_fm).getVisibility() == View.GONE
+                && pics.getChildAt(1).findViewById(R.id.tv_idcard_fm).getVisibility() == View.GONE);
+        tap(pics.getChildAt(1), "删除");
+        assertEquals(2, pics.getChildCount());
         ask.findViewById(R.id.rl_pay).performClick();
         Dialog pay = waitDialog(R.id.btn_confirm_pay);
         waitFor(() -> "200".equals(text(pay, R.id.tv_rest)));
-        assertEquals("10", text(pay, R.id.tv_pay));
+        assertTrue(texts(pay.getWindow().getDecorView()).startsWith("支付\n10\n金币\n余额\n200\n金币\n"));
         pay.findViewById(R.id.btn_confirm_pay).performClick();
         waitFor(() -> "提问成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(190, GetUserInfo.getUserMoney());
@@ -354,6 +367,7 @@ public class QuestionJobsTest extends AppTest {
 
     /** Job 56: the expert answers a waiting question with a picture, is paid, and edits the answer later. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void answerAndEditAsExpert() throws Exception {
         loginAs("13800000002", "123456");
         MyAAAActivity mine = launch(MyAAAActivity.class);
@@ -379,12 +393,13 @@ public class QuestionJobsTest extends AppTest {
         DvAnswerActivity edit = follow(DvAnswerActivity.class);
         assertEquals("用成长档案记录每节课。", ((android.widget.EditText) find(edit.findViewById(R.id.et_answer_detail), android.widget.EditText.class)).getText().toString());
         type(edit.findViewById(R.id.et_answer_detail), "用成长档案和量表记录每节课。");
+        tap(((ViewGroup) edit.findViewById(R.id.ll_viewGroup_answer)).getChildAt(0), "删除");
         edit.findViewById(R.id.bt_submit).performClick();
         waitFor(() -> edit.isFinishing());
         assertEquals("修改回答成功！", ShadowToast.getTextOfLatestToast());
         shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         waitFor(() -> texts(detail).contains("用成长档案和量表记录每节课。"));
-        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.ll_viewGroup_answer)).getChildCount());
+        assertFalse(detail.findViewById(R.id.ll_viewGroup_answer).isShown());
     }
 
     /** Job 57: a user's Q&A shows what he asked, onlooked and collected; an expert's also what waits and what he answered. */
