@@ -11,13 +11,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -56,6 +59,7 @@ import zendeDex.adapter.FragmentAdapter;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +99,7 @@ public class QrPushShareJobsTest extends AppTest {
 
     /** Job 107: teacher and class QR codes list from the server, open in a card and save as codes the app's scanner reads; the app's own code saves (also from the old duplicate screen). */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void browseAndSaveQrCodes() {
         MainTabActivity main = launch(MainTabActivity.class);
         main.findViewById(R.id.ll_circle).performClick();
@@ -103,11 +108,16 @@ public class QrPushShareJobsTest extends AppTest {
         QrCodeActivity codes = launch(QrCodeActivity.class, nextStarted());
         waitFor(() -> texts(codes).contains("李华") && texts(codes).contains("新教师入职培训"));
         String picture = ChapterHelper.getHelper().getPicturePath();
+        View tabs = codes.findViewById(R.id.tl_qrcode);
+        assertTrue(tabs.getBackground() instanceof ColorDrawable && ColorUtils.calculateContrast(
+                ((TextView) find(tabs, "讲师二维码")).getCurrentTextColor(), ((ColorDrawable) tabs.getBackground()).getColor()) >= 3);
 
         RecyclerView teachers = codes.findViewById(R.id.vp_qrcode_list).findViewById(R.id.rv_main);
         teachers.findViewHolderForAdapterPosition(0).itemView.performClick();
         QrCodeDetailsActivity teacher = launch(QrCodeDetailsActivity.class, nextStarted());
         assertTrue(texts(teacher).contains("李华") && texts(teacher).contains("高级教师"));
+        View qr = teacher.findViewById(R.id.iv_qr);
+        assertTrue(qr.isShown() && qr.getWidth() >= 160 * qr.getResources().getDisplayMetrics().density);
         teacher.findViewById(R.id.bt_save).performClick();
         waitFor(() -> ("保存成功,图片路径：" + picture + "李华-61.png").equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Uri.parse(QrCodeUtils.createShareUrl(3, "{\"id\":61}")), scan(new File(picture, "李华-61.png")).getData());
