@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -97,7 +98,7 @@ public class QrPushShareJobsTest extends AppTest {
         assertEquals("11", ((IntentMsg) opened.getSerializableExtra("IntentMsg")).Id);
     }
 
-    /** Job 107: teacher and class QR codes list from the server, open in a card and save as codes the app's scanner reads; the app's own code saves (also from the old duplicate screen). */
+    /** Job 107: teacher and class QR codes list from the server, open in a card and save as codes the app's scanner reads; the app's own code shows in its tab and saves (also from the old duplicate screen). */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void browseAndSaveQrCodes() {
@@ -111,6 +112,12 @@ public class QrPushShareJobsTest extends AppTest {
         View tabs = codes.findViewById(R.id.tl_qrcode);
         assertTrue(tabs.getBackground() instanceof ColorDrawable && ColorUtils.calculateContrast(
                 ((TextView) find(tabs, "讲师二维码")).getCurrentTextColor(), ((ColorDrawable) tabs.getBackground()).getColor()) >= 3);
+        tap(tabs, "应用二维码");
+        ImageView appQr = find((View) codes.findViewById(R.id.bt_save).getParent(), ImageView.class);
+        waitFor(() -> appQr.getWidth() > 0);
+        assertTrue(appQr.isShown() && shadowOf(appQr.getDrawable()).getCreatedFromResId() == R.drawable.app_qrcode);
+        tap(tabs, "讲师二维码");
+        see(codes.getWindow().getDecorView(), "李华");
 
         RecyclerView teachers = codes.findViewById(R.id.vp_qrcode_list).findViewById(R.id.rv_main);
         teachers.findViewHolderForAdapterPosition(0).itemView.performClick();
