@@ -60,6 +60,7 @@ import zendeDex.activity.MicroCourseDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,7 +155,8 @@ public class HomeJobsTest extends AppTest {
 
     /** Job 16: global search lists only what matches the keyword, asks a found expert, keeps the keyword in the history, and refuses an empty one. */
     @Test
-    @Config(qualifiers = "h2000dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void globalSearchWithHistory() {
         loginAs("13800000001", "123456");
         MainActivity main = launch(MainActivity.class);
@@ -185,6 +187,9 @@ public class HomeJobsTest extends AppTest {
                 assertFalse(t, texts(list).contains(t));
             }
         }
+        pages.setCurrentItem(0, false);
+        tap(search.getWindow().getDecorView(), "课堂教学设计");
+        assertEquals(TDCourseDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
         pages.setCurrentItem(3, false);
         tap(((FragmentPagerAdapter) pages.getAdapter()).getItem(3).getView().findViewById(R.id.tv_gold));
         Intent ask = nextStarted();
