@@ -287,8 +287,10 @@ public class CourseJobsTest extends AppTest {
         video.findViewById(R.id.loading_layout).performClick();
         waitFor(() -> downloaded("14", "231"));
 
-        viewWithText(screen.findViewById(R.id.id_sticky_layout_indicator), "相关班级").performClick();
+        tap(screen.findViewById(R.id.id_sticky_layout_indicator), "相关班级");
         waitFor(() -> texts(screen).contains("新教师入职培训") && texts(screen).contains("班主任能力提升班"));
+        tap(screen.findViewById(R.id.id_sticky_layout_indicator), "目录");
+        assertEquals(1, ((android.support.v4.view.ViewPager) screen.findViewById(R.id.id_sticky_layout_view_pager)).getCurrentItem());
     }
 
     private ralneLix.activity.LiveCourseDetailActivity openLive(int id, String title) {
