@@ -136,7 +136,7 @@ public class HomeJobsTest extends AppTest {
         loginAs("13800000001", "123456");
         launch(MainActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_sign) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_sign).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "签到");
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_money) != null);
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(texts(done.getWindow().getDecorView()).contains("+5金币"));
