@@ -91,7 +91,7 @@ public class DownloadJobsTest extends AppTest {
         assertTrue(new File(play.getStringExtra("videoUrl")).length() > 0);
     }
 
-    /** Job 105: the old local cache lists the course; its chapters page plays a chapter and deletes the selected ones, which empties the cache. */
+    /** Job 105: the old local cache lists the course; its chapters page plays a chapter and deletes the one picked by its row, which empties the cache. */
     @Test
     public void oldLocalCache() {
         downloadsScreen();
@@ -106,7 +106,7 @@ public class DownloadJobsTest extends AppTest {
         assertEquals(videoPlayer.SimplePlayActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         chapters.findViewById(R.id.all_default_right_edit_txt).performClick();
-        chapters.findViewById(R.id.local_download_all_selector_txt).performClick();
+        tap(rows, "课程介绍（视频）");
         chapters.findViewById(R.id.local_download_delete_txt).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         waitFor(chapters::isFinishing);
