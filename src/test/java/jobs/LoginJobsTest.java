@@ -71,7 +71,7 @@ public class LoginJobsTest extends AppTest {
         assertTrue(first.isFinishing());
 
         ActivityController<WelcomeGuideActivity> guide = Robolectric.buildActivity(WelcomeGuideActivity.class).setup();
-        guide.get().findViewById(R.id.vp_guide);
+        assertTrue(((ViewGroup) ((ViewGroup) guide.get().findViewById(R.id.vp_guide)).getChildAt(0)).getChildCount() > 0);
         guide.pause();
 
         SplashActivity splash = launch(SplashActivity.class);
