@@ -60,7 +60,6 @@ import zendeDex.activity.MicroCourseDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,9 +152,8 @@ public class HomeJobsTest extends AppTest {
         }
     }
 
-    /** Job 16: global search lists only what matches the keyword, asks a found expert, keeps the keyword in the history, and refuses an empty one. */
+    /** Job 16: global search lists only what matches the keyword, opens a found course, asks a found expert, keeps the keyword in the history, and refuses an empty one. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp")
     public void globalSearchWithHistory() {
         loginAs("13800000001", "123456");
