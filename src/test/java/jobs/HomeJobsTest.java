@@ -135,7 +135,7 @@ public class HomeJobsTest extends AppTest {
         loginAs("13800000001", "123456");
         launch(MainActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_sign) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_sign).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "签到");
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_money) != null);
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(texts(done.getWindow().getDecorView()).contains("+5金币"));
@@ -152,9 +152,9 @@ public class HomeJobsTest extends AppTest {
         }
     }
 
-    /** Job 16: global search lists only what matches the keyword, asks a found expert, keeps the keyword in the history, and refuses an empty one. */
+    /** Job 16: global search lists only what matches the keyword, opens a found course, asks a found expert, keeps the keyword in the history, and refuses an empty one. */
     @Test
-    @Config(qualifiers = "h2000dp")
+    @Config(qualifiers = "w360dp-h640dp")
     public void globalSearchWithHistory() {
         loginAs("13800000001", "123456");
         MainActivity main = launch(MainActivity.class);
@@ -185,6 +185,9 @@ public class HomeJobsTest extends AppTest {
                 assertFalse(t, texts(list).contains(t));
             }
         }
+        pages.setCurrentItem(0, false);
+        tap(search.getWindow().getDecorView(), "课堂教学设计");
+        assertEquals(TDCourseDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
         pages.setCurrentItem(3, false);
         tap(((FragmentPagerAdapter) pages.getAdapter()).getItem(3).getView().findViewById(R.id.tv_gold));
         Intent ask = nextStarted();
