@@ -261,6 +261,7 @@ public class GoldJobsTest extends AppTest {
         MallDetailActivity detail = follow(MallDetailActivity.class);
         detail.findViewById(R.id.btn_pay).performClick();
         ReceiveAddressActivity address = follow(ReceiveAddressActivity.class);
+        settle();
         text(address, R.id.et_name).setText("王小明");
         text(address, R.id.et_phone).setText("1380000");
         text(address, R.id.et_address).setText("实验小学 3 号楼");
