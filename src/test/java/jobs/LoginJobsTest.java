@@ -547,6 +547,7 @@ public class LoginJobsTest extends AppTest {
             loginAs(phone, "123456");
         }
         MainActivity main = launch(MainActivity.class);
+        settle();
         main.findViewById(R.id.rb_train).performClick();
         return meView(main);
     }

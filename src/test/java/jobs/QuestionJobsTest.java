@@ -489,7 +489,7 @@ public class QuestionJobsTest extends AppTest {
 
     /** Picks a picture from the gallery through the screen's picture button. */
     private void addPicture(Activity screen, int button) throws Exception {
-        File picture = new File(app.getCacheDir(), "photo.png");
+        File picture = File.createTempFile("photo", ".png", app.getCacheDir());
         Files.write(picture.toPath(), PICTURE);
         screen.findViewById(button).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
