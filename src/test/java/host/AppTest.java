@@ -26,7 +26,8 @@ import server.TrainingServer;
 
 /**
  * Base of the job tests: a fresh training-server replacement on a free port of this machine for each
- * test, the app pointed at it through the ted.server setting, and the user's permissions granted.
+ * test, the app pointed at it through the ted.server setting (and the image loaders through the HTTP proxy
+ * setting), and the user's permissions granted.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -37,6 +38,9 @@ public abstract class AppTest {
     public void startServer() {
         server = TrainingServer.start(0);
         System.setProperty("ted.server", server.url());
+        // The image loaders fetch stored pictures with their own HTTP: this machine's server answers for them.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(java.net.URI.create(server.url()).getPort()));
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA",
@@ -50,6 +54,8 @@ public abstract class AppTest {
         settle();
         server.stop();
         System.clearProperty("ted.server");
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     /** Runs the main looper and its clock, letting the app's background requests answer, until the condition holds. */

@@ -60,6 +60,7 @@ import zendeDex.activity.MicroCourseDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,16 +130,21 @@ public class HomeJobsTest extends AppTest {
         return opened;
     }
 
-    /** Job 15: the day's sign-in popup adds the gold; a second start the same day shows no popup. */
+    /** Job 15: the day's sign-in popup (its words whole on a small screen) adds the gold; a second start the same day shows no popup. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dailySignInAddsGoldOnce() {
         loginAs("13800000001", "123456");
         launch(MainActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_sign) != null);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "签到");
+        View week = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOneLine(week, "1天", "4天", "7天");
+        tap(week, "签到");
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_money) != null);
         Dialog done = ShadowDialog.getLatestDialog();
-        assertTrue(texts(done.getWindow().getDecorView()).contains("+5金币"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOneLine(done.getWindow().getDecorView(), "+5金币", "已连续签到1天");
         done.findViewById(R.id.iv_earn).performClick();
         assertEquals(MyGoldActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(205, GetUserInfo.getUserMoney());
@@ -390,5 +396,14 @@ public class HomeJobsTest extends AppTest {
 
     private static DialogFragment searchBox(MainSearchActvity screen) {
         return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("SearchFragment");
+    }
+
+    /** Each word shows on one line of its own view: the view is wide enough to read it. */
+    private static void assertOneLine(View root, String... words) {
+        for (String word : words) {
+            TextView view = (TextView) find(root, word);
+            assertTrue("no " + word + " in\n" + texts(root), view != null);
+            assertEquals(word, 1, view.getLineCount());
+        }
     }
 }

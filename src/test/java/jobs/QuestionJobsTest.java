@@ -145,6 +145,7 @@ public class QuestionJobsTest extends AppTest {
         addPicture(ask, R.id.iv_pic_select);
         waitFor(() -> pics.getChildAt(0).findViewById(R.id.tv_idcard_fm).getVisibility() == View.GONE
                 && pics.getChildAt(1).findViewById(R.id.tv_idcard_fm).getVisibility() == View.GONE);
+        waitFor(() -> ((android.widget.ImageView) pics.getChildAt(1).findViewById(R.id.iv_homework)).getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
         tap(pics.getChildAt(1), "删除");
         assertEquals(2, pics.getChildCount());
         ask.findViewById(R.id.rl_pay).performClick();
@@ -160,6 +161,7 @@ public class QuestionJobsTest extends AppTest {
         assertTrue(texts(detail).contains("大V暂未回答"));
         ViewGroup shown = detail.findViewById(R.id.ll_viewGroup);
         assertEquals(1, shown.getChildCount());
+        waitFor(() -> ((android.widget.ImageView) shown.getChildAt(0).findViewById(R.id.iv_homework)).getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
         shown.getChildAt(0).performClick();
         Intent preview = nextStarted();
         String url = ((java.util.List<imgSelector.model.PhotoModel>) preview.getSerializableExtra("photos")).get(0).getOriginalPath();
@@ -465,7 +467,7 @@ public class QuestionJobsTest extends AppTest {
 
     // ---- helpers ----
 
-    private static final byte[] PICTURE = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+    private static final byte[] PICTURE = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGNQSDgARAwQCgAgjgUB59mTewAAAABJRU5ErkJggg==");
 
     private MainActivity qaTab(String phone) {
         loginAs(phone, "123456");

@@ -516,7 +516,7 @@ public class ResourceJobsTest extends AppTest {
         see(dialogRoot(), "从相册选择");
     }
 
-    /** Job 82: a class's cloud disk lists its files; the user opens one (a row low on the screen, beside the upload button), downloads, renames, saves to the own disk (once: a same-named file is refused), uploads and deletes. */
+    /** Job 82: a class's cloud disk lists its files; the user opens one (a row low on the screen, beside the upload button), downloads, renames, saves to the own disk (once: a same-named file is refused), uploads, opens the last row's actions (with the row above open, a full list) and deletes. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void classCloudDisk() throws Exception {
@@ -547,6 +547,16 @@ public class ResourceJobsTest extends AppTest {
 
         uploadPicture(disk, "合影.png");
         see(root, "合影.png");
+        tap(find(row(root, "结业要求.pdf"), "更多"));
+        RecyclerView files = disk.findViewById(R.id.rv_main);
+        while (files.canScrollVertically(1)) {
+            files.scrollBy(0, 100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View last = files.getChildAt(files.getChildCount() - 1);
+        String lastFile = ((TextView) last.findViewById(R.id.tv_title)).getText().toString();
+        tapInSight(find(last, "更多"));
+        assertEquals(View.VISIBLE, row(root, lastFile).findViewById(R.id.ll_more).getVisibility());
         fileAction(root, "合影.png", "删除");
         click(dialogRoot(), app.getString(R.string.yes));
         waitFor(() -> !texts(root).contains("合影.png"));
