@@ -1,5 +1,6 @@
 package host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,15 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** Each word shows on one line of its own view: the view is wide enough to read it. */
+    public static void assertOneLine(View root, String... words) {
+        for (String word : words) {
+            TextView view = (TextView) find(root, word);
+            assertTrue("no " + word + " in\n" + texts(root), view != null);
+            assertEquals(word, 1, view.getLineCount());
+        }
     }
 
     /** The first view under root of this type, or null. */

@@ -397,13 +397,4 @@ public class HomeJobsTest extends AppTest {
     private static DialogFragment searchBox(MainSearchActvity screen) {
         return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("SearchFragment");
     }
-
-    /** Each word shows on one line of its own view: the view is wide enough to read it. */
-    private static void assertOneLine(View root, String... words) {
-        for (String word : words) {
-            TextView view = (TextView) find(root, word);
-            assertTrue("no " + word + " in\n" + texts(root), view != null);
-            assertEquals(word, 1, view.getLineCount());
-        }
-    }
 }

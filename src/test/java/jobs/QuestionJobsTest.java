@@ -145,7 +145,7 @@ public class QuestionJobsTest extends AppTest {
         addPicture(ask, R.id.iv_pic_select);
         waitFor(() -> pics.getChildAt(0).findViewById(R.id.tv_idcard_fm).getVisibility() == View.GONE
                 && pics.getChildAt(1).findViewById(R.id.tv_idcard_fm).getVisibility() == View.GONE);
-        waitFor(() -> ((android.widget.ImageView) pics.getChildAt(1).findViewById(R.id.iv_homework)).getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
+        waitPictureShown(pics.getChildAt(1));
         tap(pics.getChildAt(1), "删除");
         assertEquals(2, pics.getChildCount());
         ask.findViewById(R.id.rl_pay).performClick();
@@ -161,7 +161,7 @@ public class QuestionJobsTest extends AppTest {
         assertTrue(texts(detail).contains("大V暂未回答"));
         ViewGroup shown = detail.findViewById(R.id.ll_viewGroup);
         assertEquals(1, shown.getChildCount());
-        waitFor(() -> ((android.widget.ImageView) shown.getChildAt(0).findViewById(R.id.iv_homework)).getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
+        waitPictureShown(shown.getChildAt(0));
         shown.getChildAt(0).performClick();
         Intent preview = nextStarted();
         String url = ((java.util.List<imgSelector.model.PhotoModel>) preview.getSerializableExtra("photos")).get(0).getOriginalPath();
@@ -500,6 +500,11 @@ public class QuestionJobsTest extends AppTest {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** Waits until the picture cell shows the picture that Glide loaded. */
+    private void waitPictureShown(View cell) {
+        waitFor(() -> ((android.widget.ImageView) cell.findViewById(R.id.iv_homework)).getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
     }
 
     /** Types into the field, or into the edit box inside it. */

@@ -176,8 +176,7 @@ public class ResourceJobsTest extends AppTest {
         assertEquals(51, preview.getIntExtra("id", 0));
         tapInSight(home.getWindow().getDecorView(), "家长会发言稿");
         assertEquals(56, nextStarted().getIntExtra("id", 0));
-        assertEquals(1, ((TextView) find(home.getWindow().getDecorView(), "公开课课件模板")).getLineCount());
-        assertEquals(1, ((TextView) find(home.getWindow().getDecorView(), "核心素养研究综述")).getLineCount());
+        assertOneLine(home.getWindow().getDecorView(), "公开课课件模板", "核心素养研究综述");
         tapInSight(home.getWindow().getDecorView(), "屏幕批注笔");
         assertEquals(47, nextStarted().getIntExtra("id", 0));
         ((ViewPager) home.findViewById(R.id.vp)).setCurrentItem(1, false);
