@@ -266,6 +266,7 @@ public class QuestionJobsTest extends AppTest {
         waitFor(() -> texts(detail).contains("换位思考，先与家长建立信任。"));
         String shown = texts(detail);
         assertTrue(shown, shown.contains("家长不配合怎么办？") && shown.contains("作业签字总有家长不签。") && shown.contains("张伟"));
+        assertFalse(shown, shown.contains("修改"));
         ViewGroup answerPics = detail.findViewById(R.id.ll_viewGroup_answer);
         assertEquals(1, answerPics.getChildCount());
         answerPics.getChildAt(0).performClick();

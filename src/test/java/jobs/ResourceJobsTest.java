@@ -515,9 +515,10 @@ public class ResourceJobsTest extends AppTest {
         see(dialogRoot(), "从相册选择");
     }
 
-    /** Job 82: a class's cloud disk lists its files; the user opens one (a row low on the screen, beside the upload button), downloads, renames, saves to the own disk (once: a same-named file is refused), uploads, opens the last row's actions (with the row above open, a full list) and deletes. */
+    /** Job 82: a class's cloud disk lists its files; the user opens one (a row low on the screen, beside the upload button), downloads, renames, saves to the own disk (once: a same-named file is refused), uploads pictures until the list is full, saves the last row to the own disk through its actions (clear of the upload button, shown again by a drag back up) and deletes it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void classCloudDisk() throws Exception {
         loginAs("13800000001", "123456");
         ClassCloudFileActivity disk = show(ClassCloudFileActivity.class,
@@ -544,21 +545,28 @@ public class ResourceJobsTest extends AppTest {
         fileAction(root, "研修日程.pdf", "添加到");
         waitFor(() -> "存在同名文件".equals(ShadowToast.getTextOfLatestToast()));
 
+        RecyclerView files = disk.findViewById(R.id.rv_main);
         uploadPicture(disk, "合影.png");
         see(root, "合影.png");
-        tap(find(row(root, "结业要求.pdf"), "更多"));
-        RecyclerView files = disk.findViewById(R.id.rv_main);
+        for (String picture : new String[]{"签到表.png", "分组照.png", "展板.png", "结业照.png"}) { // a full list
+            uploadPicture(disk, picture);
+        }
+        waitFor(() -> files.getAdapter().getItemCount() == 10);
         while (files.canScrollVertically(1)) {
             files.scrollBy(0, 100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        files.scrollBy(0, -android.view.ViewConfiguration.get(disk).getScaledTouchSlop()); // a drag back up shows the add button
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1f, ((FabLayout) disk.findViewById(R.id.fab_layout)).getPrimaryFab().getScaleX(), 0f);
         View last = files.getChildAt(files.getChildCount() - 1);
         String lastFile = ((TextView) last.findViewById(R.id.tv_title)).getText().toString();
         tapInSight(find(last, "更多"));
-        assertEquals(View.VISIBLE, row(root, lastFile).findViewById(R.id.ll_more).getVisibility());
-        fileAction(root, "合影.png", "删除");
+        tap(find(row(root, lastFile), "添加到"));
+        waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        fileAction(root, lastFile, "删除");
         click(dialogRoot(), app.getString(R.string.yes));
-        waitFor(() -> !texts(root).contains("合影.png"));
+        waitFor(() -> !texts(root).contains(lastFile));
 
         see(show(CloudStorageActivity.class, new Intent(app, CloudStorageActivity.class)).getWindow().getDecorView(), "研修日程.pdf");
     }
