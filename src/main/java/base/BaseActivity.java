@@ -165,6 +165,7 @@ public class BaseActivity extends PermissionsBaseActivity {
             Log.e("toast", message);
             // The last entry in the list is the most recently created activity still alive,
             // because entries are added in onCreate and removed in onDestroy.
+            if (ActivityCollector.activities.size() == 0) return;
             final Activity activity = ActivityCollector.activities.get(ActivityCollector.activities.size() - 1);
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
