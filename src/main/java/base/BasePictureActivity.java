@@ -79,6 +79,14 @@ public abstract class BasePictureActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (pollHandler != null) {
+            pollHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled or failed results are passed only to super, so OnResultPath is not called.
         if (resultCode == RESULT_OK) {
@@ -124,15 +132,15 @@ public abstract class BasePictureActivity extends BaseActivity {
                                             lastSize = f.length();
                                         } else {
                                             sizeSameTime++;
-                                        }
-                                        if (sizeSameTime == 2) {
-                                            showToast("图片正在生成，请等待");
+                                            if (sizeSameTime == 2) {
+                                                showToast("图片正在生成，请等待");
+                                            }
                                         }
                                         pollHandler.sendEmptyMessageDelayed(0, 500);
                                     }
                                 } else {
                                     // While the file does not exist, polling continues every 500
-                                    // ms with no limit.
+                                    // ms until the screen is destroyed.
                                     pollHandler.sendEmptyMessageDelayed(0, 500);
                                 }
                             }
