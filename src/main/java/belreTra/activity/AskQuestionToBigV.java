@@ -182,6 +182,7 @@ public class AskQuestionToBigV extends BasePictureActivity implements OnClickLis
             payTextView.setText("支付"+payMoney+"金币提问");
             ImageUtils.loadHeadImage(bigVHeadImage,bigVHeadUrl);
             answerTeacherId = data.getIntExtra("AnswerTeacherId",0);
+            userId = data.getStringExtra("userId");
         }
     }
 
@@ -198,6 +199,12 @@ public class AskQuestionToBigV extends BasePictureActivity implements OnClickLis
                 showalertDialog();
                 break;
             case R.id.rl_pay://支付按钮
+                //不能向自己提问
+                if (GetUserInfo.getUserId().equals(userId)) {
+                    showToast("不能向自己提问！");
+                    finish();
+                    break;
+                }
                 if (!TextUtils.isEmpty(titleInput.getText())) {
                     // An empty name label means no answerer has been set, either by the launch
                     // extras or by the picker.
@@ -208,11 +215,6 @@ public class AskQuestionToBigV extends BasePictureActivity implements OnClickLis
                     }
                 }else {
                     showToast("请输入标题后在进行提问！");
-                }
-                //不能向自己提问
-                if (GetUserInfo.getUserId().equals(userId)) {
-                    showToast("不能向自己提问！");
-                    finish();
                 }
 
                 break;
@@ -254,7 +256,18 @@ public class AskQuestionToBigV extends BasePictureActivity implements OnClickLis
                             // The millisecond prefix keeps keys apart when files with the same
                             // name are picked at different times.
                             String objectKey = System.currentTimeMillis() + file.getName();
-                            TransmissionManager.getBosClient().putObject("spzxpublic", objectKey, file);
+                            try {
+                                TransmissionManager.getBosClient().putObject("spzxpublic", objectKey, file);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        uploadTextView.setText("上传失败");
+                                    }
+                                });
+                                return;
+                            }
                             String url = "http://bj.bcebos.com/v1/spzxpublic/" + objectKey;
                             // The tag holds the picture's URL; the submit loop reads it from here
                             // to build Imgs.
@@ -405,7 +418,7 @@ public class AskQuestionToBigV extends BasePictureActivity implements OnClickLis
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    if (payResultObject != null) {
+                                    if (payResultObject != null && payResultObject.has("questionId")) {
                                         showToast("提问成功！");
 
                                         //用户存储金币更新
@@ -420,6 +433,8 @@ public class AskQuestionToBigV extends BasePictureActivity implements OnClickLis
                                         // then this screen closes.
                                         startActivityForResult(intent,ASK_Q);
                                         finish();
+                                    } else if (payResultObject != null) {
+                                        showToast("提问失败");
                                     }
                                 }
 
