@@ -458,7 +458,7 @@ public class ChooseBigVActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Label changes always restart from page "0" with type "1", whatever sort button is checked.
+     * Label changes always restart from page "0" with the type of the checked sort button.
      */
     private void loadDvListByLabel(final int selectedLabel){
         dvListView.setAdapter(new DvAdapter());
@@ -469,7 +469,7 @@ public class ChooseBigVActivity extends BaseActivity implements View.OnClickList
         parmas.put("name","");
         parmas.put("page","0");
         parmas.put("pageSize","10");
-        parmas.put("type","1");
+        parmas.put("type",priceSortButton.isChecked() ? "1" : "0");
         dvListView.setDatePushAble(true, "https://www.edu-service.example/api/UserQuestion/GetDvList", parmas, true, new Callback<List<DvDetail>>() {
 
             @Override
