@@ -169,9 +169,9 @@ public class ChooseLabelDvActivity extends BaseActivity implements View.OnClickL
                                 // Set before showPayPopup, which reads needMoney for its "所需金币"
                                 // line.
                                 needMoney = dvList.get(position).getAskMoney();
-                                // The balance must be strictly greater than the price, so a user
-                                // with 10 coins asking a 10-coin question gets the pay popup.
-                                if(userMoney>needMoney)
+                                // The balance must be at least the price, so a user with 10
+                                // coins can ask a 10-coin question.
+                                if(userMoney>=needMoney)
                                     startActivity(askQuestionIntent);
                                 else{
                                     showPayPopup();
@@ -228,6 +228,7 @@ public class ChooseLabelDvActivity extends BaseActivity implements View.OnClickL
                     jsonObject = new JSONObject(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("获取金币失败");
                 }
                 if(jsonObject!=null){
                     // optInt yields 0 when "newMoney" is absent, and that 0 is then written to
