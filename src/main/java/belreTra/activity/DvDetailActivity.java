@@ -90,7 +90,7 @@ public class DvDetailActivity extends BaseActivity implements SwipeRefreshLayout
         // teacher id.
         teacherId = getIntent().getIntExtra("teacherId", 0);
         CollapsingToolbarLayout collapsing_toolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        collapsing_toolbar.setTitle("王明明");
+        collapsing_toolbar.setTitle("");
         // With a transparent expanded colour, the title is visible only once the toolbar has
         // collapsed.
         collapsing_toolbar.setExpandedTitleColor(Color.TRANSPARENT);
@@ -120,7 +120,7 @@ public class DvDetailActivity extends BaseActivity implements SwipeRefreshLayout
                 // of null.
                 if (GetUserInfo.getUserIdIsNull()) {
                     showToast("请登录后再提问！");
-                } else {
+                } else if (dvDetail != null) {
                     Intent intent = new Intent(DvDetailActivity.this, AskQuestionToBigV.class)
                             .putExtra("AnswerTeacherId", teacherId)
                             .putExtra("entrance", 0)
@@ -140,6 +140,8 @@ public class DvDetailActivity extends BaseActivity implements SwipeRefreshLayout
                     // The click has already flipped the toggle, so it is unchecked again here to
                     // undo that visible change.
                     LoginRemind.loginRemind(DvDetailActivity.this, 1);
+                    attentionToggle.setChecked(false);
+                } else if (dvDetail == null) {
                     attentionToggle.setChecked(false);
                 } else if (dvDetail.isIsMySelf()) {
                     showToast("不能关注自己！");
@@ -267,6 +269,7 @@ public class DvDetailActivity extends BaseActivity implements SwipeRefreshLayout
                     goodAtView.setText( dvDetail.getFieldIntroduced()+ "");
                     experienceView.setText( dvDetail.getExperience()+ "");
                     teacherNameView.setText(dvDetail.getDvName() + "");
+                    ((CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar)).setTitle(dvDetail.getDvName() + "");
                     if (dvDetail.getDvLabels() != null) {
                         // Old labels are cleared first, so a pull-to-refresh replaces the labels
                         // instead of adding them again.
