@@ -452,7 +452,7 @@ public class MoreDvActivity extends BaseActivity implements View.OnClickListener
                     public void onFailure(int code,Call request, Exception e) {
                         // A refused-authorization message is treated as "not logged in". Any other
                         // failure is shown as a network error.
-                        if (e.getMessage().contains("已拒绝为此请求授权")) {
+                        if (e.getMessage() != null && e.getMessage().contains("已拒绝为此请求授权")) {
                             showToast("请登录后重试！");
                         } else {
                             showToast("网络连接失败");
@@ -493,8 +493,8 @@ public class MoreDvActivity extends BaseActivity implements View.OnClickListener
         popupWindow.showAtLocation(mainLayout, Gravity.CENTER, 0, 0);
     }
     /**
-     * Reloads the all list for one label from page 0 with a fresh adapter. It always sends type
-     * "1", the price-sort value, whichever sort button is checked.
+     * Reloads the all list for one label from page 0 with a fresh adapter. It sends the type of
+     * the checked sort button.
      */
     private void loadDvList(int labels){
         dvList.setAdapter(new DvAdapter());
@@ -505,7 +505,7 @@ public class MoreDvActivity extends BaseActivity implements View.OnClickListener
         map.put("name","");
         map.put("page","0");
         map.put("pageSize","10");
-        map.put("type","1");
+        map.put("type",sortPriceRadio.isChecked() ? "1" : "0");
         dvList.setDatePushAble(true, "https://www.qa-portal.example/api/UserQuestion/GetDvList", map, true, new okHttp.callback.Callback<List<DvDetail>>() {
             @Override
             public List<DvDetail> parseNetworkResponse(Response response) throws Exception {
@@ -568,11 +568,11 @@ public class MoreDvActivity extends BaseActivity implements View.OnClickListener
 
                             switch (entrance) {
                                 case 0:
-                                    // Strict comparison: a balance equal to the price still opens
-                                    // the popup. Either balance is enough on its own. For example,
-                                    // a price of 10 with userMoney 0 and myMoney 11 opens the ask
-                                    // screen, while myMoney 10 shows the popup.
-                                    if (userMoney > needMoney || myMoney > needMoney) {
+                                    // A balance equal to the price is enough. Either balance is
+                                    // enough on its own. For example, a price of 10 with userMoney
+                                    // 0 and myMoney 10 opens the ask screen, while myMoney 9 shows
+                                    // the popup.
+                                    if (userMoney >= needMoney || myMoney >= needMoney) {
                                         // Request code 510 identifies the return from the ask
                                         // screen.
                                         startActivityForResult(intent, 510);
@@ -647,9 +647,9 @@ public class MoreDvActivity extends BaseActivity implements View.OnClickListener
 
                             switch (entrance) {
                                 case 0:
-                                    // Same rule as the all list: either balance must be strictly
-                                    // greater than the price, otherwise the pay popup opens.
-                                    if (userMoney > needMoney || myMoney > needMoney) {
+                                    // Same rule as the all list: either balance must be at least
+                                    // the price, otherwise the pay popup opens.
+                                    if (userMoney >= needMoney || myMoney >= needMoney) {
                                         startActivityForResult(intent, 510);
                                     } else {
                                         showPayPopup();
