@@ -349,9 +349,9 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                             answerPicLayout.setVisibility(View.GONE);
                             answerPicContainer.setVisibility(View.GONE);
                         }
-                        lookButtonLayout.setVisibility(View.GONE);
-                        answerContentText.setVisibility(View.VISIBLE);
                     }
+                    lookButtonLayout.setVisibility(View.GONE);
+                    answerContentText.setVisibility(View.VISIBLE);
                     //判断大V本身的回答
                     if (questionDetail.isDvSelf()) {
                         //大V隐藏底部评论栏
@@ -374,7 +374,9 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                             }
                         });
                     }
-                    rateContainer.setVisibility(View.VISIBLE);
+                    if (!questionDetail.isDvSelf()) {
+                        rateContainer.setVisibility(View.VISIBLE);
+                    }
                     rateLayout.setVisibility(View.VISIBLE);
                 } else {//未围观
                     // Until the user onlooks, praising is disabled and only the onlook button is
@@ -498,10 +500,11 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                     }
 
                     public void handleResult(String o) {
-                        // A body containing this text counts as a refusal. The box stays toggled
+                        // A body containing this text counts as a refusal. The box flips back
                         // and the count is left as it was.
                         if (o.contains("对不起")) {
                             showToast("网络请求失败！");
+                            collectCheckBox.setChecked(!collectCheckBox.isChecked());
                         } else {
                             if (collectCheckBox.isChecked()) {
                                 showToast("收藏成功！");
@@ -602,6 +605,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                     if (questionDetail.getDiscussCount() == 1) {//1条评论
                         rateLayout.setVisibility(View.VISIBLE);
                         rateItem1.setVisibility(View.VISIBLE);
+                        rateItem2.setVisibility(View.GONE);
                         firstDiscuss = questionDetail.getDiscussList().get(0);
                         ImageUtils.loadHeadImage(rateHead1, questionDetail.getDiscussList().get(0).getHeadImg());
                         rateName1.setText(questionDetail.getDiscussList().get(0).getName());
@@ -975,7 +979,6 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 
                         //刷新当前页面数据
                         public void handleResult(String o) {
-                            showToast("围观成功");
                             dialog.dismiss();
                             JSONObject jsonObject = null;
                             try {
@@ -983,9 +986,14 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            if (jsonObject == null || !jsonObject.has("newMoney")) {
+                                showToast("围观失败");
+                                return;
+                            }
+                            showToast("围观成功");
                             // The balance returned as newMoney overwrites moneyCount in every
                             // stored UsersInfo row, so the next getUserMoney read shows the
-                            // charge. optInt stores 0 when the key is absent.
+                            // charge. Only a response carrying newMoney reaches this point.
                             ContentValues values = new ContentValues();
                             values.put("moneyCount", jsonObject.optInt("newMoney"));
                             DataSupport.updateAll(UsersInfo.class, values);
@@ -1087,6 +1095,8 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 
                             @Override
                             public void onFailure(int statusCode, Call call, Exception e) {
+                                LoadingDialog.cancel();
+                                showToast("网络连接失败");
                             }
 
                             public void handleResult(String o) {
