@@ -264,6 +264,8 @@ public class RateListActivity extends BaseActivity {
             if (discuss.getFatherId() != 0) {
                 if (discuss.getFatherCreateName() != null) {
                     holder.setText(R.id.tv_rate_detail, Html.fromHtml("回复 <font color= \'#e51c23\'>" + "@" + discuss.getFatherCreateName() + " </font>: " + discuss.getContent()));
+                } else {
+                    holder.setText(R.id.tv_rate_detail, discuss.getContent());
                 }
             } else {
                 holder.setText(R.id.tv_rate_detail, discuss.getContent());
