@@ -109,8 +109,8 @@ public class AAAScrollBehavior extends CoordinatorLayout.Behavior<View> {
                 dependentView.setTranslationY(minV);
                 // When the limit is hit the header is pinned at minV. For example, a translation
                 // of -440 with dy 20 gives curV -460, which is set to -450, and consumed[1]
-                // becomes -10.
-                consumed[1] = (int) (curV - minV);
+                // becomes 10.
+                consumed[1] = (int) (dy + curV - minV);
             }
         }
     }
