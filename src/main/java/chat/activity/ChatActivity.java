@@ -302,10 +302,12 @@ public class ChatActivity extends FragmentActivity implements TIMUserStatusListe
         reportText.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // Clicks do nothing until checkSignIn has stored a response, and nothing once
-                // signed in. The button stays disabled while the request runs, which blocks
-                // duplicate submissions; both outcomes re-enable it.
-                if (!TextUtils.isEmpty(signInStatus) && !signInStatus.toLowerCase().contains("true")) {
+                // A click before checkSignIn has stored a response repeats the check, and clicks
+                // do nothing once signed in. The button stays disabled while the request runs,
+                // which blocks duplicate submissions; both outcomes re-enable it.
+                if (TextUtils.isEmpty(signInStatus)) {
+                    checkSignIn(id);
+                } else if (!signInStatus.toLowerCase().contains("true")) {
                     reportText.setEnabled(false);
                     addSignIn(id);
                 }
@@ -399,6 +401,7 @@ public class ChatActivity extends FragmentActivity implements TIMUserStatusListe
 
                     @Override
                     public void onFailure(int i, Call call, Exception e) {
+                        handler.sendEmptyMessage(1);
                         AppLog.eError(i, e.getMessage());
                     }
 
