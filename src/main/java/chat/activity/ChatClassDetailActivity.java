@@ -264,6 +264,7 @@ public class ChatClassDetailActivity extends SwipeBackActivity implements XListV
         // The back key goes through back() so that the custom exit animation is applied.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
