@@ -110,6 +110,7 @@ public class ChatClassMsgActivity extends SwipeBackActivity implements XListView
     }
 
     private void loadMessages() {
+        final int reqPage = this.page;
         OkHttpUtils.get().tag(this)
                 .addParams("ClassId", this.id)
                 .addParams("userId", GetUserInfo.getUserIdZero())
@@ -120,7 +121,7 @@ public class ChatClassMsgActivity extends SwipeBackActivity implements XListView
                     @Override
                     public void onFailure(int err_code, Call request, Exception e) {
                         // If eIsDealErr returns false the error was not handled, so the generic
-                        // toast is shown. Message 111 has no case and only ends the refresh.
+                        // toast is shown. Message 111 ends the refresh and the load-more footer.
                         if (!AppLog.eIsDealErr(context, err_code, e.getMessage()))
                             handler.sendEmptyMessage(1);
                         handler.sendEmptyMessage(111);
@@ -133,7 +134,7 @@ public class ChatClassMsgActivity extends SwipeBackActivity implements XListView
                                 // The server reports errors on the first element of the list.
                                 if (response.get(0).getError() == null) {
                                     list = response;
-                                    handler.sendEmptyMessage(0);
+                                    handler.obtainMessage(0, reqPage, 0, response).sendToTarget();
                                 } else {
                                     if (!Exceptions.dealError(context, response.get(0).getError())) {
                                         handler.sendEmptyMessage(1);
@@ -143,7 +144,7 @@ public class ChatClassMsgActivity extends SwipeBackActivity implements XListView
                             } else {
                                 // An empty page shows "no more info" without advancing page, so
                                 // the next load-more requests the same page again.
-                                handler.sendEmptyMessage(3);
+                                handler.obtainMessage(3, reqPage, 0, response).sendToTarget();
                             }
                         } else {
                             handler.sendEmptyMessage(1);
@@ -173,6 +174,12 @@ public class ChatClassMsgActivity extends SwipeBackActivity implements XListView
             XLUtils.onRefreshFinish(listView);
             switch (msg.what) {
                 case 0:
+                    // A reply for a page that is no longer the next one is dropped.
+                    if (msg.arg1 != page) {
+                        XLUtils.onLoadFinish(listView);
+                        break;
+                    }
+                    list = (List<CCMsgList>) msg.obj;
                     listView.setIsAutoLoadMore(list);
                     // page is still 0 only for a refresh reply. page increases only here, after a
                     // non-empty success.
@@ -191,7 +198,14 @@ public class ChatClassMsgActivity extends SwipeBackActivity implements XListView
                     ToastUtils.showRes(context, R.string.net_not_good);
                     break;
                 case 3:
+                    XLUtils.onLoadFinish(listView);
+                    if (msg.arg1 == 0 && page == 0) {
+                        msgAdapter.setList((List<CCMsgList>) msg.obj);
+                    }
                     ToastUtils.showRes(context, R.string.no_more_info);
+                    break;
+                case 111:
+                    XLUtils.onLoadFinish(listView);
                     break;
             }
         }
