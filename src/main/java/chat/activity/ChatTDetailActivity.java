@@ -261,6 +261,9 @@ public class ChatTDetailActivity extends StatisticalBaseFragmentActivity {
         findViewById(R.id.iv_qrcode_class).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (classInfo == null) {
+                    return;
+                }
                 View view = LayoutInflater.from(ChatTDetailActivity.this).inflate(R.layout.dialog_qrcode, null);
                 Dialog mBuilder = new Dialog(ChatTDetailActivity.this, R.style.createDialog);
                 mBuilder.setCancelable(true);
