@@ -102,9 +102,13 @@ public class ImagePreviewActivity extends Activity {
 			        Matrix matrix = new Matrix();
 			        matrix.postScale(scaleWidth, scaleHeight);
 					Bitmap bm = BitmapFactory.decodeFile(path, opts);
+					if (bm == null) {
+						Toast.makeText(this, getString(R.string.chat_image_preview_load_err), Toast.LENGTH_SHORT).show();
+						return;
+					}
 					ExifInterface exif = new ExifInterface(path);
 	                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-	                // Only the 90 and 180 degree EXIF orientations add a rotation. Any other value
+	                // Only the 90, 180 and 270 degree EXIF orientations add a rotation. Any other value
 	                // leaves the image as decoded.
 	                switch (orientation) {    
 	                case ExifInterface.ORIENTATION_ROTATE_90:  
@@ -113,6 +117,9 @@ public class ImagePreviewActivity extends Activity {
 	                case ExifInterface.ORIENTATION_ROTATE_180:  
 	                    matrix.postRotate(180);    
 	                    break;    
+	                case ExifInterface.ORIENTATION_ROTATE_270:  
+	                    matrix.postRotate(270);  
+	                    break;  
 	                }
 		            ImageView imageView = (ImageView) findViewById(R.id.image);
 		            imageView.setImageBitmap(Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true));
