@@ -95,10 +95,13 @@ public class ImageViewActivity extends Activity {
 			opts.inJustDecodeBounds = false;
 			Matrix matrix = new Matrix();
 			Bitmap bm = BitmapFactory.decodeFile(path, opts);
+			if (bm == null) {
+				return null;
+			}
 			
 			ExifInterface exif = new ExifInterface(path);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            // Only the 90 and 180 degree orientations are rotated.
+            // Only the 90, 180 and 270 degree orientations are rotated.
             switch (orientation) {    
             case ExifInterface.ORIENTATION_ROTATE_90:  
                 matrix.postRotate(90);  
@@ -106,6 +109,9 @@ public class ImageViewActivity extends Activity {
             case ExifInterface.ORIENTATION_ROTATE_180:  
                 matrix.postRotate(180);    
                 break;    
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                matrix.postRotate(270);
+                break;
             }
             return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 		} catch (IOException e) {}
