@@ -41,6 +41,7 @@ public class VideoActivity extends FragmentActivity implements MediaPlayer.OnPre
      */
     private String path, shareUrl, smallUrl;
     private Context context;
+    private boolean surfaceAlive;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +89,9 @@ public class VideoActivity extends FragmentActivity implements MediaPlayer.OnPre
             // If the data source cannot be set, the activity closes with a toast. Using the
             // application context keeps the toast alive after finish.
             mediaPlayer.setDataSource(path); // 设置路径
+            if (surfaceAlive) {
+                surfaceCreated(surfaceView.getHolder());
+            }
         } catch (IOException e) {
             ToastUtils.showRes(MyApplication.getContext(), R.string.video_source_error);
             AppLog.e("error", e.getMessage()+"");
@@ -120,6 +124,7 @@ public class VideoActivity extends FragmentActivity implements MediaPlayer.OnPre
      * SurfaceView创建
      */
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceAlive = true;
         try {
             // 与SurfaceView关联
             mediaPlayer.setDisplay(holder);
@@ -141,6 +146,7 @@ public class VideoActivity extends FragmentActivity implements MediaPlayer.OnPre
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceAlive = false;
 
     }
 
