@@ -70,7 +70,10 @@ public class ChatInfoItemVideoGridAdapter extends HolderAdapter<ChatClassDataVid
 
                     //更新当前章节下载状态
                     data.setStatus(chapterHelper.getVideoLocalDownloadStatus(data.getResourceId()));
-                    data.setProgress(chapterHelper.getVideoLocalDownloadStatus(data.getResourceId()));
+                    ChatClassDataVideo stored = GetSqlInfo.getCurrentVideo(data.getResourceId());
+                    if (stored != null) {
+                        data.setProgress(stored.getProgress());
+                    }
 
                 }
 
@@ -95,6 +98,7 @@ public class ChatInfoItemVideoGridAdapter extends HolderAdapter<ChatClassDataVid
     @Override
     public void bindViewData(Object h, final ChatClassDataVideo data, int position) {
         final ViewHolder holder = (ViewHolder) h;
+        holder.boundData = data;
         //设置宽高
         if (width > 0) {
             ViewGroup.LayoutParams params = holder.img.getLayoutParams();
@@ -266,7 +270,9 @@ public class ChatInfoItemVideoGridAdapter extends HolderAdapter<ChatClassDataVid
 
 
 
-                    holder.setState(3, videoDownloadInfo);
+                    if (holder.boundData == videoDownloadInfo) {
+                        holder.setState(3, videoDownloadInfo);
+                    }
 
                     // Updates the stored record for this resource id if there is one, otherwise
                     // saves this entry. Either way the in-memory entry gets the same values, so a
@@ -296,7 +302,9 @@ public class ChatInfoItemVideoGridAdapter extends HolderAdapter<ChatClassDataVid
                 if (targetFile.exists()) {
                     targetFile.delete();
                 }
-                holder.setState(0,videoDownloadInfo);
+                if (holder.boundData == videoDownloadInfo) {
+                    holder.setState(0,videoDownloadInfo);
+                }
 
                 videoDownloadInfo.setStatus(0);
             }
@@ -314,7 +322,9 @@ public class ChatInfoItemVideoGridAdapter extends HolderAdapter<ChatClassDataVid
                 // 2 points since the last update. Example: 0 → 3 writes, 3 → 5 does not.
                 if (progress - lastProgress > 2) {
 
-                    applyProgressHeight(holder.progress_bg, progress);
+                    if (holder.boundData == videoDownloadInfo) {
+                        applyProgressHeight(holder.progress_bg, progress);
+                    }
 
                     ChatClassDataVideo u = GetSqlInfo.getCurrentVideo(videoDownloadInfo.getResourceId());
                     if (u != null) {
@@ -371,10 +381,12 @@ public class ChatInfoItemVideoGridAdapter extends HolderAdapter<ChatClassDataVid
 
             // Only result 0 creates the video folder and queues the download.
             protected void handleResult(Integer result) {
-                if (result == 0) {
-                    if (TextUtils.isEmpty(downloadURL)) {
+                    if (result != 0 || TextUtils.isEmpty(downloadURL)) {
                         ToastUtils.showRes(context, R.string.net_not_good);
-                        holder.setState(-1,videoDownloadInfo);
+                        if (holder.boundData == videoDownloadInfo) {
+                            holder.setState(-1,videoDownloadInfo);
+                        }
+                        videoDownloadInfo.setStatus(-1);
                     } else {
 
                         //检查手机是否有这个视频文件夹，没有则创建
@@ -392,7 +404,6 @@ public class ChatInfoItemVideoGridAdapter extends HolderAdapter<ChatClassDataVid
                         DownloadModel model = new DownloadModel(String.valueOf(videoDownloadInfo.getResourceId()), downloadURL,targetFile.getAbsolutePath(), true, true, callback);
                         DownloadManagerFactory.getInstance(context).addDownloadTask(model);
                     }
-                }
                 super.onPostExecute(result);
             }
         };
@@ -416,6 +427,7 @@ public class ChatInfoItemVideoGridAdapter extends HolderAdapter<ChatClassDataVid
         public View progress_bg;
         public LinearLayout loading_img_layout;
         public ImageView video_tag;
+        public ChatClassDataVideo boundData;
         public ViewHolder(View view) {
             img = (ImageView) view.findViewById(R.id.fragment_td_info_item_grid_video_logo);
             progress_bg = view.findViewById(R.id.fragment_td_info_item_grid_video_progress_bg);
