@@ -88,6 +88,8 @@ public class ChatTDInfoAdapter extends HolderAdapter<ChatClassData> {
                         }
                     });
                 }else{
+                    holder.gridView.setAdapter(null);
+                    holder.gridView.setOnItemClickListener(null);
                     holder.emptyView.setVisibility(View.VISIBLE);
                     setTopDrawable(holder.emptyView,R.drawable.class_no_info);
                 }
@@ -116,6 +118,8 @@ public class ChatTDInfoAdapter extends HolderAdapter<ChatClassData> {
                     // download status.
                     adapter.updateChapterDownloadStatus();
                 }else{
+                    holder.gridView.setAdapter(null);
+                    holder.gridView.setOnItemClickListener(null);
                     holder.emptyView.setVisibility(View.VISIBLE);
                     setTopDrawable(holder.emptyView,R.drawable.class_no_info);
                 }
