@@ -30,6 +30,10 @@ public class UploadFile {
         builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
         Request request = new Request.Builder().url(url).post(builder.build()).build();
         try (Response response = OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                AppLog.e("uploadFile", "HTTP " + response.code());
+                return null;
+            }
             return response.body().string();
         } catch (IOException e) {
             AppLog.e("uploadFile", e.getMessage());
