@@ -217,12 +217,17 @@ public class AutoScrollViewPager extends ViewPager {
     }
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Any touch action other than up or cancel clears autoScrolling and drops the pending
-        // message. Lifting the finger schedules the next scroll one full interval later.
-        if(ev.getAction()==ev.ACTION_UP||ev.getAction()==MotionEvent.ACTION_CANCEL)
-            scheduleScroll(interval);
-        else
+        // When stopScrollWhenTouch is set, any touch action other than up or cancel pauses running
+        // auto-scroll. Lifting the finger resumes it, with the next scroll one full interval later.
+        if(ev.getAction()==ev.ACTION_UP||ev.getAction()==MotionEvent.ACTION_CANCEL) {
+            if (scrollPaused) {
+                scrollPaused = false;
+                startAutoScroll();
+            }
+        } else if (stopScrollWhenTouch && autoScrolling) {
+            scrollPaused = true;
             stopAutoScroll();
+        }
         return super.onTouchEvent(ev);
     }
 
