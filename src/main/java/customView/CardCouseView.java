@@ -65,6 +65,7 @@ public class CardCouseView extends FrameLayout implements View.OnClickListener {
         // cover layout keeps its own ratio.
         int proportionWidth = typedArray.getInt(0, 0);
         int proportionHeight = typedArray.getInt(1, 0);
+        typedArray.recycle();
         View view = LayoutInflater.from(context).inflate(R.layout.item_cardcouseview, this, true);
         cardView = ((CardView) view.findViewById(R.id.cv_couse));
         proportionLayout = (ProportionLayout) cardView.findViewById(R.id.pl_cover);
