@@ -134,6 +134,7 @@ public class CollectCouseView extends LinearLayout implements View.OnClickListen
         Glide.with(getContext()).load(course.getThumb()).centerCrop().into(coverImage);
         tv_title.setText(course.getTitle());
         typeText.setVisibility(VISIBLE);
+        tagLeftText.setVisibility(View.VISIBLE);
         // Type codes here run 0–4, not the 3–7 used by Collection. Types 2–4 hide the price tag.
         switch (type) {
             case 0:
