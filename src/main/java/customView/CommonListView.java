@@ -93,6 +93,9 @@ public class CommonListView extends SwipeRefreshLayout implements SwipeRefreshLa
     public CommonListView setDatePushAble(final boolean GETRequest, String Url, Map<String, String> params, boolean listenScroll, Callback pageCallback) {
         // Resets paging for a new source. pageCallback must be non-null; params may be null.
         pageIndex = 0;
+        if (requestCall != null) {
+            requestCall.cancel();
+        }
         // The caller's map is kept and gets "page" and "pageSize" written into it.
         this.requestParams = params;
         if (requestParams == null) {
@@ -225,6 +228,9 @@ public class CommonListView extends SwipeRefreshLayout implements SwipeRefreshLa
         // refresh.
         pageIndex = 0;
         hasMorePages = true;
+        if (requestCall != null) {
+            requestCall.cancel();
+        }
         if (requestParams == null) {
             requestParams = new LinkedHashMap<>();
         }

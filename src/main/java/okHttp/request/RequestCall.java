@@ -17,13 +17,15 @@ import okhttp3.Response;
  */
 public class RequestCall {
     private final Request request;
+    private Call call;
 
     public RequestCall(Request request) {
         this.request = request;
     }
 
     public void execute(final Callback callback) {
-        OkHttpUtils.getInstance().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
+        call = OkHttpUtils.getInstance().getOkHttpClient().newCall(request);
+        call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 sendFailure(callback, call, 0, e);
@@ -46,6 +48,12 @@ public class RequestCall {
                 }
             }
         });
+    }
+
+    public void cancel() {
+        if (call != null) {
+            call.cancel();
+        }
     }
 
     private static void sendFailure(final Callback callback, final Call call, final int code, final Exception e) {
