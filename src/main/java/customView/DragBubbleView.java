@@ -297,6 +297,12 @@ public class DragBubbleView extends View {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                getParent().requestDisallowInterceptTouchEvent(false);
+                if (mState == STATE_DRAG || mState == STATE_MOVE) {
+                    animateRestore();
+                }
+                break;
         }
         // Always consuming the event keeps MOVE and UP coming to this view after DOWN.
         return true;
@@ -308,6 +314,8 @@ public class DragBubbleView extends View {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void animateRestore() {
+        // The neck is only drawn while the finger drags, so the spring-back runs as a move.
+        mState = STATE_MOVE;
         ValueAnimator restoreAnimator = ValueAnimator.ofObject(new PointFEvaluator(), new PointF(centerX, centerY), new PointF(originX, originY));
         restoreAnimator.setDuration(500L);
         restoreAnimator.setInterpolator(new TimeInterpolator() {
