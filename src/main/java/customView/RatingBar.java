@@ -109,7 +109,8 @@ public class RatingBar extends LinearLayout {
             ImageView start = (ImageView) getChildAt(i);
             start.setImageDrawable(starFillDrawable);
             if (aimate) {
-                ScaleAnimation animation = new ScaleAnimation(0, 0, 1, 1);
+                ScaleAnimation animation = new ScaleAnimation(0, 1, 1, 1);
+                animation.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
                 getChildAt(i).startAnimation(animation);
             }
         }
@@ -136,10 +137,10 @@ public class RatingBar extends LinearLayout {
     }
 
     /**
-     * Both setStar loops use this value as the number of child views.
+     * Both setStar loops use this value, which is capped at the number of child views.
      */
     public void setStarCount(int starCount) {
-        this.starCount = starCount;
+        this.starCount = Math.min(starCount, getChildCount());
     }
 
     public void setStarImageSize(float starImageSize) {
