@@ -109,6 +109,7 @@ public class RecommendScrollView extends RecyclerView {
                         dispatchNestedScroll(0, 0, 0, dy, mScrollConsumed, ViewCompat.TYPE_TOUCH);
                     }
                 } else {
+                    event1.recycle();
                     return false;
                 }
                 break;
@@ -165,6 +166,7 @@ public class RecommendScrollView extends RecyclerView {
             Log.e("----aasdasda---", this.index + "----" + event1.getY());
             mVelocityTracker.addMovement(event1);
         }
+        event1.recycle();
 
         return result;
     }
