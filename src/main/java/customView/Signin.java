@@ -229,7 +229,7 @@ public class Signin extends View {
         if (signInData == null || signInData.size() <= 0) {
             return;
         }
-        for (int i = 0; i < signInData.size(); i++) {
+        for (int i = 0; i < signInData.size() && i < textPoints.size(); i++) {
             Point textPoint = textPoints.get(i);
             // 21 is a fixed pixel offset below textY.
             canvas.drawText(signInData.get(i), textPoint.x, textPoint.y + 21, textPaint);
@@ -244,7 +244,15 @@ public class Signin extends View {
     }
 
     private void layoutItems(List<String> signInData) {
-        if (signInData == null) {
+        centers.clear();
+        textPoints.clear();
+        segmentRects.clear();
+        tickPaths.clear();
+        iconPaths.clear();
+        arcPaths.clear();
+        circlePaths.clear();
+        linkPaths.clear();
+        if (signInData == null || signInData.isEmpty()) {
             return;
         }
         int count = signInData.size() + 1;
@@ -473,7 +481,7 @@ public class Signin extends View {
     public void setSignInBackEvent()
     {
         currentIndex--;
-        setCurretn(currentIndex);
+        setCurretn(currentIndex + 1);
 
     }
     public void setSignInClear()
