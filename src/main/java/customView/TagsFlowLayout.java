@@ -99,7 +99,7 @@ public class TagsFlowLayout extends FlowLayout {
 				}
 				height += lineHeight + verticalSpacing;// 累加自身高度
 
-				lineWidth = childWidth;
+				lineWidth = paddingLeft + childWidth + horizontalSpacing;
 				lineHeight = childHeight;
 			} else {
 				lineWidth += childWidth + horizontalSpacing;// 累加行宽度
