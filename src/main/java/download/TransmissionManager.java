@@ -94,7 +94,7 @@ public class TransmissionManager {
         String name = progress.getFileName();
         int i = name.lastIndexOf(".");
         String localName = i < 0 ? name + progress.getFileId()
-                : name.replace(name.substring(0, i), name.substring(0, i) + progress.getFileId());
+                : name.substring(0, i) + progress.getFileId() + name.substring(i);
         progress.setLocalAbsolutePath(Constant.DOWNLOAD_PATH + localName);
         progress.setDownTime(System.currentTimeMillis());
         downloads.put(progress.getFileId(), progress);
