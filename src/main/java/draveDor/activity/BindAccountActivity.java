@@ -91,7 +91,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(int errCode, Call call, Exception e) {
-
+                        showToast("网络连接失败！");
                     }
 
                     public void updateBindState(draveDor.model.bindResultModel bindResultModel) {
@@ -191,7 +191,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(int errCode, Call call, Exception e) {
-
+                        showToast("网络连接失败！");
                     }
 
                     public void handleUnbindResult(String result) {
