@@ -62,6 +62,7 @@ public class DownloadedCourseActivity extends BaseActivity {
         // directly, so rows appear only after the notifyDataSetChanged call at the end of the
         // load.
         rvMain.setAdapter(new ChapterAdapter());
+        final List<Chapter> loadedChapters = new ArrayList<>();
         /**
          * 在后台线程读取课程信息及其已下载的章节
          */
@@ -72,7 +73,7 @@ public class DownloadedCourseActivity extends BaseActivity {
                 // than once.
                 CourseDetail course = DataSupport.where("courseId=?", getIntent().getStringExtra("courseId")).findLast(CourseDetail.class);
                 // Only chapters with status "3" are listed.
-                chapterList.addAll(DataSupport.where("courseId=? and status=?", course.getCourseId(), "3").find(Chapter.class));
+                loadedChapters.addAll(DataSupport.where("courseId=? and status=?", course.getCourseId(), "3").find(Chapter.class));
                 // The stored course title replaces the "coursename" extra that onCreate showed at
                 // first.
                 subscriber.onNext(course.getTitle());
@@ -95,12 +96,13 @@ public class DownloadedCourseActivity extends BaseActivity {
                             public void onClick(View v) {
                                 Intent intent = new Intent(DownloadedCourseActivity.this, TDCourseDetailActivity.class)
                                         .putExtra("Coursetitle", courseName)
-                                        .putExtra("courseId", Integer.valueOf(chapterList.get(0).getCourseId()));
+                                        .putExtra("courseId", Integer.valueOf(getIntent().getStringExtra("courseId")));
                                 startActivity(intent);
                             }
                         });
                         // Refreshes the list once, after the background read has filled
                         // chapterList.
+                        chapterList.addAll(loadedChapters);
                         rvMain.getAdapter().notifyDataSetChanged();
                     }
                 });
