@@ -241,8 +241,18 @@ public class DvAnswerActivity extends BasePictureActivity implements  View.OnCli
                         // gives "1234567890123a.jpg".
                         String name = System.currentTimeMillis()
                                 + format;
-                        TransmissionManager.getBosClient().putObject(
-                                "spzxpublic", name, file);
+                        try {
+                            TransmissionManager.getBosClient().putObject(
+                                    "spzxpublic", name, file);
+                        } catch (Exception e) {
+                            DvAnswerActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    uploadStatusText.setText("上传失败");
+                                }
+                            });
+                            return;
+                        }
                         String url = "http://bj.bcebos.com/v1/spzxpublic/" + name;
                         // The tag holds the public URL of the object just written, and submit
                         // joins these tags. It is set only after putObject returns.
@@ -294,8 +304,8 @@ public class DvAnswerActivity extends BasePictureActivity implements  View.OnCli
                     // submit stops with a toast.
                     if (itemView.findViewById(R.id.tv_idcard_fm)
                             .getVisibility() != View.GONE) {
-                        if (itemView.findViewById(R.id.tv_idcard_fm)
-                                .toString().equals("上传失败")) {
+                        if (((TextView) itemView.findViewById(R.id.tv_idcard_fm))
+                                .getText().toString().equals("上传失败")) {
                             showToast("请重新上传图片或删除失败图片");
                         }else{
                             showToast("请等待图片上传完成");
