@@ -98,7 +98,7 @@ public class ExchangeRecordActivity extends BaseActivity {
             holder.setText(R.id.tv_task_name, record.getShopName());
             holder.setText(R.id.tv_date, record.getCreationTimeStr());
             // The amount is shown as a deduction, with "-" in front of the coin count.
-            holder.setText(R.id.tv_money, "-" + Html.fromHtml("<b><tt>" + record.getPayMoney()
+            holder.setText(R.id.tv_money, Html.fromHtml("-<b><tt>" + record.getPayMoney()
                     + "</tt></b> 金币"));
         }
 
