@@ -126,9 +126,8 @@ public class GoldMallActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     public void getData() {
-        // Blocks loads triggered by scrolling until onSuccess clears it.
+        // Blocks loads triggered by scrolling until the request finishes.
         loading = true;
-        refreshLayout.setRefreshing(false);
         giftAdapter.notifyDataSetChanged();
         OkHttpUtils.get()
                 .tag(this)
@@ -150,6 +149,8 @@ public class GoldMallActivity extends BaseActivity implements SwipeRefreshLayout
 
                     @Override
                     public void onFailure(int errId, Call call, Exception e) {
+                        loading = false;
+                        refreshLayout.setRefreshing(false);
                         showToast(e.getMessage());
                     }
 
