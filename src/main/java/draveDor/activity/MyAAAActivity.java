@@ -340,9 +340,9 @@ public class MyAAAActivity extends BaseActivity implements View.OnClickListener 
                         GetMyAnsweredQuestion onlooker = onlookedQuestions.get(position);
                         holder.setText(R.id.tv_question_title, onlooker.getTitle());
                         holder.setText(R.id.tv_browse, onlooker.getBrowseNum() + "次浏览." + onlooker.getCollectNum() + "人收藏." + onlooker.getOnlookersNum() + "人围观");
-                        // In the five-tab layout the onlooked row loads the asker's photo, while
-                        // the three-tab onlooked row loads the identification photo.
-                        ImageUtils.loadHeadImage(ivBigv, onlooker.getAskUserPhoto());
+                        // As in the three-tab layout, the onlooked row loads the answerer's
+                        // identification photo.
+                        ImageUtils.loadHeadImage(ivBigv, onlooker.getIdentificationPhoto());
                         holder.getTextView(R.id.tv_bigv_name).setCompoundDrawables(null, null, vBigv, null);
                         holder.setText(R.id.tv_bigv_name, onlooker.getTeacherName());
                         holder.setText(R.id.tv_goodat, onlooker.getFieldIntroduced());
