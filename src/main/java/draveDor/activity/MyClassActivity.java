@@ -74,6 +74,10 @@ public class MyClassActivity extends SwipeBackActivity implements XRecyclerView.
                     ToastUtils.showRes(context, R.string.net_not_good);
                     break;
                 case 3:
+                    if (page == 0) {
+                        recyclerView.refreshComplete();
+                        adapter.setList(list);
+                    }
                     recyclerView.noMoreLoading();
                     break;
             }
@@ -170,6 +174,7 @@ public class MyClassActivity extends SwipeBackActivity implements XRecyclerView.
                             } else {
                                 // An empty page means the end of the data. Page is not advanced,
                                 // so a later load-more asks for the same page again.
+                                list = list2;
                                 handler.sendEmptyMessage(3);
                             }
                         } else {
