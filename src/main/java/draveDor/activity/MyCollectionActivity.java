@@ -167,8 +167,6 @@ public class MyCollectionActivity extends BaseActivity {
                 return UIUtil.dip2px(MyCollectionActivity.this, 50);
             }
         });
-        ViewPagerHelper.bind(magicIndicator, mViewPager);
-
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
