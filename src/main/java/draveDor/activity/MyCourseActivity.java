@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.jg.ted.R;
 import com.jg.ted.utils.GetUserInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okHttp.OkHttpUtils;
@@ -79,6 +80,10 @@ public class MyCourseActivity extends SwipeBackActivity implements XRecyclerView
                 // An empty result means there is nothing more to load. The footer switches to the
                 // "no more" state and page does not advance.
                 case 3://没有更多了
+                    if (page == 0) {
+                        courseRecycler.refreshComplete();
+                        adapter.setList(new ArrayList<ClassCourse>());
+                    }
                     courseRecycler.noMoreLoading();
                     courseRecycler.setNoMoreMainInfo(true,
                             ActivityUtils.getResString(context, R.string.no_more_info), 0);
