@@ -161,8 +161,13 @@ public class MyDownloadActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_download);
         ButterKnife.bind(this);
-        // The chapter, course and resource lists are filled on an io thread, and the adapters are
-        // refreshed on the main thread afterwards.
+        // The chapter, course and resource rows are read on an io thread, and the lists and the
+        // adapters are filled and refreshed on the main thread afterwards.
+        final List<Chapter> loadingChapters = new ArrayList<>();
+        final List<CourseDetail> loadedCourses = new ArrayList<>();
+        final List<CourseDetail> loadingCourses = new ArrayList<>();
+        final List<ResourceProgress> loadingResources = new ArrayList<>();
+        final List<ResourceProgress> loadedResources = new ArrayList<>();
         Observable.create(new Observable.OnSubscribe<List<Chapter>>() {
             @Override
             public void call(Subscriber<? super List<Chapter>> subscriber) {
@@ -174,7 +179,7 @@ public class MyDownloadActivity extends BaseActivity {
                     for (int i = chapters.size() - 1; i >= 0; i--) {
                         Chapter chapter = chapters.get(i);
                         if (chapter.getStatus() != 3) {
-                            downloadingChapters.add(0, chapter);
+                            loadingChapters.add(0, chapter);
                             chapters.remove(i);
                         }
                     }
@@ -194,19 +199,19 @@ public class MyDownloadActivity extends BaseActivity {
                             }
                         }
                         if (!flag)
-                            downloadingCourses.add(downloadedTemp.remove(i));
+                            loadingCourses.add(downloadedTemp.remove(i));
                     }
                 }
                 // What stays in downloadedTemp is every course with at least one finished chapter.
-                downloadedCourses.addAll(downloadedTemp);
+                loadedCourses.addAll(downloadedTemp);
                 // Resources are split by the same rule: status 3 is finished, and any other status
                 // counts as in progress.
                 List<ResourceProgress> progresses = DataSupport.findAll(ResourceProgress.class);
                 for (ResourceProgress progress : progresses) {
                     if (progress.getStatus() == 3)
-                        downloadedResources.add(progress);
+                        loadedResources.add(progress);
                     else
-                        downloadingResources.add(progress);
+                        loadingResources.add(progress);
                 }
                 subscriber.onNext(chapters);
                 subscriber.onCompleted();
@@ -219,6 +224,11 @@ public class MyDownloadActivity extends BaseActivity {
                     }
 
                     public void onChapterListLoaded(List<Chapter> chapters) {
+                        downloadingChapters.addAll(loadingChapters);
+                        downloadedCourses.addAll(loadedCourses);
+                        downloadingCourses.addAll(loadingCourses);
+                        downloadedResources.addAll(loadedResources);
+                        downloadingResources.addAll(loadingResources);
                         // Adapters exist only once the pager has built their pages. An adapter
                         // created later reads the already filled lists when it first counts its
                         // rows.
@@ -733,7 +743,7 @@ public class MyDownloadActivity extends BaseActivity {
                     viewHolder.setText(R.id.tv_file_name, ((Chapter) getRealCp(position)).getTitle());
                     // The video label is chosen by the enum constant's name. Every other type is
                     // labelled as a document.
-                    if (CourseChapterTypeMapController.getMapController().getTypeEnum(((Chapter) getRealCp(position)).getFileExtension()).toString().equals("VIDEO"))
+                    if (String.valueOf(CourseChapterTypeMapController.getMapController().getTypeEnum(((Chapter) getRealCp(position)).getFileExtension())).equals("VIDEO"))
                         viewHolder.setText(R.id.tv_file_type, "视频");
                     else
                         viewHolder.setText(R.id.tv_file_type, "文档");
@@ -811,8 +821,15 @@ public class MyDownloadActivity extends BaseActivity {
                 if (progress.getPeriodId() == chapterId) {
                     // On completion, the chapter's course, if it is still in downloadingCourses,
                     // gains this chapter's bytes and count and moves to the downloaded section. A
-                    // course that is already in downloadedCourses is not updated here.
+                    // course that is already in downloadedCourses gains them in place.
                     if (state == 3) {
+                        for (CourseDetail course : downloadedCourses) {
+                            if (course.getCourseId().equals(progress.getCourseId())) {
+                                course.allfilesize = course.allfilesize + progress.getFrontSize();
+                                course.downloadedcournt = course.downloadedcournt + 1;
+                                break;
+                            }
+                        }
                         for (int j = 0; j < downloadingCourses.size(); j++) {
                             if (downloadingCourses.get(j).getCourseId().equals(progress.getCourseId())) {
                                 downloadingCourses.get(j).allfilesize = downloadingCourses.get(j).allfilesize + progress.getFrontSize();
