@@ -118,10 +118,10 @@ public class MyDownloadActivity_old extends SwipeBackActivity {
                                     handler.sendEmptyMessage(1);
                                 }
                             }else {
-                                return;
+                                continue;
                             }
                         }else {
-                            return;
+                            continue;
                         }
                     }
                     // Removes rows whose deleteTag column holds the literal text "deleteTag".
