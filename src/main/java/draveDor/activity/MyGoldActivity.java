@@ -355,15 +355,17 @@ public class MyGoldActivity extends BaseActivity implements View.OnClickListener
                         showToast("网络连接失败");
                         signNumText.setText(""+continusDay);
                         signButton.setVisibility(View.VISIBLE);
+                        signinView.setSignInBackEvent();
                     }
 
-                    // A result with output 0 shows the button again and reverses the calendar
-                    // mark. Any other output keeps the optimistic state. In both cases the
-                    // returned balance is shown and saved.
+                    // A result with output 0 shows the button again, restores the count and
+                    // reverses the calendar mark. Any other output keeps the optimistic state. In
+                    // both cases the returned balance is shown and saved.
                     void showSigninResult(SinginResult singinResult){
                             if (singinResult.output==0){
                                 signButton.setVisibility(View.VISIBLE);
                                 signinView.setSignInBackEvent();
+                                signNumText.setText(""+continusDay);
                             }
                         tv_gold.setText(""+singinResult.newMoney);
                         ContentValues values = new ContentValues();
