@@ -85,7 +85,7 @@ public class MyGoldActivity_old extends BaseActivity implements View.OnClickList
         helpIcon.setOnClickListener(this);
 
         // This snapshot is the baseline for sharecomplate. onResume reads the balance into a
-        // local, so this field keeps the value read at creation.
+        // local; the field is updated after a sign-in result or a completed share.
         userMoney = GetUserInfo.getUserMoney();
         tv_gold.setText(userMoney+"");
         isInvited = GetUserInfo.isInvited();
@@ -174,15 +174,17 @@ public class MyGoldActivity_old extends BaseActivity implements View.OnClickList
                     }
 
                     public void showSigninResult(SinginResult result){
-                        // An output of 0 restores the button and steps the sign-in view back, but
-                        // the day label still shows the incremented count.
+                        // An output of 0 restores the button, the day label and steps the sign-in
+                        // view back.
                         if(result.output==0){
                             signButton.setVisibility(View.VISIBLE);
                             signinView.setSignInBackEvent();
+                            signDaysText.setText(continusDay+"");
                         }
                         // This runs for every result, including output 0, so newMoney is always
                         // shown and stored.
                         tv_gold.setText(result.newMoney+"");
+                        userMoney = result.newMoney;
                         ContentValues values = new ContentValues();
                         values.put("moneyCount",result.newMoney);
                         // updateAll with no conditions writes the balance to every UsersInfo row.
@@ -192,7 +194,8 @@ public class MyGoldActivity_old extends BaseActivity implements View.OnClickList
                     @Override
                     public void onFailure(int errorCode, Call call, Exception e) {
                         showToast("网络连接失败");
-                        // The sign-in view is not stepped back here, unlike the output 0 path.
+                        // The sign-in view is stepped back here, as in the output 0 path.
+                        signinView.setSignInBackEvent();
                         signDaysText.setText(continusDay+"");
                         signButton.setVisibility(View.VISIBLE);
                     }
@@ -278,12 +281,13 @@ public class MyGoldActivity_old extends BaseActivity implements View.OnClickList
         });
     }
     /**
-     * The reward is the difference from the balance read at creation. With userMoney 100 and
+     * The reward is the difference from the last known balance. With userMoney 100 and
      * totalMoney 120 it reports 20 gold, and a zero or negative difference shows the plain success
      * message.
      */
     public void sharecomplate(int totalMoney){
         int addMoney = totalMoney-userMoney;
+        userMoney = totalMoney;
         if(addMoney>0){
             showToast("分享成功，获取"+addMoney+"金币！");
         }else{
