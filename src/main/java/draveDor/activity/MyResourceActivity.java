@@ -10,6 +10,7 @@ import welleNex.activity.TDCourseDetailActivity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -168,6 +169,7 @@ public class MyResourceActivity extends BaseActivity {
      */
     public class ResourceItemAdapter extends BaseReAdapter{
         int  listType = 0 ;
+        private ColorStateList defaultFromColors ;
 
         public ResourceItemAdapter(int listType) {
             this.listType = listType;
@@ -252,6 +254,9 @@ public class MyResourceActivity extends BaseActivity {
             TextView resourceTitle = holder.getTextView(R.id.tv_resource_title);
             TextView resourceTime = holder.getTextView(R.id.tv_time);
             TextView resourceFrom = holder.getTextView(R.id.tv_from);
+            if (defaultFromColors == null) {
+                defaultFromColors = resourceFrom.getTextColors();
+            }
             MyPayResource myPayResource ;
             // listType 0 shows the exchange time and the source label. 1 shows the upload time and
             // the review state. Any other value shows the exchanged list.
@@ -299,6 +304,7 @@ public class MyResourceActivity extends BaseActivity {
                             break;
                         case 1:
                             resourceFrom.setVisibility(View.VISIBLE);
+                            resourceFrom.setTextColor(defaultFromColors);
                             switch (myPayResource.getModelType())
                             {
                                 case 0:
