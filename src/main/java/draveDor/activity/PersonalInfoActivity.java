@@ -100,6 +100,9 @@ public class PersonalInfoActivity extends BasePictureActivity {
     }
 
     public void infoClick(View view) {
+        if (personalInfo == null && view.getId() != R.id.ll_headimage) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.ll_email:
                 Intent intent = new Intent(PersonalInfoActivity.this, PersonalInfoEditActivity.class);
@@ -169,7 +172,7 @@ public class PersonalInfoActivity extends BasePictureActivity {
     }
 
     private void loadUserInfo() {
-        // The dialog is cancelled in handleUserInfo.
+        // The dialog is cancelled in handleUserInfo and onFailure.
         LoadingDialog.show(this,"",true);
         OkHttpUtils.
                 get()
@@ -187,6 +190,7 @@ public class PersonalInfoActivity extends BasePictureActivity {
 
                     @Override
                     public void onFailure(int errorId, Call call, Exception e) {
+                        LoadingDialog.cancel();
                         showToast("网络请求失败");
                     }
 
