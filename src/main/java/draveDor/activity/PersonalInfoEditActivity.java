@@ -121,7 +121,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
      */
 
     public  boolean isEmail(String string) {
-        String regEx1 = "^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$";
+        String regEx1 = "^[a-zA-Z0-9_+-]+(\\.[a-zA-Z0-9_+-]+)*@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$";
         Pattern p;
         Matcher m;
         p = Pattern.compile(regEx1);
