@@ -36,6 +36,7 @@ import dialog.dialog.widget.ActionSheetDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import okHttp.OkHttpModel;
 import okHttp.OkHttpUtils;
@@ -180,12 +181,12 @@ public class PersonalInfo_oldActivity extends PermissionsBaseActivity implements
                 keyboardHelper.showKeyboard(emailEdit);
                 emailEdit.setEnabled(true);
                 emailEdit.setTextColor(getResources().getColor(R.color.black));
-                // Put the caret after the loaded email, or at 0 when none was loaded.
-                emailEdit.setSelection(TextUtils.isEmpty(personalInfo.getEmailAddress()) ? 0 : personalInfo.getEmailAddress().length());
+                // Put the caret after the current email text.
+                emailEdit.setSelection(emailEdit.getText().length());
 
                 introEdit.setEnabled(true);
                 introEdit.setTextColor(getResources().getColor(R.color.black));
-                introEdit.setSelection(TextUtils.isEmpty(personalInfo.getIntroduction()) ? 0 : personalInfo.getIntroduction().length());
+                introEdit.setSelection(introEdit.getText().length());
                 break;
             case R.id.all_default_right_save_txt://保存
                 String emailTxt = emailEdit.getText().toString().trim();
@@ -282,6 +283,7 @@ public class PersonalInfo_oldActivity extends PermissionsBaseActivity implements
                         // verbatim as the error text.
                         if (TextUtils.isEmpty(s)) {//修改成功
                             handler.sendEmptyMessage(4);
+                            loadUserInfo();
                             ToastUtils.showRes(context, R.string.update_success);
                         } else {//失败
                             ToastUtils.showString(context, s);
@@ -489,11 +491,11 @@ public class PersonalInfo_oldActivity extends PermissionsBaseActivity implements
 
     private void handleCropResult(Intent data) {
         // The crop result comes in one of two forms. A bitmap in the "data" extra is written to a
-        // temp file; otherwise the returned URI's path is used directly. The extras form takes
-        // priority.
+        // temp file; otherwise the returned URI is used, a file URI by its path and a content URI
+        // through a temp copy. The bitmap form takes priority.
         Bundle extras = data.getExtras();
         Uri returnUri = data.getData();
-        if (extras != null) {
+        if (extras != null && extras.getParcelable("data") != null) {
             Bitmap bitMap = extras.getParcelable("data");
 
             // 裁剪后的图片文件路径
@@ -531,7 +533,7 @@ public class PersonalInfo_oldActivity extends PermissionsBaseActivity implements
                 uploadHeadImg(realPath);
             }
         } else if (returnUri != null) {
-            String path = returnUri.getPath();
+            String path = "content".equals(returnUri.getScheme()) ? copyToTempFile(returnUri) : returnUri.getPath();
             if (!TextUtils.isEmpty(path)) {
                 photoPath = path;
                 AppLog.e("onActivityResult", photoPath + "");
@@ -542,6 +544,33 @@ public class PersonalInfo_oldActivity extends PermissionsBaseActivity implements
         }
     }
 
+
+    private String copyToTempFile(Uri uri) {
+        InputStream in = null;
+        FileOutputStream out = null;
+        try {
+            File file = ImageUtils.getTempImagePathFile("lexi/imgCache");
+            in = getContentResolver().openInputStream(uri);
+            out = new FileOutputStream(file);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            out.flush();
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     /**
      * 该方法为启动系统图片裁剪功能
