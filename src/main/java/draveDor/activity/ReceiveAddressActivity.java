@@ -63,7 +63,7 @@ public class ReceiveAddressActivity extends BaseActivity {
         phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         addressInput.addTextChangedListener(textWatcher);
-        // The request is asynchronous, so the fields are filled later, and each setText fires
+        // The request is asynchronous, so fields still empty are filled later, and each setText fires
         // textWatcher to re-enable the button.
         getInfo();
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -145,9 +145,15 @@ public class ReceiveAddressActivity extends BaseActivity {
             @Override
             public void onSuccess(MyReceiveInfo response) {
                 if (response != null) {
-                    addressInput.setText(response.getAddress());
-                    nameInput.setText(response.getName());
-                    phoneInput.setText(response.getPhone());
+                    if (addressInput.getText().toString().isEmpty()) {
+                        addressInput.setText(response.getAddress());
+                    }
+                    if (nameInput.getText().toString().isEmpty()) {
+                        nameInput.setText(response.getName());
+                    }
+                    if (phoneInput.getText().toString().isEmpty()) {
+                        phoneInput.setText(response.getPhone());
+                    }
 
                 }
             }
