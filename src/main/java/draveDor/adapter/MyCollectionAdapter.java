@@ -67,7 +67,7 @@ public class MyCollectionAdapter extends BaseRecyclerAdapter<MyCollection> {
             case 0: {
                 tv.setText(ActivityUtils.getResString(context, R.string.collection_course));
                 // A float, so the 3.5 below can be passed to setItemLayoutParams.
-                float count = item.getCourses().size();
+                float count = item.getCourses() == null ? 0 : item.getCourses().size();
                 // The "more" link shows only for three or more courses, and opens the list with
                 // type 1.
                 if (item.getCourses() != null && count < 3) {
@@ -119,7 +119,7 @@ public class MyCollectionAdapter extends BaseRecyclerAdapter<MyCollection> {
             } case 1: {
                 tv.setText(ActivityUtils.getResString(context, R.string.collection_class));
                 // An int, because class rows are capped at exactly 3 rather than 3.5.
-                int count = item.getClasses().size();
+                int count = item.getClasses() == null ? 0 : item.getClasses().size();
                 if (item.getClasses() != null && count < 3) {
                     moreTxt.setVisibility(View.GONE);
                 } else {
