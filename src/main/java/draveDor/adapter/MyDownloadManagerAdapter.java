@@ -291,6 +291,7 @@ public class MyDownloadManagerAdapter extends HolderAdapter<Chapter> {
             }
         });
         //加载显示状态
+        cclvHolder.course_download_round_progress.setTag(chapter);
         int status = chapter.getStatus();
         cclvHolder.setState(status, chapter);
         //继续下载
@@ -351,7 +352,9 @@ public class MyDownloadManagerAdapter extends HolderAdapter<Chapter> {
                     // Moves the downloaded file to the chapter's target path.
                     fileResponseInfo.result.renameTo(targetFile);
                     AppLog.e("renameTo targetPath", targetFile.getAbsolutePath());
-                    holder.setState(3, chapter);
+                    if (holder.course_download_round_progress.getTag() == chapter) {
+                        holder.setState(3, chapter);
+                    }
                     // Writes to the stored chapter row if one exists, otherwise saves this
                     // chapter. It then mirrors the values onto the in-memory chapter so the list
                     // shows them without reloading.
@@ -387,7 +390,9 @@ public class MyDownloadManagerAdapter extends HolderAdapter<Chapter> {
                 // example 0 to 6 and then at 12 or higher, which keeps the number of saves low.
                 // The final 100 is written by onSuccess.
                 if (progress - lastProgress > 5) {
-                    holder.course_download_round_progress.setProgress(progress);
+                    if (holder.course_download_round_progress.getTag() == chapter) {
+                        holder.course_download_round_progress.setProgress(progress);
+                    }
                     Chapter tempChapter = GetSqlInfo.getCurrentChapter(courseDetail.getCourseId(), chapter.getPeriodId());
                     if (tempChapter != null) {
                         tempChapter.setProgress(progress);
@@ -417,7 +422,9 @@ public class MyDownloadManagerAdapter extends HolderAdapter<Chapter> {
                 if (targetFile.exists()) {
                     targetFile.delete();
                 }
-                holder.setState(0, chapter);
+                if (holder.course_download_round_progress.getTag() == chapter) {
+                    holder.setState(0, chapter);
+                }
                 chapter.setStatus(0);
             }
         };
@@ -428,14 +435,13 @@ public class MyDownloadManagerAdapter extends HolderAdapter<Chapter> {
             @Override
             protected Integer doInBackground(Object[] params) {
 
-                // Produces 0 when the chapter has a URL and -1 when it has none. For -1,
-                // onDownloadResult does nothing, and the row keeps the downloading state set
-                // above.
+                // Produces 0 in both cases. When the chapter has no URL, downloadURL stays empty
+                // and onDownloadResult shows a toast and marks the row as failed.
                 if (!TextUtils.isEmpty(chapter.getFileUrl())) {
                     downloadURL = chapter.getFileUrl();
                     return Integer.valueOf(0);
                 }
-                return Integer.valueOf(-1);
+                return Integer.valueOf(0);
             }
 
             @Override
@@ -448,7 +454,8 @@ public class MyDownloadManagerAdapter extends HolderAdapter<Chapter> {
                 if (stateFlag == 0) {
                     if (TextUtils.isEmpty(downloadURL)) {
                         ToastUtils.showRes(context, R.string.net_not_good);
-                        holder.setState(1, chapter);
+                        holder.setState(0, chapter);
+                        chapter.setStatus(0);
                     } else {
                         //开始下载-----
                         String parentPath = chapterHelper.getCourseLessonParentDictoryPath(chapter);
@@ -482,7 +489,13 @@ public class MyDownloadManagerAdapter extends HolderAdapter<Chapter> {
     public void stopDownLoad(Chapter chapter, ViewHolder holder) {
         DownloadManagerFactory.getInstance(context).stopDownloadTask(String.valueOf(chapter.getPeriodId()));
         chapter.setStatus(0);
-        chapter.save();
+        Chapter tempChapter = GetSqlInfo.getCurrentChapter(courseDetail.getCourseId(), chapter.getPeriodId());
+        if (tempChapter != null) {
+            tempChapter.setStatus(0);
+            tempChapter.save();
+        } else {
+            chapter.save();
+        }
         holder.setState(0, chapter);
     }
 
