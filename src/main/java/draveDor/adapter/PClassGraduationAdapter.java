@@ -52,12 +52,14 @@ public class PClassGraduationAdapter extends BaseRecyclerAdapter<ClassGraduation
 
         if (item.isIsGraduation()) {
             if (TextUtils.isEmpty(item.getCertificate())) {
+                logoImg.setImageDrawable(null);
                 logoImg.setBackgroundResource(R.drawable.default_bg_4_3);
             } else {
                 DisplayImgUtils.displayImageLoader(logoImg, item.getCertificate(), 5);
             }
         } else {
             if (TextUtils.isEmpty(item.getCertificate())) {
+                logoImg.setImageDrawable(null);
                 logoImg.setBackgroundResource(R.drawable.certificate_default);
             } else {
                 DisplayImgUtils.displayImageLoader(logoImg, item.getCertificate(), 6);
