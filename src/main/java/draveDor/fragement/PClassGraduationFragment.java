@@ -72,7 +72,7 @@ public class PClassGraduationFragment extends StatisticalBaseFragment implements
     private List<ClassGraduation> list;
 
     /**
-     * Network callbacks only store a result in a field and post a code. Every view change happens
+     * Network callbacks only store a result in a field or message and post a code. Every view change happens
      * here, on the thread that created the fragment. Codes: 0 page loaded, 1 failure, 3 no more
      * pages, 4 certificate uploaded.
      */
@@ -81,6 +81,11 @@ public class PClassGraduationFragment extends StatisticalBaseFragment implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    // A reply for a page other than the one now expected is stale and dropped.
+                    if (msg.arg1 != pageIndex) {
+                        break;
+                    }
+                    list = (List<ClassGraduation>) msg.obj;
                     // Page 0 means a refresh, so the list is replaced. Later pages are appended.
                     if (pageIndex == 0) {
                         recyclerView.refreshComplete();
@@ -98,6 +103,9 @@ public class PClassGraduationFragment extends StatisticalBaseFragment implements
                     ToastUtils.showRes(context, R.string.net_not_good);
                     break;
                 case 3:
+                    if (msg.arg1 == 0) {
+                        recyclerView.refreshComplete();
+                    }
                     recyclerView.noMoreLoading();
                     break;
                 case 4:
@@ -156,6 +164,7 @@ public class PClassGraduationFragment extends StatisticalBaseFragment implements
 
     private void loadData() {
         // pageIndex is sent as it is, so the first request asks for page 0.
+        final int page = pageIndex;
         OkHttpUtils.get()
                 .tag(this)
                 .addParams("userId", String.valueOf(GetUserInfo.getUserIdZero()))
@@ -168,6 +177,8 @@ public class PClassGraduationFragment extends StatisticalBaseFragment implements
                         // The generic error is posted only when eIsDealErr returns false.
                         if (!AppLog.eIsDealErr(context, i, e.getMessage())) {
                             handler.sendEmptyMessage(1);
+                        } else {
+                            XRUtils.loadError(recyclerView);
                         }
                     }
 
@@ -180,7 +191,7 @@ public class PClassGraduationFragment extends StatisticalBaseFragment implements
                             return;
                         }
                         if (list.size() == 0) {
-                            handler.sendEmptyMessage(3);
+                            handler.obtainMessage(3, page, 0).sendToTarget();
                             return;
                         }
                         // ClassGraduationCB reports a failed response as a one-item list whose
@@ -193,9 +204,8 @@ public class PClassGraduationFragment extends StatisticalBaseFragment implements
                             XRUtils.loadError(recyclerView);
                             return;
                         }
-                        // Stored before posting, because message 0 reads this field.
-                        PClassGraduationFragment.this.list = list;
-                        handler.sendEmptyMessage(0);
+                        // Sent with the requested page, which message 0 checks before showing it.
+                        handler.obtainMessage(0, page, 0, list).sendToTarget();
                     }
                 });
     }
@@ -336,6 +346,9 @@ public class PClassGraduationFragment extends StatisticalBaseFragment implements
             // The crop activity returns the bitmap itself under "data", because startCrop asks for
             // return-data.
             Bitmap bitmap = extras.getParcelable("data");
+            if (bitmap == null) {
+                return;
+            }
             File icon = ImageUtils.getTempImagePathFile("lexi/imgCache");
             FileOutputStream outputStream = null;
             try {
@@ -348,6 +361,7 @@ public class PClassGraduationFragment extends StatisticalBaseFragment implements
                 outputStream.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             } finally {
                 if (outputStream != null) {
                     try {
