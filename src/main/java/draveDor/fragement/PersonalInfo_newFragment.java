@@ -308,9 +308,9 @@ public class PersonalInfo_newFragment extends StatisticalBaseFragment implements
             nameView.setText("点击登录");
             moneyNum.setText("0");
         } else {//有登录的情况
-            nameView.setText(GetUserInfo.getUserNickname());
+            nameView.setText(GetUserInfo.getUserNickname() != null ? GetUserInfo.getUserNickname() : GetUserInfo.getUserName());
             introduce.setVisibility(View.VISIBLE);
-            introduce.setText(GetUserInfo.getIntroduction());
+            introduce.setText(GetUserInfo.getIntroduction() != null ? GetUserInfo.getIntroduction() : "简单介绍下自己吧！");
             logout.setVisibility(View.VISIBLE);
             logout.setText("退出账号");
             moneyNum.setText(GetUserInfo.getUserMoney() + "");
