@@ -75,7 +75,7 @@ public class CourseChapterTypeMapController {
     }
 
     public void removeType(String type){
-        mapInstance.typeMap.remove(type.toUpperCase());
+        mapInstance.typeMap.remove(type.toLowerCase());
     }
 
 }
