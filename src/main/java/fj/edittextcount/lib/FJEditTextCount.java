@@ -85,16 +85,16 @@ public class FJEditTextCount extends RelativeLayout {
             hintText = typedArray.getString(R.styleable.FJEditTextCount_etHint);//设置hint文字
             editText.setHint(hintText);
             editText.setHintTextColor(typedArray.getColor(R.styleable.FJEditTextCount_etHintColor, Color.rgb(155, 155, 155)));//设置hint文本字色
-            editText.setMinHeight(px2dip(context, typedArray.getDimensionPixelOffset(R.styleable.FJEditTextCount_etMinHeight, 200)));//设置EditText最小高度
+            editText.setMinHeight(typedArray.getDimensionPixelOffset(R.styleable.FJEditTextCount_etMinHeight, 200));//设置EditText最小高度
             maxLength = typedArray.getInt(R.styleable.FJEditTextCount_etMaxLength, 100);//设置最大字数
             lineColor = typedArray.getColor(R.styleable.FJEditTextCount_etLineColor, Color.BLACK);//横线颜色
             lineDownView.setBackgroundColor(lineColor);
             lineUpView.setBackgroundColor(lineColor);
             // setTextSize takes sp, so the pixel attribute is converted first.
-            editText.setTextSize(px2sp(context, typedArray.getDimensionPixelOffset(R.styleable.FJEditTextCount_etTextSize, 16)));//设置内容文字大小
+            editText.setTextSize(px2sp(context, typedArray.getDimensionPixelOffset(R.styleable.FJEditTextCount_etTextSize, Math.round(16 * context.getResources().getDisplayMetrics().scaledDensity))));//设置内容文字大小
             textColor = typedArray.getColor(R.styleable.FJEditTextCount_etTextColor, Color.BLACK);//设置内容文字颜色
             editText.setTextColor(textColor);
-            countView.setTextSize(px2sp(context, typedArray.getDimensionPixelSize(R.styleable.FJEditTextCount_etPromptTextSize, 12)));//设置提示文字大小
+            countView.setTextSize(px2sp(context, typedArray.getDimensionPixelSize(R.styleable.FJEditTextCount_etPromptTextSize, Math.round(12 * context.getResources().getDisplayMetrics().scaledDensity))));//设置提示文字大小
             countView.setTextColor(typedArray.getColor(R.styleable.FJEditTextCount_etPromptTextColor, Color.BLACK));//设置提示文字颜色
 
             // Type 0 counts down the remaining characters; any other value shows used/max.
