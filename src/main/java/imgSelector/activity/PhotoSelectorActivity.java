@@ -243,7 +243,7 @@ public class PhotoSelectorActivity extends PermissionsBaseActivity implements Vi
             clickPhoto();
         } else {
             Bundle bundle = new Bundle();
-            if (album.equals(RECENT_PHOTO)) {
+            if (fromCamera && album.equals(RECENT_PHOTO)) {
                 //大图预览要显示真实点开的图片
                 position -= 1;
             }
