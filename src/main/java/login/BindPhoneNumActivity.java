@@ -129,10 +129,11 @@ public class BindPhoneNumActivity extends BaseActivity {
                                         handleBindCheckResponse((String) o);
                                     }
 
-                                    // On failure nothing changes: the rows keep their visibility
+                                    // On failure a message is shown; the rows keep their visibility
                                     // and bindStatus keeps its last value.
                                     @Override
                                     public void onFailure(int i, Call call, Exception e) {
+                                        showToast("网络异常，请稍后重试！");
                                     }
 
                                     /**
@@ -214,6 +215,12 @@ public class BindPhoneNumActivity extends BaseActivity {
                 handler.sendEmptyMessage(0);
             }
         }, 1000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @OnClick(R.id.tv_send_code)
