@@ -304,14 +304,9 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                         if (TextUtils.isEmpty(retStr)){
                             handler.sendEmptyMessage(3);
                         }else {
-                            // A non-empty reply that contains "code" also counts as success and
-                            // closes the screen directly. Any other text is shown as the error.
-                            if (retStr.contains("code")) {
-                                ToastUtils.showString(context, "修改密码成功！");
-                                finish();
-                            } else {
-                                ToastUtils.showString(context, retStr);
-                            }
+                            // Any non-empty reply, including one that mentions "code", is shown
+                            // as the error and the screen stays open.
+                            ToastUtils.showString(context, retStr);
                         }
                     }
                 });
