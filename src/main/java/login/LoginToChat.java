@@ -36,12 +36,16 @@ public class LoginToChat {
                     if(!TextUtils.isEmpty(loginSig.getUsersig())){
                         UserLoginChatStatus.getInstance().setUserSig(loginSig.getUsersig());
                         chatLogin(loginSig.getUsersig(), loginSig.getSpzxUserName());
+                    }else{
+                        UserLoginChatStatus.getInstance().setLoginLoading(false);
                     }
                     break;
                 case 4:
                     if(!TextUtils.isEmpty(registerSig.getUsersig())){
                         UserLoginChatStatus.getInstance().setUserSig(registerSig.getUsersig());
                         chatLogin(registerSig.getUsersig(), registerSig.getSpzxUserName());
+                    }else{
+                        UserLoginChatStatus.getInstance().setLoginLoading(false);
                     }
                     break;
                 case 1:
