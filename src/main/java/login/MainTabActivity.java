@@ -36,6 +36,7 @@ import com.tencent.qcloud.presentation.event.RefreshEvent;
 import com.tencent.qcloud.tlslibrary.service.TlsBusiness;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -270,6 +271,16 @@ public class MainTabActivity extends StatisticalBaseFragmentActivity implements 
 
         // 加载默认的
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        // Fragments restored by the fragment manager in the tab container are removed, so only the
+        // fragments created here are shown and tracked.
+        List<Fragment> restoredFragments = mFragmentManager.getFragments();
+        if (restoredFragments != null) {
+            for (Fragment restored : restoredFragments) {
+                if (restored != null && restored.getId() == R.id.activity_main_tab_fragment) {
+                    transaction.remove(restored);
+                }
+            }
+        }
         // The main fragment is the default. This must agree with initTabs marking mainTabLayout as
         // selected.
         transaction.add(R.id.activity_main_tab_fragment, mainFragment);
