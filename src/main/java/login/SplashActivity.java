@@ -115,4 +115,12 @@ public class SplashActivity extends BaseActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (skipButton != null) {
+            skipButton.removeCallbacks(countdownTask);
+        }
+        super.onDestroy();
+    }
 }
