@@ -65,11 +65,16 @@ public class PushReceiver extends BroadcastReceiver {
 					
 					if (null != msg) {
 						//获取消息类型
-						Integer msgTypeID = Integer.parseInt(msg.getMsgType());
+						Integer msgTypeID = null;
+						try {
+							msgTypeID = Integer.parseInt(msg.getMsgType());
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 			
 						String pushSecrectContent = msg.getDetailJsonContent();
 						try {
-							JSONObject pushSecrectObject = new JSONObject(pushSecrectContent);
+							JSONObject pushSecrectObject = new JSONObject(pushSecrectContent != null ? pushSecrectContent : "{}");
 							// Becomes "-1" when ProductId is absent.
 							productId = String.valueOf(pushSecrectObject.optInt("ProductId", -1));
 
@@ -78,8 +83,8 @@ public class PushReceiver extends BroadcastReceiver {
 					        List<RunningTaskInfo> runningTaskInfos = am.getRunningTasks(100); 
 					        // A task whose top and base activities both belong to this app means
 					        // the app is showing, so the message is handled directly and the loop
-					        // stops. Each task checked before such a match launches
-					        // MainTabActivity with the raw data.
+					        // stops. Otherwise MainTabActivity is launched once with the raw
+					        // data and the loop stops as well.
 					        for(RunningTaskInfo runningTaskInfo : runningTaskInfos){      
 					        	if(runningTaskInfo.topActivity.getPackageName().equals(context.getPackageName()) &&
 										runningTaskInfo.baseActivity.getPackageName().equals(context.getPackageName())){
@@ -93,6 +98,7 @@ public class PushReceiver extends BroadcastReceiver {
 					        		// not from an Activity.
 					        		intentActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					        		context.startActivity(intentActivity);
+					        		break;
 					        	}
 					        }
 						} catch (JSONException e) {
