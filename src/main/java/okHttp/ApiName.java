@@ -80,9 +80,9 @@ public class ApiName {
     //搜索课程和班级
     public static final String getSearchCourseClass = "Home/SearchCourseClass" ;
     //相关推荐课程
-    public static final String getSearchRecommendCourse = "Home/SearchRocommendCourse " ;
+    public static final String getSearchRecommendCourse = "Home/SearchRocommendCourse" ;
     //搜索更多课程
-    public static final String getSearchMoreCourse = "Home/SearchMoreCourse " ;
+    public static final String getSearchMoreCourse = "Home/SearchMoreCourse" ;
     //搜索更多班级
     public static final String getSearchMoreClass= "Home/SearchMoreClass" ;
 
