@@ -50,7 +50,7 @@ public abstract class FileCallBack extends Callback<Object> {
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
                 sum += len;
-                final float progress = sum * 1f / total;
+                final float progress = total > 0 ? sum * 1f / total : 0f;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
