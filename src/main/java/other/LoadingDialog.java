@@ -22,6 +22,9 @@ public class LoadingDialog {
     public static void show(Activity activity, String str, boolean istrue) {
         if (activity != null && !(activity.isFinishing())) {
                 if (loadingDialog != null) {
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
                     loadingDialog = null;
                 }
 
