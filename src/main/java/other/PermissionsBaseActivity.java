@@ -83,7 +83,10 @@ public class PermissionsBaseActivity extends SwipeBackActivity {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            allowablePermissionRunnables.get(requestCode).run();
+            Runnable allowable = allowablePermissionRunnables.get(requestCode);
+            if (allowable != null) {
+                allowable.run();
+            }
 		}else {
             // 拒绝回调可以为空
             Runnable disallowable = disallowablePermissionRunnables.get(requestCode);
