@@ -74,7 +74,7 @@ public class WebViewActivity extends StatisticalBaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.contains("tel:")){
+            if (url.startsWith("tel:")){
                 String myUrl = url.substring(4,url.length());
                 Intent intent = new Intent();
                 //发送电话的动作
@@ -111,8 +111,8 @@ public class WebViewActivity extends StatisticalBaseActivity {
 					// 点击返回按钮的时候判断有没有上一页
 					if (webView.canGoBack()){
 						webView.goBack(); // 如果有上一个页面，就返回
+						return true;
 					}
-					return true;
 				}
 				return false;
 			}
