@@ -54,6 +54,7 @@ public class CompetitiveCourseActivity extends BaseActivity implements SwipeRefr
     int pageIndex = 0;
     boolean hasMore = true;
     boolean loading = false;
+    int requestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +119,7 @@ public class CompetitiveCourseActivity extends BaseActivity implements SwipeRefr
         // old items stay visible until then.
         pageIndex = 0;
         hasMore = true;
+        requestGeneration++;
         GetNewCourseList();
     }
 
@@ -129,6 +131,7 @@ public class CompetitiveCourseActivity extends BaseActivity implements SwipeRefr
      */
     public void GetNewCourseList() {
         loading = true;
+        final int generation = requestGeneration;
         OkHttpUtils.get().tag(this).addParams("soring", "new").addParams("page", "" + pageIndex).addParams("pageSize", "10").addParams("name", "").addParams("labels", "").url("https://www.training.example/api/TrainCourse/GetNewCourseList").build().execute(new Callback<List<TrainCourse>>() {
             @Override
             public List<TrainCourse> parseNetworkResponse(Response response) throws Exception {
@@ -138,6 +141,8 @@ public class CompetitiveCourseActivity extends BaseActivity implements SwipeRefr
 
             @Override
             public void onFailure(int code, Call call, Exception error) {
+                if (generation != requestGeneration)
+                    return;
                 showToast("网络连接失败");
                 refreshLayout.setRefreshing(false);
                 loading = false;
@@ -151,6 +156,8 @@ public class CompetitiveCourseActivity extends BaseActivity implements SwipeRefr
 
             @Override
             public void onSuccess(List<TrainCourse> response) {
+                if (generation != requestGeneration)
+                    return;
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 // Page 0 replaces the list instead of appending to it, so a pull-to-refresh does
