@@ -102,12 +102,14 @@ public class CourseListActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     List<TrainCourse> courses = new ArrayList<>();
+    int requestSerial = 0;
 
     /**
      * The loading flag is set before sending and cleared in both callbacks.
      */
     public void GetNewCourseList() {
         loading = true;
+        final int serial = ++requestSerial;
         OkHttpUtils.get().tag(this).url(listUrl + "&page=" + pageIndex + "&pageSize=10").build().execute(new Callback<List<TrainCourse>>() {
             @Override
             public List<TrainCourse> parseNetworkResponse(Response response) throws Exception {
@@ -117,6 +119,8 @@ public class CourseListActivity extends BaseActivity implements SwipeRefreshLayo
 
             @Override
             public void onFailure(int code, Call call, Exception error) {
+                if (serial != requestSerial)
+                    return;
                 showToast(error.getMessage());
                 refreshLayout.setRefreshing(false);
                 loading = false;
@@ -130,6 +134,8 @@ public class CourseListActivity extends BaseActivity implements SwipeRefreshLayo
 
             @Override
             public void onSuccess(List<TrainCourse> response) {
+                if (serial != requestSerial)
+                    return;
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 // The first page replaces the current list, so a refresh does not duplicate items.
