@@ -81,6 +81,8 @@ public class CourseSearchActivity extends BaseActivity implements SwipeRefreshLa
     int page = 0;
     boolean hasMore = true;
     boolean loading = false;
+    // Grows with every new search so replies to an earlier search can be told apart.
+    int requestSeq = 0;
 
     List<TrainCourse> courses = new ArrayList<>();
     /**
@@ -279,6 +281,7 @@ public class CourseSearchActivity extends BaseActivity implements SwipeRefreshLa
         // Resetting page before loading makes onSuccess clear the old list instead of appending to
         // it.
         page = 0;
+        requestSeq++;
         hasMore = true;
         keyword = searchInput.getText().toString();
         labelIds = "";
@@ -303,6 +306,7 @@ public class CourseSearchActivity extends BaseActivity implements SwipeRefreshLa
      */
     private void loadCourses() {
         loading = true;
+        final int seq = requestSeq;
         // Hides the pull-to-refresh spinner at once. Progress is not shown while the request runs.
         swipeRefresh.setRefreshing(false);
         // The page size of 10 sent here must match the 10 checked in onSuccess, or hasMore would
@@ -325,6 +329,7 @@ public class CourseSearchActivity extends BaseActivity implements SwipeRefreshLa
 
                     @Override
                     public void onFailure(int code, Call call, Exception e) {
+                        if (seq != requestSeq) return;
                         showToast(e.getMessage());
                         swipeRefresh.setRefreshing(false);
                         loading = false;
@@ -339,6 +344,7 @@ public class CourseSearchActivity extends BaseActivity implements SwipeRefreshLa
 
                     @Override
                     public void onSuccess(List<TrainCourse> response) {
+                        if (seq != requestSeq) return;
                         loading = false;
                         swipeRefresh.setRefreshing(false);
                         // On a new search the list is only cleared when the reply arrives, so the
@@ -379,11 +385,11 @@ public class CourseSearchActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Keeps both copies of a label in step. Boxes are matched by their shown text, not their
-        // id. setChecked with the box's current state fires no further callback, so this does not
+        // Keeps both copies of a label in step. Boxes are matched by their label id, not their
+        // shown text. setChecked with the box's current state fires no further callback, so this does not
         // recurse.
         for (CheckBox checkBox : tagBoxes) {
-            if (checkBox.getText().toString().equals(buttonView.getText().toString())) {
+            if (checkBox.getTag().equals(buttonView.getTag())) {
                 checkBox.setChecked(isChecked);
             }
         }
