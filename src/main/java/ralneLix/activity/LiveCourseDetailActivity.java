@@ -141,7 +141,7 @@ public class LiveCourseDetailActivity extends BaseActivity {
                         // While collecting is true, further taps are ignored. The icon flips
                         // before the request is sent. Failure restores the icon from the unchanged
                         // detail.isCollect(), and success flips the stored state to match.
-                        if (!collecting) {
+                        if (!collecting && detail != null) {
                             collecting = true;
                             if (detail.isCollect()) {
                                 collectView.setBackgroundResource(R.drawable.course_collect);
@@ -237,6 +237,9 @@ public class LiveCourseDetailActivity extends BaseActivity {
      * startTime or endTime exactly, none of the branches runs and no toast appears.
      */
     public void learnNow(View v){
+        if (detail == null) {
+            return;
+        }
         long startTime = Long.parseLong(detail.getStartTime().
                 replace("/Date(", "").
                 replace(")/", ""));
@@ -370,7 +373,7 @@ public class LiveCourseDetailActivity extends BaseActivity {
      * The first button only closes the dialog. The second closes it and starts playback.
      */
     public void showLiveDialog(){
-        final MaterialDialog liveDialog=new MaterialDialog(getBaseContext());
+        final MaterialDialog liveDialog=new MaterialDialog(LiveCourseDetailActivity.this);
         liveDialog.isTitleShow(true);
         liveDialog.content(ActivityUtils.getResString(getBaseContext(), R.string.no_wifi_alert_playing));
         liveDialog.show();
