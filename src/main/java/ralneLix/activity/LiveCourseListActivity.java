@@ -50,6 +50,10 @@ public class LiveCourseListActivity extends BaseActivity implements SwipeRefresh
      * not start duplicate requests.
      */
     boolean loading=false;
+    /**
+     * Incremented for each request; only the response of the latest request is applied.
+     */
+    int requestId=0;
 
     List<LiveCourse> courses = new ArrayList<>();
 
@@ -110,12 +114,16 @@ public class LiveCourseListActivity extends BaseActivity implements SwipeRefresh
 
     public void GetNewCourseList(){
         loading=true;
+        final int currentRequest = ++requestId;
         OkHttpUtils.get().tag(this)
                 .url("https://www.edu-service.example/api/TrainCourse/GetLiveCourse?isOld=true&page=" + page+"&pageSize=10")
                 .build()
                 .execute(new okHttp.callback.Callback<List<LiveCourse>>() {
             @Override
             public void onFailure(int code, Call call, Exception e) {
+                if (currentRequest != requestId) {
+                    return;
+                }
                 showToast(e.getMessage());
                 refreshLayout.setRefreshing(false);
                 loading=false;
@@ -130,6 +138,9 @@ public class LiveCourseListActivity extends BaseActivity implements SwipeRefresh
 
             @Override
             public void onSuccess(List<LiveCourse> result) {
+                if (currentRequest != requestId) {
+                    return;
+                }
                 loading=false;
                 refreshLayout.setRefreshing(false);
                 // Page 0 replaces the list, and later pages append to it.
