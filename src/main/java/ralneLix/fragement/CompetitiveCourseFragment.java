@@ -59,6 +59,8 @@ public class CompetitiveCourseFragment extends StatisticalBaseFragment implement
      */
     boolean hasMore = true;
     boolean loading = false;
+    // Incremented for every request; only the response of the latest request is applied.
+    int requestSeq = 0;
     List<TrainCourse> courses = new ArrayList<>();
 
     @Override
@@ -132,6 +134,7 @@ public class CompetitiveCourseFragment extends StatisticalBaseFragment implement
 
     public void GetNewCourseList() {
         loading = true;
+        final int seq = ++requestSeq;
         OkHttpUtils
                 .get()
                 .tag(this)
@@ -152,6 +155,9 @@ public class CompetitiveCourseFragment extends StatisticalBaseFragment implement
 
                     @Override
                     public void onFailure(int code, Call call, Exception e) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         showToast("网络连接失败");
                         refreshLayout.setRefreshing(false);
                         loading = false;
@@ -165,6 +171,9 @@ public class CompetitiveCourseFragment extends StatisticalBaseFragment implement
 
                     @Override
                     public void onSuccess(List<TrainCourse> trainCourses) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loading = false;
                         refreshLayout.setRefreshing(false);
                         // The clear happens only when the first page arrives, so a failed refresh
