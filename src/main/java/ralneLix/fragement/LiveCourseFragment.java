@@ -306,10 +306,10 @@ public class LiveCourseFragment extends StatisticalBaseFragment implements Swipe
     }
 
     /**
-     * Adds 1 to match the keys written in onSuccess. The key must exist, because a missing key
-     * yields null, which fails when unboxed to int.
+     * Adapter positions already match the keys written in onSuccess. The key must exist, because a
+     * missing key yields null, which fails when unboxed to int.
      */
     public int getTabIndexByPosition(int position) {
-        return positionTabIndex.get(position + 1);
+        return positionTabIndex.get(position);
     }
 }
