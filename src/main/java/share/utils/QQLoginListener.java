@@ -69,7 +69,9 @@ public class QQLoginListener implements IUiListener {
                             SinginResult.class, false);
                 }
                 @Override
-                public void onFailure(int code, Call call, Exception e) { }
+                public void onFailure(int code, Call call, Exception e) {
+                    ToastUtils.showRes(context, R.string.net_not_good);
+                }
                 @Override
                 public void onSuccess(SinginResult singinResult) {
                     saveShareReward(singinResult);
