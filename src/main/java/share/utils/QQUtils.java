@@ -21,11 +21,11 @@ public class QQUtils {
             final Bundle params = new Bundle();
             params.putInt("req_type", 1);
             // A missing title is built from summary, which must not be null. For a summary longer
-            // than 11 characters, chars 1 to 10 are used, e.g. "Hello world!" becomes "ello
-            // world...".
+            // than 11 characters, the first 10 characters are used, e.g. "Hello world!" becomes
+            // "Hello worl...".
             if(TextUtils.isEmpty(title)){
                 if(summary.length()>11)
-                    title = summary.substring(1,11)+"...";
+                    title = summary.substring(0,10)+"...";
                 else
                     title = summary+"...";
             }
