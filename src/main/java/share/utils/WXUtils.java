@@ -57,7 +57,8 @@ public class WXUtils{
         // The thumbnail is forced to 100x100 whatever the aspect ratio. The caller's bitmap is
         // recycled afterwards and must not be used again.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-        bitmap.recycle();
+        if (thumbBmp != bitmap)
+            bitmap.recycle();
         msg.thumbData = bitmapToPngBytes(thumbBmp, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = createTransactionId("img");
