@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jg.ted.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okHttp.OkHttpUtils;
@@ -75,6 +76,10 @@ public class MMoreMajorActivity extends SwipeBackActivity implements XRecyclerVi
                     ToastUtils.showRes(context, R.string.net_not_good);
                     break;
                 case 3: // 没有更多信息了
+                    if (pageIndex == 0) {
+                        recyclerView.refreshComplete();
+                        adapter.setList(new ArrayList<MainMajorCourse>());
+                    }
                     recyclerView.noMoreLoading();
                     break;
             }
