@@ -181,7 +181,7 @@ public class MessageFragment extends StatisticalBaseFragment {
                                                 // An "output" of 0 means the delete did not happen.
                                                 // A missing field reads as 0 too, since optInt
                                                 // defaults to 0.
-                                                if(jsonObject.optInt("output")==0){
+                                                if(jsonObject==null||jsonObject.optInt("output")==0){
                                                     showToast("清空失败!请在检查网络状况后重试");
                                                     dialog.dismiss();
                                                 }else{
@@ -227,6 +227,7 @@ public class MessageFragment extends StatisticalBaseFragment {
                         jsonObject=new JSONObject(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     noReadCount=jsonObject.optInt("output");
                     MainActivity.setMessgeNum(noReadCount);
