@@ -101,20 +101,25 @@ public class SearchClassListActivity extends BaseActivity implements  SwipeRefre
     }
     public void GetNewCourseList(){
         loading=true;
+        final int requestPage=pageNo;
         OkHttpUtils.postBody().tag(this)
                 .requestBodyJson(OkHttpModel.getPostMap("searchName",getIntent().getStringExtra("searchkey"),"page",String.valueOf(pageNo)))
                 .url("https://www.course-platform.example/api/Home/SearchMoreClass").build().execute(new MyClassCB() {
             @Override
             public void onFailure(int errorCode, Call call, Exception e) {
+                loading=false;
                 refreshLayout.setRefreshing(false);
                 showToast("网络请求失败");
             }
             @Override
             public void onSuccess(List<MyClass> classs) {
+                if(requestPage!=pageNo)
+                    return;
                 refreshLayout.setRefreshing(false);
-                // An empty page, or one whose first item carries an error, returns here without
+                loading=false;
+                // A page whose first item carries an error returns here without
                 // touching the list.
-                if(classs==null||classs.size()==0||classs.get(0).getError()!=null)
+                if(classs!=null&&classs.size()>0&&classs.get(0).getError()!=null)
                     return;
                 loading=false;
                 refreshLayout.setRefreshing(false);
