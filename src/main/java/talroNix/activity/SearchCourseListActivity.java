@@ -46,6 +46,7 @@ public class SearchCourseListActivity extends BaseActivity implements  SwipeRefr
     int pageNo=0;
     boolean hasMore=true;
     boolean loading=false;
+    int requestSeq=0;
     List<CenterCourse> courses=new ArrayList<>();
     boolean isCourseList=true;
 
@@ -104,6 +105,7 @@ public class SearchCourseListActivity extends BaseActivity implements  SwipeRefr
     }
     public void GetNewCourseList(){
         loading=true;
+        final int requestId=++requestSeq;
         OkHttpUtils.postBody().tag(this)
                 .requestBodyJson(OkHttpModel.getPostMap("searchName",getIntent().getStringExtra("searchkey"),"page",String.valueOf(pageNo)))
                 .url(isCourseList?"https://www.course-platform.example/api/Home/SearchMoreCourseNew":"https://www.course-platform.example/api/Home/SearchMoreCentre").build().execute(new Callback<List<CenterCourse>>(){
@@ -113,6 +115,7 @@ public class SearchCourseListActivity extends BaseActivity implements  SwipeRefr
             }
             @Override
             public void onFailure(int errorCode, Call call, Exception e) {
+                if(requestId!=requestSeq)return;
                 showToast(e.getMessage());
                 refreshLayout.setRefreshing(false);
                 // loading is cleared on failure, so reaching the bottom again retries the same
@@ -128,6 +131,7 @@ public class SearchCourseListActivity extends BaseActivity implements  SwipeRefr
             }
             @Override
             public void onSuccess(final List<CenterCourse> response) {
+                if(requestId!=requestSeq)return;
                 loading=false;
                 refreshLayout.setRefreshing(false);
                 if(pageNo==0){
