@@ -32,8 +32,8 @@ public class MMoreSortAllItemAdapter extends BaseRecyclerAdapter<MMoreSortAllIte
 
     private MMoreSortAllChildGridAdapter gridAdapter;
     /**
-     * Indexed by row position in the click handler, so adapters are expected to be appended in
-     * position order.
+     * Indexed by row position in the click handler, so each adapter is stored at its row's
+     * position.
      */
     private List<MMoreSortAllChildGridAdapter> gridAdapters = new ArrayList<>();
 
@@ -75,7 +75,7 @@ public class MMoreSortAllItemAdapter extends BaseRecyclerAdapter<MMoreSortAllIte
                 setLeftDrawable(tab, R.drawable.main_detail_one);
         }
 
-        // A new grid adapter is created on every bind and appended to gridAdapters.
+        // A new grid adapter is created on every bind and stored in gridAdapters at this row's position.
         gridAdapter = new MMoreSortAllChildGridAdapter(context);
         grid.setAdapter(gridAdapter);
         gridAdapter.setList(item.getChildCategory());
@@ -91,7 +91,10 @@ public class MMoreSortAllItemAdapter extends BaseRecyclerAdapter<MMoreSortAllIte
                 ActivityUtils.launchActivity(context,MMoreMajorActivity.class,intentMsg);
             }
         });
-        gridAdapters.add(gridAdapter);
+        while (gridAdapters.size() <= position) {
+            gridAdapters.add(null);
+        }
+        gridAdapters.set(position, gridAdapter);
     }
 
     /**
