@@ -35,8 +35,7 @@ public class MMoreSortOtherItemAdapter extends BaseRecyclerAdapter<MMoreSortOthe
 
     private TDCourseRecyclerAdapter courseAdapter;
     /**
-     * Indexed by row position in the click handler, so adapters are expected to be appended in
-     * position order. setList clears it for a new list.
+     * Holds each row's inner adapter at its row position. setList clears it for a new list.
      */
     private List<TDCourseRecyclerAdapter> childAdapters = new ArrayList<>();
 
@@ -81,13 +80,14 @@ public class MMoreSortOtherItemAdapter extends BaseRecyclerAdapter<MMoreSortOthe
         setLeftDrawable(tab, R.drawable.main_detail_circle);
 
         courseAdapter = new TDCourseRecyclerAdapter(context);
+        final TDCourseRecyclerAdapter rowAdapter = courseAdapter;
         recycler.setAdapter(courseAdapter);
         courseAdapter.setList(item.getTrainCourseList());
 
         courseAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
-                TDCourseRecyclerAdapter adapter = childAdapters.get(position);
+                TDCourseRecyclerAdapter adapter = rowAdapter;
                 // pos runs one ahead of the course list index, so pos 1 is the first course.
                 ClassCourse course = adapter.getList().get(pos - 1);
                 //更新数据
@@ -99,7 +99,10 @@ public class MMoreSortOtherItemAdapter extends BaseRecyclerAdapter<MMoreSortOthe
             }
         });
 
-        childAdapters.add(courseAdapter);
+        while (childAdapters.size() <= position) {
+            childAdapters.add(null);
+        }
+        childAdapters.set(position, courseAdapter);
     }
 
     /**
