@@ -59,6 +59,7 @@ public class MSearchResultAdapter extends BaseRecyclerAdapter<MainSearch> {
     @Override
     public void bindData(BaseRecyclerViewHolder holder, int position, final MainSearch item) {
         RelativeLayout linear = (RelativeLayout) holder.getView(R.id.activity_main_search_result_item_tab_layout);
+        linear.setVisibility(View.VISIBLE);
         final int limit = 3;
         TextView nameS = (TextView) holder.getView(R.id.activity_main_search_result_item_tab_name);
         CustomGridView gridView = (CustomGridView) holder.getView(R.id.activity_main_search_result_item_grid);
@@ -200,7 +201,7 @@ public class MSearchResultAdapter extends BaseRecyclerAdapter<MainSearch> {
         else if (courseNum < 100)
             builderClass.setSpan(span, 3, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         else
-            builderClass.setSpan(span, 3, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builderClass.setSpan(span, 3, 3 + String.valueOf(courseNum).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public void setSearchName(String searchName) {
