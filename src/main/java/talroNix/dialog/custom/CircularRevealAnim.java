@@ -36,11 +36,11 @@ public class CircularRevealAnim {
 			int dx =0;
 			int dy =0;
 			if(mAnchorX<mContainerX)
-				dx = target.getWidth()-mAnchorX;
+				dx = p[0] + target.getWidth()-mAnchorX;
 				else
 					dx = mAnchorX-p[0];
 			if(mAnchorY<mContainerY)
-				dy =target.getHeight()-mAnchorY;
+				dy = p[1] + target.getHeight()-mAnchorY;
 				else
 					dy = mAnchorY-p[1];
 			
@@ -49,7 +49,7 @@ public class CircularRevealAnim {
 			fromRadius = (isShow) ? 0 : computeRadius;
 			toRadius = (isShow) ? computeRadius : 0;
 
-			Animator mAnimator = ViewAnimationUtils.createCircularReveal(target, mAnchorX, mAnchorY,
+			Animator mAnimator = ViewAnimationUtils.createCircularReveal(target, mAnchorX - p[0], mAnchorY - p[1],
 					fromRadius, toRadius);
 			// Target must be visible while the animation runs, or neither the reveal nor the
 			// shrink can be seen.
