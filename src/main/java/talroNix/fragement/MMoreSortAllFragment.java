@@ -12,6 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 
 import com.jg.ted.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okHttp.OkHttpUtils;
@@ -110,6 +111,10 @@ public class MMoreSortAllFragment extends StatisticalBaseFragment implements
                     ToastUtils.showRes(context, R.string.net_not_good);
                     break;
                 case 3:
+                    if (page == 0) {
+                        recyclerView.refreshComplete();
+                        adapter.setList(new ArrayList<MMoreSortAllItem>());
+                    }
                     recyclerView.noMoreLoading();
                     break;
             }
