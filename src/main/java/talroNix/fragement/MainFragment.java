@@ -399,17 +399,26 @@ public class MainFragment extends StatisticalBaseFragment implements SwipeRefres
             case R.id.tr_questions:
                 ((MainActivity) getActivity()).rb_helpteach.performClick();
                 break;
-            // These read homeInfo, which stays null until the first GetHome response succeeds.
-            // Each also needs a question at that index.
+            // These read homeInfo, which stays null until the first GetHome response succeeds;
+            // until then a tap does nothing. Each also needs a question at that index.
             case R.id.tr_que_one:
+                if (homeInfo == null) {
+                    break;
+                }
                 startActivity(new Intent(getContext(), QuestionDetailActivity.class).putExtra("id",
                         homeInfo.getRecommendQuestions().get(0).getQuestionId()));
                 break;
             case R.id.tr_que_two:
+                if (homeInfo == null) {
+                    break;
+                }
                 startActivity(new Intent(getContext(), QuestionDetailActivity.class).putExtra("id",
                         homeInfo.getRecommendQuestions().get(1).getQuestionId()));
                 break;
             case R.id.tr_que_three:
+                if (homeInfo == null) {
+                    break;
+                }
                 startActivity(new Intent(getContext(), QuestionDetailActivity.class).putExtra("id",
                         homeInfo.getRecommendQuestions().get(2).getQuestionId()));
                 break;
@@ -504,7 +513,7 @@ public class MainFragment extends StatisticalBaseFragment implements SwipeRefres
         // - 1, and a streak of 8 or more stays on the seventh box. Zero leaves every box
         // unchecked.
         if (signDays > 0) {
-            if (signDays < 8) {
+            if (signDays < 7) {
                 Boxs[signDays - 1].setChecked(true);
                 Days[signDays - 1].setTextColor(Color.parseColor("#e51c23"));
             } else {
@@ -546,10 +555,10 @@ public class MainFragment extends StatisticalBaseFragment implements SwipeRefres
                             if (data != null) {
                                 // The reward shown is computed locally at five coins per day of
                                 // the new streak. A streak of 3 gives (3 + 1) * 5 = 20, no streak
-                                // gives 5, and 8 or more is fixed at 35. The balance saved below
+                                // gives 5, and 7 or more is fixed at 35. The balance saved below
                                 // comes from the server's newMoney, not from this figure.
                                 if (signDays > 0) {
-                                    if (signDays < 8) {
+                                    if (signDays < 7) {
                                         rewardCoins = (signDays + 1) * 5;
                                     } else {
                                         rewardCoins = 35;
