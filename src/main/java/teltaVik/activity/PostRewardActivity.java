@@ -209,7 +209,8 @@ public class PostRewardActivity extends BaseActivity implements View.OnClickList
 
                                         @Override
                                         public void onFailure(int errorCode, Call call, Exception e) {
-
+                                            showToast("悬赏发布失败，请稍后重试！");
+                                            dialog.dismiss();
                                         }
                                     });
                         }
