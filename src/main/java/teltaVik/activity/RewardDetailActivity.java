@@ -207,6 +207,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
                                         });
                                     } else {
                                         resourceList.setVisibility(View.VISIBLE);
+                                        postResourceLayout.setVisibility(View.GONE);
                                     }
                                 }
                             }
