@@ -263,6 +263,7 @@ public class SourceCenterActivity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onFailure(int code, Call call, Exception e) {
+                showToast("加载失败，请下拉刷新重试");
             }
 
             @Override
@@ -425,7 +426,7 @@ public class SourceCenterActivity extends BaseActivity implements SwipeRefreshLa
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view;
+            View view = null;
             switch (position){
                 case 0:
                     // Inflated without a parent, so the root's layout params from the XML are
@@ -526,15 +527,15 @@ public class SourceCenterActivity extends BaseActivity implements SwipeRefreshLa
                         }
                     });
                     pageViews.add(mService);
+                    view = mService;
                     break;
                 default:
                     break;
             }
-            // pageViews is indexed by position, so this holds only while page 0 is added before
-            // page 1 and neither is created twice. With two pages and ViewPager's default
-            // offscreen limit of one, both stay attached and instantiateItem runs once per page.
-            container.addView(pageViews.get(position));
-            return pageViews.get(position);
+            // With two pages and ViewPager's default offscreen limit of one, both stay attached
+            // and instantiateItem runs once per page.
+            container.addView(view);
+            return view;
         }
 
         @Override
@@ -562,6 +563,8 @@ public class SourceCenterActivity extends BaseActivity implements SwipeRefreshLa
 
                 @Override
                 public void onFailure(int code, Call call, Exception e) {
+                    refreshLayout.setRefreshing(false);
+                    showToast("加载失败，请下拉刷新重试");
                 }
 
                 @Override
