@@ -235,11 +235,13 @@ public class SourcePreviewActivity extends BaseActivity implements View.OnClickL
                                     }
 
                                     @Override
-                                    public void onFailure(int code, Call call, Exception e) {}
+                                    public void onFailure(int code, Call call, Exception e) {
+                                        showToast("网络连接失败");
+                                    }
 
                                     public void handleCollectResult(String resultStr) {
-                                        // Any non-null response counts as success. Failures are
-                                        // ignored, and the label stays as it was.
+                                        // Any non-null response counts as success. Failures show
+                                        // a toast, and the label stays as it was.
                                         if (resultStr != null) {
                                             //取消收藏成功
                                             showToast("取消收藏成功！");
@@ -266,7 +268,9 @@ public class SourcePreviewActivity extends BaseActivity implements View.OnClickL
                                     }
 
                                     @Override
-                                    public void onFailure(int code, Call call, Exception e) {}
+                                    public void onFailure(int code, Call call, Exception e) {
+                                        showToast("网络连接失败");
+                                    }
 
                                     public void handleCollectResult(String resultStr) {
                                         if (resultStr != null) {
@@ -296,7 +300,9 @@ public class SourcePreviewActivity extends BaseActivity implements View.OnClickL
                                     }
 
                                     @Override
-                                    public void onFailure(int code, Call call, Exception e) {}
+                                    public void onFailure(int code, Call call, Exception e) {
+                                        showToast("网络连接失败");
+                                    }
 
                                     public void handleCollectResult(String resultStr) {
                                         // Only this response switches the label to "已收藏", so the
@@ -324,7 +330,9 @@ public class SourcePreviewActivity extends BaseActivity implements View.OnClickL
                                     }
 
                                     @Override
-                                    public void onFailure(int code, Call call, Exception e) {}
+                                    public void onFailure(int code, Call call, Exception e) {
+                                        showToast("网络连接失败");
+                                    }
 
                                     public void handleCollectResult(String resultStr) {
                                         if (resultStr != null) {
@@ -348,7 +356,7 @@ public class SourcePreviewActivity extends BaseActivity implements View.OnClickL
 
             case R.id.tv_exchange:
                 //兑换、下载或打开
-                if (fileType!=10){
+                if (fileType!=10 && resourceProgress != null){
                     // Relies on detail and resourceProgress, which are assigned only in
                     // onDetailLoaded. Status -1 means not downloaded, 0 and 1 mean start again, 2
                     // means downloading and 3 means finished. Status 2 falls through every case,
