@@ -3,7 +3,9 @@ package utils;
 import android.content.Context;
 
 import com.jg.ted.R;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -13,6 +15,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Lazily created single holder for Universal Image Loader settings.
@@ -78,10 +81,19 @@ public class ImageLoaderConfig {
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())//设置磁盘的Cache文件名的生成规则
                 .tasksProcessingOrder(QueueProcessingType.LIFO)//设置队列处理顺序
                 .diskCacheFileCount(100)
-                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .diskCache(createDiskCache())
                 .defaultDisplayImageOptions(displayOptions)
                 .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)) // connectTimeout(5 s), readTimeout(30 s)超时时间
                 .writeDebugLogs()
                 .build();
+    }
+
+    // Size-limited cache in cacheDir; null lets the builder create its default limited cache.
+    private DiskCache createDiskCache() {
+        try {
+            return new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
