@@ -51,7 +51,7 @@ public class ImageUtils {
 	private static int getImageMaxSize(Context context){
 		// Picks a bucket of 1280, 1080, 720, 640 or 480 from screen width and memory.
 		// loadSampledBitmap uses it only to choose a pixel budget. Memory values are compared
-		// after dividing by 1024.
+		// in bytes; they are logged in KB.
 		int width = DisplayUtils.getScreenWidth(context);
 		int height = DisplayUtils.getScreenHeight(context);
 		long totalMemory = GetSystemInfo.getTotalMemorySize(context) / 1024;
@@ -62,11 +62,11 @@ public class ImageUtils {
 		}else if (width >= 1080) {
 			return 1080;
 		}else if(width >= 720){
-			if(totalMemory < 1500000000){
+			if(totalMemory * 1024 < 1500000000){
 				return 480;
 			}
 			else{
-				if (availableMemory < 1000000000){
+				if (availableMemory * 1024 < 1000000000){
 					return 640;
 				}
 				else {
@@ -75,7 +75,7 @@ public class ImageUtils {
 			}
 		}
 		else if(width >= 640){
-			return totalMemory < 1000000000 ? 480 : 640;
+			return totalMemory * 1024 < 1000000000 ? 480 : 640;
 		}
 		else{
 			return 480;
@@ -234,14 +234,18 @@ public class ImageUtils {
 				byte[] bytes = compressBitmap(bitmap);
                 if (bytes != null && bytes.length > 0) {
 					AppLog.e("bytes","---"+(float)bytes.length/1024);
-                    photoBase64 = Base64.encode(bytes);
-
 					//图片方向
 					int degree = ImageUtils.readPictureDegree(imgPth);
-					Bitmap afBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+					Bitmap afBitmap = degree != 0 ? BitmapFactory.decodeByteArray(bytes, 0, bytes.length) : null;
                     if(afBitmap != null){
-                        rotateBitmap(degree,afBitmap).recycle();
+                        Bitmap rotated = rotateBitmap(degree,afBitmap);
+                        byte[] rotatedBytes = compressBitmap(rotated);
+                        rotated.recycle();
+                        if (rotatedBytes != null && rotatedBytes.length > 0) {
+                            bytes = rotatedBytes;
+                        }
                     }
+                    photoBase64 = Base64.encode(bytes);
                 } else {
 					AppLog.e("bytes","bytes is null");
                 }
@@ -268,9 +272,14 @@ public class ImageUtils {
 					AppLog.e("bytes","---"+(float)bytes.length/1024);
 					//图片方向
 					int degree = ImageUtils.readPictureDegree(imgPth);
-					Bitmap afBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+					Bitmap afBitmap = degree != 0 ? BitmapFactory.decodeByteArray(bytes, 0, bytes.length) : null;
 					if(afBitmap != null){
-						rotateBitmap(degree,afBitmap).recycle();
+						Bitmap rotated = rotateBitmap(degree,afBitmap);
+						byte[] rotatedBytes = compressBitmap(rotated);
+						rotated.recycle();
+						if (rotatedBytes != null && rotatedBytes.length > 0) {
+							bytes = rotatedBytes;
+						}
 					}
 				} else {
 					bytes = null;
@@ -405,7 +414,9 @@ public class ImageUtils {
             options.inJustDecodeBounds = false;
             imgIs = resolver.openInputStream(pathUri);
             sampledBitmap = BitmapFactory.decodeStream(imgIs, null, options);
-			AppLog.e("---bitmap压缩大小--",getBitmapSize(sampledBitmap)/1024+"--"+sampledBitmap.getWidth()+"---"+sampledBitmap.getHeight());
+			if (sampledBitmap != null) {
+				AppLog.e("---bitmap压缩大小--",getBitmapSize(sampledBitmap)/1024+"--"+sampledBitmap.getWidth()+"---"+sampledBitmap.getHeight());
+			}
             imgIs.close();
             imgIs = null;
         } catch (FileNotFoundException e) {
