@@ -59,14 +59,14 @@ public class TimeUtils {
         // Any input needs at least 19 characters, or the substring calls throw
         // StringIndexOutOfBoundsException.
         if (update_at.toUpperCase().contains("PM")) {
-            // PM times get 12 added to the hour
+            // PM times get 12 added to the hour, except 12 PM, which stays 12
             String yearMonthDay = update_at.substring(0, 10);
             String year = yearMonthDay.substring(0, 4);
             String month = yearMonthDay.substring(5, 7);
             String day = yearMonthDay.substring(8, 10);
             String hourMinutes = update_at.substring(11, 19);
             // Converts the 12-hour value to a 24-hour one, so an hour of 03 becomes 15.
-            int hour = Integer.parseInt(hourMinutes.substring(0, 2)) + 12;
+            int hour = Integer.parseInt(hourMinutes.substring(0, 2)) % 12 + 12;
 
             mFormatTemp = year + "-" + month + "-" + day + " " + hour + ":" + hourMinutes.substring(3, 5);
 
