@@ -50,12 +50,12 @@ public class AutoScrollViewPager extends ViewPager {
         mOnTouchListener = new MyOnTouchListener();
     }
 
-    // Created on the constructing thread's looper. It shows currentPosition - 1 after
+    // Created on the constructing thread's looper. It shows currentPosition after
     // ViewPagerTask's increment, then schedules the next tick, so each message keeps rolling
     // going.
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            setCurrentItem(currentPosition - 1);
+            setCurrentItem(currentPosition);
             startRoll();
         }
     };
@@ -122,7 +122,7 @@ public class AutoScrollViewPager extends ViewPager {
         public void onPageSelected(int pos) {
             currentPosition = pos;
 
-            if (null != titleView) {
+            if (null != titleView && null != titles) {
                 titleView.setText(titles[pos % size]);
             }
 
