@@ -125,7 +125,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (pulling == null) {
             return false;
         }
-        int distance = (int) Math.abs((event.getY() - initialY) / 2);
+        float pulled = (event.getY() - initialY) / 2;
+        int distance = (int) Math.max(0, pulling == headerLayout ? pulled : -pulled);
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 pulling.setVisibleHeight(distance);
