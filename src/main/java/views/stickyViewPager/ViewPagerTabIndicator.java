@@ -103,6 +103,8 @@ public class ViewPagerTabIndicator extends LinearLayout {
      */
     public void setIndicatorColor(int indicatorColor) {
         mIndicatorColor = indicatorColor;
+        mPaint.setColor(mIndicatorColor);
+        invalidate();
     }
 
     /**
