@@ -30,6 +30,9 @@ public class EditTextWithDel extends EditText {
     }
 
     private void initClearDrawable(Context context, AttributeSet attrs) {
+        if (mClearDrawable != null) {
+            return;
+        }
         // 获取EditText的DrawableRight,假如没有设置我们就使用默认的图片  getCompoundDrawables[2]
         mClearDrawable = getCompoundDrawables()[2];
         if (mClearDrawable == null) {
