@@ -143,6 +143,9 @@ public class TDCourseDetailActivity_old extends StatisticalBaseFragmentActivity 
         findViewById(R.id.iv_qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (courseDetail == null) {
+                    return;
+                }
                 LayoutInflater inflater = LayoutInflater.from(TDCourseDetailActivity_old.this);
                 View view = inflater.inflate(R.layout.dialog_qrcode, null);
                 final Dialog dialog = new Dialog(TDCourseDetailActivity_old.this,R.style.createDialog);
