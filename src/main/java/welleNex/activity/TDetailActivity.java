@@ -122,13 +122,20 @@ public class TDetailActivity extends StatisticalBaseFragmentActivity implements 
                     if (!menuInitialized){
                         menuInitialized = true;
                         initFloatingMenu();
+                    }else {
+                        collectButton.setIcon(classInfo.isCollect() ? R.drawable.class_collect_selected : R.drawable.class_collect_normal);
+                        reportButton.setIcon(classInfo.isApply() ? R.drawable.class_report_selected : R.drawable.class_report_normal);
                     }
-                    // Every successful load shows the course tab and passes the new join state to
-                    // the fragment.
-                    switchTab(0);
+                    // Every successful load shows the selected tab, and the course tab gets the
+                    // new join state.
+                    switchTab(linkImg.isSelected() ? 1 : 0);
                     break;
                 case 1:     //网络异常
                     ToastUtils.showRes(context, R.string.net_not_good);
+                    scrollLayout.onRefreshComplete();
+                    break;
+                case 2:
+                    scrollLayout.onRefreshComplete();
                     break;
                 case 4:     //收藏失败
                     // Collecting updates the state and icon before the request is sent. This
@@ -248,7 +255,7 @@ public class TDetailActivity extends StatisticalBaseFragmentActivity implements 
             }
         });
         // Shows the refresh spinner for the first load started below. Fragments stop it through
-        // selected().
+        // selected(), and a failed load stops it in the handler.
         scrollLayout.setRefreshing();
         scrollLayout.setRefreshing(true);
         scrollLayout.setFocusableInTouchMode(true);
@@ -308,6 +315,8 @@ public class TDetailActivity extends StatisticalBaseFragmentActivity implements 
                         // generic network toast is skipped.
                         if (!AppLog.eIsDealErr(context, code, e.getMessage())){
                             handler.sendEmptyMessage(1);
+                        }else {
+                            handler.sendEmptyMessage(2);
                         }
                     }
 
@@ -473,8 +482,8 @@ public class TDetailActivity extends StatisticalBaseFragmentActivity implements 
                 }
             }
         });
-        // The initial icons come from the loaded classInfo. Later loads do not update them because
-        // this method runs only once.
+        // The initial icons come from the loaded classInfo. Later loads update them in message 0,
+        // because this method runs only once.
         if (classInfo.isCollect()){
             collectButton.setIcon(R.drawable.class_collect_selected);
         }else {
