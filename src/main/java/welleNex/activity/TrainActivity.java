@@ -57,6 +57,8 @@ public class TrainActivity extends BaseActivity implements SwipeRefreshLayout.On
     int page = 0;
     boolean hasMore = true;
     boolean loading = false;
+    // Numbers each request so that only the latest one applies its response.
+    int requestSeq = 0;
     List<ClassList> classList = new ArrayList<ClassList>();
 
     @Override
@@ -123,6 +125,7 @@ public class TrainActivity extends BaseActivity implements SwipeRefreshLayout.On
     public void GetNewCourseList(){
         // Set before the request and cleared in both callbacks, which re-enables load-more.
         loading = true;
+        final int requestId = ++requestSeq;
         OkHttpUtils
                 .get()
                 .tag(this)
@@ -142,6 +145,9 @@ public class TrainActivity extends BaseActivity implements SwipeRefreshLayout.On
 
                     @Override
                     public void onFailure(int code, Call call, Exception e) {
+                        if(requestId != requestSeq){
+                            return;
+                        }
                         refreshLayout.setRefreshing(false);
                         loading = false;
                         refreshLayout.postDelayed(new Runnable() {
@@ -154,6 +160,9 @@ public class TrainActivity extends BaseActivity implements SwipeRefreshLayout.On
 
                     @Override
                     public void onSuccess(List<ClassList> response) {
+                        if(requestId != requestSeq){
+                            return;
+                        }
                         loading = false;
                         refreshLayout.setRefreshing(false);
                         // Clearing happens only on success, so a failed refresh keeps the items
