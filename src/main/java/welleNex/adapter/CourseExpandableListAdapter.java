@@ -203,6 +203,7 @@ public class CourseExpandableListAdapter extends BaseExpandableListAdapter {
         final List<Chapter> trainPeriods = list.get(groupPosition).getTrainPeriods();
         if (trainPeriods != null && trainPeriods.size() > 0) {
             final Chapter chapter = trainPeriods.get(childPosition);
+            holder.course_download_round_progress.setTag(chapter);
             holder.course_name_txt.setText(CheckIsNull.checkString(chapter.getTitle()));
             holder.course_size_txt.setText(CheckIsNull.checkStringZero(chapter.getFileSize()));
             // Asset type "0" is a regular lesson, "2" is live and any other value is offline.
@@ -473,7 +474,9 @@ public class CourseExpandableListAdapter extends BaseExpandableListAdapter {
                 // last write. From 10, a value of 15 is skipped and 16 is written. The final 100
                 // is set in onSuccess instead.
                 if (progress - lastReported > 5) {
-                    holder.course_download_round_progress.setProgress(progress);
+                    if (holder.course_download_round_progress.getTag() == chapter) {
+                        holder.course_download_round_progress.setProgress(progress);
+                    }
                     //保存下载进度
                     Chapter existChapter = GetSqlInfo.getCurrentChapter(courseDetail.getCourseId(), chapter.getPeriodId());
                     // The stored chapter row is updated if one exists; otherwise this chapter is
@@ -558,7 +561,7 @@ public class CourseExpandableListAdapter extends BaseExpandableListAdapter {
             }
 
             // Returns 0 and keeps the URL when the chapter has a file URL. Otherwise it returns
-            // -1, which handleResult ignores.
+            // -1, for which handleResult resets the row and chapter.
             protected Integer checkUrl(String... params) {
                 if (!TextUtils.isEmpty(chapter.getFileUrl())) {
                     downloadURL = chapter.getFileUrl();
@@ -588,6 +591,10 @@ public class CourseExpandableListAdapter extends BaseExpandableListAdapter {
                         DownloadModel downloadModel = new DownloadModel(String.valueOf(chapter.getPeriodId()), downloadURL, targetFile.getAbsolutePath(), true, true, callBack);
                         DownloadManagerFactory.getInstance(context).addDownloadTask(downloadModel);
                     }
+                } else {
+                    ToastUtils.showRes(context, R.string.net_not_good);
+                    holder.setState(-1, chapter);
+                    chapter.setStatus(0);
                 }
                 super.onPostExecute(result);
             }
