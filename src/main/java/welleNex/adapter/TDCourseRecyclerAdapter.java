@@ -82,7 +82,7 @@ public class TDCourseRecyclerAdapter extends BaseRecyclerAdapter<ClassCourse> {
             return;
 
         ClassCourse item = getList().get(index);
-        item.setClickCount(String.valueOf(CheckIsNull.checkStringIsNum(item.getClickCount()) + 1));
+        data.setClickCount(String.valueOf(CheckIsNull.checkStringIsNum(data.getClickCount()) + 1));
 
         getList().set(index, data);
         // Rebinds every row, not only the one at index.
