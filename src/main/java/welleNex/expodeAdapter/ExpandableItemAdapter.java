@@ -168,7 +168,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                                             break;
                                         case 2:
                                         case 3:
-                                                ExpandableItemAdapter.showNetChangePlayDialog(chapter);
+                                                ExpandableItemAdapter.showNetChangePlayDialog(ExpandableItemAdapter.this.mContext, chapter);
                                     }
                                 }
                             } else {
@@ -394,13 +394,17 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
     }
 
     /**
-     * Uses the application context because this method is static. The second button plays the
-     * chapter and the first one only closes the dialog.
+     * The one-argument form uses the application context because it is static. The second button
+     * plays the chapter and the first one only closes the dialog.
      */
     public static void showNetChangePlayDialog(final Chapter chapter) {
-        final MaterialDialog dialog = new MaterialDialog(MyApplication.getContext());
+        showNetChangePlayDialog(MyApplication.getContext(), chapter);
+    }
+
+    private static void showNetChangePlayDialog(Context context, final Chapter chapter) {
+        final MaterialDialog dialog = new MaterialDialog(context);
         dialog.isTitleShow(true);
-        dialog.content(ActivityUtils.getResString(MyApplication.getContext(), R.string.no_wifi_alert_playing));
+        dialog.content(ActivityUtils.getResString(context, R.string.no_wifi_alert_playing));
         dialog.show();
         dialog.setOnBtnClickL(new OnBtnClickL() {
             public void onBtnClick() {
