@@ -69,6 +69,7 @@ public class TDCDClassFragment extends StatisticalBaseFragment implements XRecyc
                     ToastUtils.showRes(context, R.string.net_not_good);
                     break;
                 case 3: /* no more info remain */
+                    recyclerView.refreshComplete();
                     ToastUtils.showRes(context, R.string.no_more_info);
                     recyclerView.noMoreLoading();
                     break;
