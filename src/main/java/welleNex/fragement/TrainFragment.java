@@ -60,6 +60,10 @@ public class TrainFragment extends StatisticalBaseFragment implements SwipeRefre
      * requests.
      */
     boolean loading = false;
+    /**
+     * Incremented for every request; a response whose number is no longer current is ignored.
+     */
+    int requestSeq = 0;
 
     List<ClassList> classList = new ArrayList<>();
 
@@ -118,6 +122,7 @@ public class TrainFragment extends StatisticalBaseFragment implements SwipeRefre
 
     public void GetNewCourseList() {
         loading = true;
+        final int seq = ++requestSeq;
         OkHttpUtils.get().tag(this)
                 .addParams("page", String.valueOf(pageIndex))
                 .addParams("userId", GetUserInfo.getUserIdZero())
@@ -135,6 +140,8 @@ public class TrainFragment extends StatisticalBaseFragment implements SwipeRefre
 
             @Override
             public void onFailure(int errCode, Call call, Exception e) {
+                if (seq != requestSeq)
+                    return;
                 // loading is reset without touching pageIndex or hasMore, so the next scroll to
                 // the bottom retries the same page. The spinner is cleared again 500 ms later.
                 refreshLayout.setRefreshing(false);
@@ -149,6 +156,8 @@ public class TrainFragment extends StatisticalBaseFragment implements SwipeRefre
 
             @Override
             public void onSuccess(List<ClassList> data) {
+                if (seq != requestSeq)
+                    return;
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 // The list is cleared only for the first page, so a refresh replaces it while
