@@ -23,6 +23,7 @@ import com.jg.ted.R;
 import com.jg.ted.utils.GetUserInfo;
 import com.tencent.TIMConversationType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import login.LoginToChat;
@@ -87,6 +88,10 @@ public class TrainFragment_old extends StatisticalBaseFragment implements XRecyc
                     ToastUtils.showRes(context, R.string.net_not_good);
                     break;
                 case 3:
+                    if (en == 0) {
+                        xRecyclerView.refreshComplete();
+                        adapter.setList(new ArrayList<ClassList>());
+                    }
                     xRecyclerView.noMoreLoading();
                     break;
                 default:
