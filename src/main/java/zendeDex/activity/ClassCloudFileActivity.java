@@ -473,6 +473,7 @@ public class ClassCloudFileActivity extends BaseActivity implements SwipeRefresh
                             }else {
                                 editDialog.dismiss();
                                 LoadingDialog.show(ClassCloudFileActivity.this, "", false);
+                                final CloudFile editFile = cloudFiles.get(getPosition());
                                 OkHttpUtils.postBody()
                                         .tag(ClassCloudFileActivity.this)
                                         .requestBodyJson(OkHttpModel.getPostMap("fileId", ""+cloudFiles.get(getPosition()).getFileId(), "fileName", newFileName + finalFileExtension))
@@ -500,10 +501,12 @@ public class ClassCloudFileActivity extends BaseActivity implements SwipeRefresh
                                                 {
                                                     // Only the local entry is renamed and that one row
                                                     // is rebound; the list is not fetched again.
-                                                    // getPosition() is read when the response arrives,
-                                                    // not when the button was tapped.
-                                                    cloudFiles.get(getPosition()).setFileName(newFileName + finalFileExtension);
-                                                    cloudFileAdapter.notifyItemChanged(getPosition());
+                                                    // The file is the one taken when the button was
+                                                    // tapped, and its row is looked up again here.
+                                                    editFile.setFileName(newFileName + finalFileExtension);
+                                                    int editIndex = cloudFiles.indexOf(editFile);
+                                                    if (editIndex >= 0)
+                                                        cloudFileAdapter.notifyItemChanged(editIndex);
                                                 }else
                                                 {
                                                     ClassCloudFileActivity.this.showToast("网络请求失败");
