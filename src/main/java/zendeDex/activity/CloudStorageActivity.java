@@ -437,7 +437,8 @@ public class CloudStorageActivity extends BaseActivity implements FabLayout.OnCl
                                                  }, new OnBtnClickL() {
                                                      @Override
                                                      public void onBtnClick() {
-                                                         OkHttpUtils.postBody().tag(CloudStorageActivity.this).requestBodyJson(OkHttpModel.getPostMap("fileId", String.valueOf(cloudFiles.get(getPosition()).getFileId()))).url("https://www.cloud-service.example/api/CloudDisk/DelCloudDiskFile").build().execute(new StringCallback() {
+                                                         final CloudFile delFile = cloudFiles.get(getPosition());
+                                                         OkHttpUtils.postBody().tag(CloudStorageActivity.this).requestBodyJson(OkHttpModel.getPostMap("fileId", String.valueOf(delFile.getFileId()))).url("https://www.cloud-service.example/api/CloudDisk/DelCloudDiskFile").build().execute(new StringCallback() {
                                                              @Override
                                                              public void onSuccess(Object o) {
                                                                  handleResponse((String) o);
@@ -451,7 +452,10 @@ public class CloudStorageActivity extends BaseActivity implements FabLayout.OnCl
 
                                                              public void handleResponse(String response) {
                                                                  if (response.contains("1") || response.contains("true")) {
-                                                                     cloudFiles.remove(getPosition());
+                                                                     int delIndex = cloudFiles.indexOf(delFile);
+                                                                     if (delIndex >= 0) {
+                                                                         cloudFiles.remove(delIndex);
+                                                                     }
                                                                      // With one file the count was 2 (file plus footer).
                                                                      // After removal it is 0, so two rows vanish. A
                                                                      // single notifyItemRemoved would not describe that,
@@ -460,8 +464,8 @@ public class CloudStorageActivity extends BaseActivity implements FabLayout.OnCl
                                                                      if (cloudFiles.size() == 0) {
                                                                          getItemCount();
                                                                          cloudFileAdapter.notifyDataSetChanged();
-                                                                     } else {
-                                                                         cloudFileAdapter.notifyItemRemoved(getPosition());
+                                                                     } else if (delIndex >= 0) {
+                                                                         cloudFileAdapter.notifyItemRemoved(delIndex);
                                                                      }
                                                                      // After a delete near the top, the FAB is shown
                                                                      // again, because a shorter list may leave no upward
@@ -636,6 +640,9 @@ public class CloudStorageActivity extends BaseActivity implements FabLayout.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cloud_storage);
+        if (savedInstanceState != null) {
+            tempImagePath = savedInstanceState.getString("tempImagePath");
+        }
         activityName = "个人云盘";
         // Density-scaled threshold used by the scroll listener to show or hide the FAB.
         touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
@@ -666,6 +673,12 @@ public class CloudStorageActivity extends BaseActivity implements FabLayout.OnCl
         // Registered here and removed in onDestroy, so upload events stop reaching this adapter
         // once the activity is gone.
         TransmissionManager.addUpCall(cloudFileAdapter);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempImagePath", tempImagePath);
     }
 
     @Override
