@@ -259,6 +259,7 @@ public class CloudStorageActivity_old extends BaseActivity implements
                                                 startActivityForResult(intent, 234);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                showToast("无法打开相机");
                                             }
                                         }
                                     }, new Runnable() {
