@@ -80,8 +80,8 @@ public class EditQuestionActivity extends BaseActivity {
     // three page views recycled by position % 3
     View[] pageViews=new View[3];
     /**
-     * Set by addQuestion, which has already saved the current page, so the page change it causes
-     * does not save the page it leaves a second time.
+     * Set by addQuestion and the page-number box, which have already saved the current page, so
+     * the page change they cause does not save the page it leaves a second time.
      */
     boolean ignoreNextPageSelect=false;
     boolean loadedFromServer=false;
@@ -146,8 +146,8 @@ public class EditQuestionActivity extends BaseActivity {
                 indexText.setText((position+1)+"/"+questionItems.size());
                 if (!ignoreNextPageSelect){
                     // Saves the page being left, not the new one. Its view is taken from the
-                    // lastPosition % 3 slot, which may be reused once the pager builds the next
-                    // neighbour.
+                    // lastPosition % 3 slot, which a jump of two or more pages rebinds; the
+                    // page-number box therefore saves the left page itself and skips this.
                     EditAdapter.ViewHolder  holder= (EditAdapter.ViewHolder) pageViews[lastPosition%3].getTag();
 
                     QuestionItem item=questionItems.get(lastPosition);
@@ -238,6 +238,12 @@ public class EditQuestionActivity extends BaseActivity {
                     // The number is 1-based. Values outside 1..getCount() are ignored.
                     int targetPosition=Integer.valueOf(numberInput.getText().toString());
                     if (targetPosition<=adapter.getCount()&&targetPosition>0){
+                        int current=viewPager.getCurrentItem();
+                        if (targetPosition-1!=current){
+                            // Store the page being left while its view still shows it.
+                            checksave(questionItems.get(current),(EditAdapter.ViewHolder) pageViews[current%3].getTag(),false);
+                            ignoreNextPageSelect=true;
+                        }
                         viewPager.setCurrentItem(targetPosition-1,false);
                     }
 
@@ -266,6 +272,7 @@ public class EditQuestionActivity extends BaseActivity {
         checksave(item,holder,false);
         for (int i=0;i<questionItems.size();i++){
             if (!checksave(questionItems.get(i),null,true)){
+                ignoreNextPageSelect=i!=viewPager.getCurrentItem();
                 viewPager.setCurrentItem(i,false);
 
                 return;
@@ -273,6 +280,7 @@ public class EditQuestionActivity extends BaseActivity {
         }
 
         if (questionItems.size()>=30) {
+            ignoreNextPageSelect=false;
             showToast("最多创建30题！");
             return;
         }
@@ -381,7 +389,7 @@ public class EditQuestionActivity extends BaseActivity {
 
                 return;
             }
-            if( questionItems.size()>=30) {
+            if( questionItems.size()>30) {
                 showToast("最多创建30题！");
                 return;
             }
