@@ -74,6 +74,7 @@ public class HelpKeyActivity extends BaseActivity implements SwipeRefreshLayout.
     int page = 0;
     boolean hasMore = true;
     boolean loading = false;
+    int requestId = 0;
 
 
     @Override
@@ -135,6 +136,7 @@ public class HelpKeyActivity extends BaseActivity implements SwipeRefreshLayout.
      */
     private void loadQuestions() {
         loading = true;
+        final int requestToken = ++requestId;
         OkHttpUtils
                 .get()
                 .tag(this)  //增加tag
@@ -158,6 +160,9 @@ public class HelpKeyActivity extends BaseActivity implements SwipeRefreshLayout.
 
                     @Override
                     public void onFailure(int code, Call call, Exception e) {
+                        if (requestToken != requestId) {
+                            return;
+                        }
                         loading = false;
                         // After a failure, the empty image shows only when nothing has been loaded
                         // so far. Rows that are already shown are kept.
@@ -180,6 +185,9 @@ public class HelpKeyActivity extends BaseActivity implements SwipeRefreshLayout.
 
                     @Override
                     public void onSuccess(List<Myquestion> questionsList) {
+                        if (requestToken != requestId) {
+                            return;
+                        }
                         loading = false;
                         refreshLayout.setRefreshing(false);
                         // A page of 0 means this is the first load or a pull-to-refresh, so the
@@ -494,6 +502,7 @@ public class HelpKeyActivity extends BaseActivity implements SwipeRefreshLayout.
                 // A long press on the row body asks for confirmation before the delete request is
                 // sent.
                 final MaterialDialog deleteDialog = new MaterialDialog(HelpKeyActivity.this);
+                final Myquestion question = questions.get(getPosition());
                 deleteDialog.isTitleShow(false);
                 deleteDialog.contentGravity(Gravity.CENTER);
                 deleteDialog.content("确认删除此条数据？");
@@ -509,7 +518,7 @@ public class HelpKeyActivity extends BaseActivity implements SwipeRefreshLayout.
                         OkHttpUtils
                                 .get()
                                 .tag(this)  //增加tag
-                                .addParams("id", String.valueOf(questions.get(getPosition()).getQnId()))  //添加请求参数
+                                .addParams("id", String.valueOf(question.getQnId()))  //添加请求参数
                                 .url("https://www.question-service.example/api/Questionnaire/DeleteQuestionnaire")  //链接url
                                 .build()
                                 .execute(new Callback() {
@@ -528,9 +537,9 @@ public class HelpKeyActivity extends BaseActivity implements SwipeRefreshLayout.
                                     @Override
                                     public void onSuccess(Object o) {
                                         showToast("删除成功");
-                                        // This removes the row at the holder's position at the
-                                        // time the response arrives.
-                                        questions.remove(getPosition());
+                                        // This removes the questionnaire that was long-pressed,
+                                        // if it is still in the list.
+                                        questions.remove(question);
                                         questionAdapter.notifyDataSetChanged();
                                         if (questions.size() == 0) {
                                             emptyView.setVisibility(View.VISIBLE);
@@ -545,7 +554,7 @@ public class HelpKeyActivity extends BaseActivity implements SwipeRefreshLayout.
                     }
                 });
                 deleteDialog.show();
-                return false;
+                return true;
             }
         }
     }
