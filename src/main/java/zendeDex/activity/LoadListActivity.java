@@ -380,25 +380,25 @@ public class LoadListActivity extends BaseActivity {
          * first entry matching both the URL and the disk id is updated.
          */
         @Override
-        public void notifiUpload(String fileUrl, final int cloudDiskId, int state) {
-            for (int i = 0; i < uploadingList.size(); i++) {
-                final CloudFileProgress item = uploadingList.get(i);
-                if (item.getFileUrl().equals(fileUrl) && item.getCloudDiskId() == cloudDiskId) {
-                    item.setStatus(state);
-                    // A finished upload moves to the top of the uploaded section.
-                    if (state == 3) {
-                        uploadingList.remove(i);
-                        uploadedList.add(0, item);
-                    }
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+        public void notifiUpload(final String fileUrl, final int cloudDiskId, final int state) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < uploadingList.size(); i++) {
+                        final CloudFileProgress item = uploadingList.get(i);
+                        if (item.getFileUrl().equals(fileUrl) && item.getCloudDiskId() == cloudDiskId) {
+                            item.setStatus(state);
+                            // A finished upload moves to the top of the uploaded section.
+                            if (state == 3) {
+                                uploadingList.remove(i);
+                                uploadedList.add(0, item);
+                            }
                             notifyDataSetChanged();
+                            break;
                         }
-                    });
-                    break;
+                    }
                 }
-            }
+            });
         }
 
         @Override
@@ -705,7 +705,7 @@ public class LoadListActivity extends BaseActivity {
                     }
             );
             dialog.show();
-            return false;
+            return true;
         }
     }
 
