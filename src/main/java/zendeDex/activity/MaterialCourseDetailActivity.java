@@ -108,10 +108,10 @@ public class MaterialCourseDetailActivity extends BaseActivity {
                 if(GetUserInfo.getUserIdIsNull()){
                     LoginRemind.loginRemind(MaterialCourseDetailActivity.this,1);
                 }else {
-                    if(!collectPending) {
+                    if(!collectPending && resourceDetail != null) {
                         collectPending=true;
-                        // Relies on resourceDetail, which is null until refresh() succeeds. The
-                        // icon is flipped to the target state before the request so the tap shows
+                        // resourceDetail is null until refresh() succeeds, so taps before that do
+                        // nothing. The icon is flipped to the target state before the request so the tap shows
                         // at once.
                         if (resourceDetail.isCollect()) {
                             collectIcon.setBackgroundResource(R.drawable.course_collect);
