@@ -153,7 +153,7 @@ public class MicroCourseDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 if(GetUserInfo.getUserIdIsNull())
                     LoginRemind.loginRemind(MicroCourseDetailActivity.this, 1);
-                else if(!collecting){
+                else if(!collecting && detail != null){
                     // Blocks repeat taps while a collect request is in flight. The icon is flipped
                     // before the server answers; onFailure restores it from detail.isCollect(),
                     // which is only toggled on success.
@@ -247,6 +247,7 @@ public class MicroCourseDetailActivity extends BaseActivity {
                             // CourseAdapter reads detail and the rating fields while building
                             // pages. Each refresh replaces the adapter and rebuilds all three
                             // pages.
+                            int shownItem = viewPager.getAdapter() == null ? 1 : viewPager.getCurrentItem();
                             viewPager.setAdapter(new CourseAdapter());
                             tl_index.setupWithViewPager(viewPager); //此方法会将TabLayout和ViewPager关联起来
                             Glide.with(MicroCourseDetailActivity.this).load(detail.getThumb()).into(courseImage);
@@ -266,9 +267,10 @@ public class MicroCourseDetailActivity extends BaseActivity {
                                 collectView.setBackgroundResource(R.drawable.course_collect_selected);
                             else
                                 collectView.setBackgroundResource(R.drawable.course_collect);
-                            // Opens on the catalogue tab. Building that page starts
-                            // generateData(), which fills periodId and currentPeriod.
-                            viewPager.setCurrentItem(1);
+                            // Opens on the catalogue tab the first time, later keeps the shown tab.
+                            // Building that page starts generateData(), which fills periodId and
+                            // currentPeriod.
+                            viewPager.setCurrentItem(shownItem);
                         }
                     }
                 });
@@ -527,6 +529,7 @@ public class MicroCourseDetailActivity extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
     }
