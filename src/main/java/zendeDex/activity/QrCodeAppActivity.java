@@ -50,6 +50,7 @@ public class QrCodeAppActivity extends BaseActivity{
             outStream.close();
         } catch (Exception e) {
             Log.e("TAG", "", e);
+            return;
         }
         showToast("保存成功,图片路径："+ChapterHelper.getHelper().getPicturePath()+"师培app.png");
         // Asks the media scanner to index the new file so it shows in the gallery.
