@@ -80,6 +80,10 @@ public class ResourceSearchActivity extends BaseActivity implements SwipeRefresh
      */
     boolean hasMore = true;
     boolean loading = false;
+    /**
+     * Advanced on every refresh so that responses to requests from an earlier query are ignored.
+     */
+    int requestGeneration = 0;
     List<TrainCourse> courses = new ArrayList<>();
     LinearLayout resultLayout;
     SearchResourceAdapter searchAdapter;
@@ -287,6 +291,7 @@ public class ResourceSearchActivity extends BaseActivity implements SwipeRefresh
             //刷新数据
             courseType = tabLayout.getSelectedTabPosition() + 5;
             pageNumber = 0;
+            requestGeneration++;
             hasMore = true;
             loadCourses();
         }
@@ -295,6 +300,7 @@ public class ResourceSearchActivity extends BaseActivity implements SwipeRefresh
         // Set before the request and cleared in both callbacks, so the scroll listener cannot fire
         // a second request meanwhile.
         loading = true;
+        final int generation = requestGeneration;
         refreshLayout.setRefreshing(false);
         OkHttpUtils.get()
                 .tag(this)
@@ -314,6 +320,7 @@ public class ResourceSearchActivity extends BaseActivity implements SwipeRefresh
 
                     @Override
                     public void onFailure(int id, Call call, Exception e) {
+                        if (generation != requestGeneration) return;
                         showToast(e.getMessage());
                         refreshLayout.setRefreshing(false);
                         loading = false;
@@ -329,6 +336,7 @@ public class ResourceSearchActivity extends BaseActivity implements SwipeRefresh
 
                     @Override
                     public void onSuccess(List<TrainCourse> response) {
+                        if (generation != requestGeneration) return;
                         loading = false;
                         refreshLayout.setRefreshing(false);
                         // The list is cleared only once page 0 succeeds, so old results stay
