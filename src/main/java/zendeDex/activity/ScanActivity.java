@@ -5,6 +5,7 @@ import zendeDex.model.ScanCodeJson;
 import welleNex.activity.TDCourseDetailActivity;
 import welleNex.activity.TDetail2Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -91,7 +92,13 @@ public class ScanActivity extends BaseActivity
 				// 其余情况按链接打开
 				Uri uri = Uri.parse(result);
 				Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-				startActivity(intent);
+				try
+				{
+					startActivity(intent);
+				} catch (ActivityNotFoundException e)
+				{
+					e.printStackTrace();
+				}
 				ScanActivity.this.finish();
 			}
 				@Override
