@@ -124,7 +124,7 @@ public class SoftCourseDetailActivity extends BaseActivity
 					LoginRemind.loginRemind(SoftCourseDetailActivity.this, 1);
 				else
 				{
-					if (!collecting)
+					if (!collecting && detail != null)
 					{
 						collecting = true;
 						if (detail.isCollect())
