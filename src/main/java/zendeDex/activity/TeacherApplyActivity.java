@@ -197,7 +197,8 @@ public class TeacherApplyActivity extends BaseActivity
 								intent.putExtra("Joinstate", joinState);
 								TeacherApplyActivity.this.setResult(RESULT_OK, intent);
 								finish();
-							}
+							} else
+								showToast("申请失败，请重试");
 						}
 
 						@Override
