@@ -68,6 +68,7 @@ public class AppQrFragement  extends StatisticalBaseFragment
       catch (Exception e)
       {
          Log.e("TAG", "", e);
+         return;
       }
 
       showToast("保存成功,图片路径："+ChapterHelper.getHelper().getPicturePath()+"师培app.png");
