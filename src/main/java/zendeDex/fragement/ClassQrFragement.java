@@ -70,6 +70,10 @@ public class ClassQrFragement extends StatisticalBaseFragment implements SwipeRe
      * loads.
      */
     boolean loading = false;
+    /**
+     * Incremented for each request; only the response of the latest request is applied.
+     */
+    int requestSeq = 0;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -126,6 +130,7 @@ public class ClassQrFragement extends StatisticalBaseFragment implements SwipeRe
 
     private void loadQrCodes() {
         loading = true;
+        final int seq = ++requestSeq;
         OkHttpUtils.get().tag(this)
                 .addParams("page", String.valueOf(page))
                 .addParams("pageSize", String.valueOf("10"))
@@ -138,7 +143,10 @@ public class ClassQrFragement extends StatisticalBaseFragment implements SwipeRe
 
             @Override
             public void onFailure(int errorCode, Call call, Exception e) {
+                if (seq != requestSeq)
+                    return;
                 loading = false;
+                refreshLayout.setRefreshing(false);
 
                 // The failure toast appears only while the list is empty. It is delayed 500 ms and
                 // also stops the refresh indicator.
@@ -155,6 +163,8 @@ public class ClassQrFragement extends StatisticalBaseFragment implements SwipeRe
 
             @Override
             public void onSuccess(List<ClassQrCode> o) {
+                if (seq != requestSeq)
+                    return;
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 // Page 0 replaces the list instead of appending to it.
