@@ -59,6 +59,10 @@ public class MicroCourseFragement extends StatisticalBaseFragment implements Swi
      * failure callbacks clear it.
      */
     boolean loading = false;
+    /**
+     * Incremented for every course request; only the response of the latest request is applied.
+     */
+    int requestSeq = 0;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -123,7 +127,9 @@ public class MicroCourseFragement extends StatisticalBaseFragment implements Swi
      */
     private void loadCourses() {
         loading = true;
-        refreshLayout.setRefreshing(false);
+        final int seq = ++requestSeq;
+        if (page != 0)
+            refreshLayout.setRefreshing(false);
         adapter.notifyDataSetChanged();
 
         // Empty ids means no label filter. It stays empty until the header has been created and
@@ -160,6 +166,8 @@ public class MicroCourseFragement extends StatisticalBaseFragment implements Swi
 
                     @Override
                     public void onFailure(int errorid, Call call, Exception e) {
+                        if (seq != requestSeq)
+                            return;
                         showToast("网络连接失败");
                         refreshLayout.setRefreshing(false);
                         loading = false;
@@ -174,6 +182,8 @@ public class MicroCourseFragement extends StatisticalBaseFragment implements Swi
 
                     @Override
                     public void onSuccess(List<TrainCourse> response) {
+                        if (seq != requestSeq)
+                            return;
                         loading = false;
 
                         // The spinner is hidden 500 ms after the response arrives.
@@ -274,6 +284,8 @@ public class MicroCourseFragement extends StatisticalBaseFragment implements Swi
                                     }
                                 });
 
+                                if (response == null)
+                                    return;
                                 for (CourseLabel label : response) {
                                     btnLabel = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.item_tagbutton, null);
                                     btnLabel.setText(label.getName());
