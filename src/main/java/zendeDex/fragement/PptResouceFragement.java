@@ -51,6 +51,7 @@ public class PptResouceFragement extends StatisticalBaseFragment implements Swip
     int pageIndex = 0;
     boolean hasMore = true;
     boolean loading = false;
+    int requestCount = 0;
 
 
     @Override
@@ -109,7 +110,7 @@ public class PptResouceFragement extends StatisticalBaseFragment implements Swip
         // Set before the request goes out so further onScrolled calls do not start a second load
         // for the same page.
         loading = true;
-        refreshLayout.setRefreshing(false);
+        final int requestId = ++requestCount;
         adapter.notifyDataSetChanged();
         // 0 matches the tag of the first label button, so no checked button and that button
         // request the same list.
@@ -147,6 +148,9 @@ public class PptResouceFragement extends StatisticalBaseFragment implements Swip
 
                     @Override
                     public void onFailure(int statusCode, Call call, Exception e) {
+                        if (requestId != requestCount) {
+                            return;
+                        }
                         showToast("网络连接失败");
                         refreshLayout.setRefreshing(false);
                         loading = false;
@@ -161,6 +165,9 @@ public class PptResouceFragement extends StatisticalBaseFragment implements Swip
 
                     @Override
                     public void onSuccess(List<ItemResource> result) {
+                        if (requestId != requestCount) {
+                            return;
+                        }
                         loading = false;
                         // The spinner is cleared 500 ms after the response rather than at once.
                         refreshLayout.postDelayed(new Runnable() {
