@@ -65,6 +65,10 @@ public class SoftResouceFragement extends StatisticalBaseFragment implements Swi
      * Blocks the scroll listener from starting a second request while one is in flight.
      */
     boolean loading = false;
+    /**
+     * Identifies the latest course request. Responses carrying an older value are ignored.
+     */
+    int requestSerial = 0;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -126,7 +130,8 @@ public class SoftResouceFragement extends StatisticalBaseFragment implements Swi
     private void loadCourses() {
         // Set before anything else so scroll events during this call cannot start another load.
         loading = true;
-        refreshLayout.setRefreshing(false);
+        final int serial = ++requestSerial;
+        refreshLayout.setRefreshing(page == 0);
         adapter.notifyDataSetChanged();
         String labelsIds = "";
 
@@ -162,6 +167,9 @@ public class SoftResouceFragement extends StatisticalBaseFragment implements Swi
 
             @Override
             public void onFailure(int code, Call call, Exception e) {
+                if (serial != requestSerial) {
+                    return;
+                }
                 showToast("网络连接失败");
                 refreshLayout.setRefreshing(false);
                 loading = false;
@@ -175,6 +183,9 @@ public class SoftResouceFragement extends StatisticalBaseFragment implements Swi
 
             @Override
             public void onSuccess(List<TrainCourse> list) {
+                if (serial != requestSerial) {
+                    return;
+                }
                 loading = false;
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
