@@ -68,6 +68,10 @@ public class SoftwareResouceFragement extends StatisticalBaseFragment implements
      * Blocks the scroll listener from starting a second request while one is in flight.
      */
     boolean loading = false;
+    /**
+     * Counts page requests so that only the latest one applies its response.
+     */
+    int requestSeq = 0;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -122,7 +126,8 @@ public class SoftwareResouceFragement extends StatisticalBaseFragment implements
     private void loadCourses() {
         // Set before anything else so scroll events during this call cannot start another load.
         loading = true;
-        refreshLayout.setRefreshing(false);
+        final int request = ++requestSeq;
+        refreshLayout.setRefreshing(page == 0);
         adapter.notifyDataSetChanged();
         int labelId = 0;
         // tagsLayout stays null until the adapter creates the header holder. Until then, and when
@@ -155,6 +160,9 @@ public class SoftwareResouceFragement extends StatisticalBaseFragment implements
 
             @Override
             public void onFailure(int code, Call call, Exception e) {
+                if (request != requestSeq) {
+                    return;
+                }
                 showToast("网络连接失败");
                 refreshLayout.setRefreshing(false);
                 loading = false;
@@ -168,6 +176,9 @@ public class SoftwareResouceFragement extends StatisticalBaseFragment implements
 
             @Override
             public void onSuccess(List<TrainCourse> list) {
+                if (request != requestSeq) {
+                    return;
+                }
                 loading = false;
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
@@ -264,6 +275,9 @@ public class SoftwareResouceFragement extends StatisticalBaseFragment implements
                             }
                         });
 
+                        if (courseLabels == null) {
+                            return;
+                        }
                         for (CourseLabel label : courseLabels) {
                             RadioButton radioButtonTemp = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.item_tagbutton, null);
                             radioButtonTemp.setText(label.getName());
