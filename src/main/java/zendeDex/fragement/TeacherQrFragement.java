@@ -120,6 +120,7 @@ public class TeacherQrFragement extends StatisticalBaseFragment implements Swipe
 	 */
 	private void loadQrCodes() {
 		loading = true;
+		final int requestPage = page;
 		OkHttpUtils.get().tag(this)
 				.addParams("page", String.valueOf(page))
 				.addParams("pageSize", String.valueOf("10"))
@@ -135,23 +136,24 @@ public class TeacherQrFragement extends StatisticalBaseFragment implements Swipe
 
 					@Override
 					public void onFailure(int errorState, Call call, Exception error) {
+						if (requestPage != page)
+							return;
 						loading = false;
-						// The toast appears and the spinner stops only when nothing is shown yet.
-						// If items are already listed, a failure leaves them as they are and shows
-						// no message.
-						if (teacherQrCodes.size() == 0) {
-							refreshLayout.postDelayed(new Runnable() {
-								@Override
-								public void run() {
-									showToast("网络请求失败");
-									refreshLayout.setRefreshing(false);
-								}
-							}, 500);
-						}
+						// The toast appears and the spinner stops after any failure. Items already
+						// listed are left as they are.
+						refreshLayout.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								showToast("网络请求失败");
+								refreshLayout.setRefreshing(false);
+							}
+						}, 500);
 					}
 
 					@Override
 					public void onSuccess(List<TeacherQrCode> o) {
+						if (requestPage != page)
+							return;
 						loading = false;
 						// The spinner is stopped 500 ms after the response arrives rather than
 						// immediately.
@@ -236,7 +238,7 @@ public class TeacherQrFragement extends StatisticalBaseFragment implements Swipe
 								Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 								Uri uri = Uri.fromFile(response);
 								intent.setData(uri);
-								getActivity().sendBroadcast(intent);
+								v.getContext().getApplicationContext().sendBroadcast(intent);
 							}
 						});
 			}
