@@ -58,6 +58,7 @@ public class docsResouceFragement extends StatisticalBaseFragment implements Swi
 	int page = 0;
 	boolean hasMore = true;
 	boolean loading = false;
+	int requestId = 0;
 
 	public docsResouceFragement() {
 	}
@@ -110,6 +111,7 @@ public class docsResouceFragement extends StatisticalBaseFragment implements Swi
 
 	@Override
 	public void onRefresh() {
+		requestId++;
 		page = 0;
 		hasMore = true;
 		loadResources();
@@ -118,7 +120,7 @@ public class docsResouceFragement extends StatisticalBaseFragment implements Swi
 
 	private void loadResources() {
 		loading = true;
-		refreshLayout.setRefreshing(false);
+		final int request = requestId;
 		adapter.notifyDataSetChanged();
 		// A labelId of 0 means the "全部" tag. It is also used before the header, and so tagsLayout,
 		// exists.
@@ -152,6 +154,8 @@ public class docsResouceFragement extends StatisticalBaseFragment implements Swi
 
 					@Override
 					public void onFailure(int statusCode, Call call, Exception e) {
+						if (request != requestId)
+							return;
 						showToast("网络连接失败");
 						refreshLayout.setRefreshing(false);
 						loading = false;
@@ -165,6 +169,8 @@ public class docsResouceFragement extends StatisticalBaseFragment implements Swi
 
 					@Override
 					public void onSuccess(List<ItemResource> response) {
+						if (request != requestId)
+							return;
 						loading = false;
 						refreshLayout.postDelayed(new Runnable() {
 							@Override
