@@ -57,6 +57,7 @@ public class materResouceFragement extends StatisticalBaseFragment implements Sw
     int page = 0;
     boolean hasMore = true;
     boolean loading = false;
+    int requestSeq = 0;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -110,7 +111,8 @@ public class materResouceFragement extends StatisticalBaseFragment implements Sw
 
     private void loadData() {
         loading = true;
-        refreshLayout.setRefreshing(false);
+        final int seq = ++requestSeq;
+        refreshLayout.setRefreshing(page == 0);
         adapter.notifyDataSetChanged();
         // 0 is the "全部" label, sent when no tag button is checked.
         int labelId = 0;
@@ -143,6 +145,9 @@ public class materResouceFragement extends StatisticalBaseFragment implements Sw
 
                     @Override
                     public void onFailure(int statusCode, Call call, Exception e) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         showToast("网络连接失败");
                         refreshLayout.setRefreshing(false);
                         // Clears the flag so scrolling to the bottom can try this same page again,
@@ -158,6 +163,9 @@ public class materResouceFragement extends StatisticalBaseFragment implements Sw
 
                     @Override
                     public void onSuccess(List<ItemResource> model) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loading = false;
                         // Hides the refresh spinner 500 ms after the response arrives.
                         refreshLayout.postDelayed(new Runnable() {
@@ -294,6 +302,9 @@ public class materResouceFragement extends StatisticalBaseFragment implements Sw
                                         onRefresh();
                                     }
                                 });
+                                if (model == null) {
+                                    return;
+                                }
                                 for (CourseLabel label : model) {
                                     RadioButton button = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.item_tagbutton, null);
                                     button.setText(label.getName());
