@@ -330,10 +330,10 @@ public class ChooseBigVActivity extends BaseActivity implements View.OnClickList
                     // Not enough gold: show the pay popup instead of continuing
                     switch (entrance) {
                         case 0:
-                            // The balance must be strictly greater than the price, and either
-                            // known balance is enough. A balance of 10 against an ask of 10 shows
-                            // the pay popup. A balance of 11 passes.
-                            if (intentUserMoney > askMoney || userMoney > askMoney) {
+                            // The balance must be at least the price, and either known balance
+                            // is enough. A balance of 10 against an ask of 10 passes. A balance
+                            // of 9 shows the pay popup.
+                            if (intentUserMoney >= askMoney || userMoney >= askMoney) {
                                 // Request code 210 identifies this launch when the result comes
                                 // back to onActivityResult.
                                 startActivityForResult(intent, 210);
@@ -344,7 +344,7 @@ public class ChooseBigVActivity extends BaseActivity implements View.OnClickList
                         // screen closes. Entrance values other than 0 and 1 make the click do
                         // nothing.
                         case 1:
-                            if (intentUserMoney > askMoney || userMoney > askMoney) {
+                            if (intentUserMoney >= askMoney || userMoney >= askMoney) {
                                 setResult(RESULT_OK, intent);
                                 finish();
                             } else {
