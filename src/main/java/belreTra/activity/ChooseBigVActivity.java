@@ -433,6 +433,7 @@ public class ChooseBigVActivity extends BaseActivity implements View.OnClickList
                             jsonObject = new JSONObject(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("获取金币失败");
                         }
                         if(jsonObject != null) {
                             // A missing "newMoney" key reads as 0.
