@@ -468,6 +468,7 @@ public class MoreDvActivity extends BaseActivity implements View.OnClickListener
                             response = new JSONObject(result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("获取金币失败");
                         }
                         if (response != null) {
                             newMoney = response.optInt("newMoney");
