@@ -329,6 +329,7 @@ public class AskQuestionToBigV extends BasePictureActivity implements OnClickLis
                             jsonObject = new JSONObject(obj);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("获取金币失败");
                         }
 
                         if (jsonObject != null) {
