@@ -1048,9 +1048,9 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                                             answerPicLayout.setVisibility(View.GONE);
                                             answerPicContainer.setVisibility(View.GONE);
                                         }
-                                        lookButtonLayout.setVisibility(View.GONE);
-                                        answerContentText.setVisibility(View.VISIBLE);
                                     }
+                                    lookButtonLayout.setVisibility(View.GONE);
+                                    answerContentText.setVisibility(View.VISIBLE);
                                 }
                             });
                             //提交成功后需要准备的工作
