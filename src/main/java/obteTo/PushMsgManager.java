@@ -15,8 +15,12 @@ public class PushMsgManager extends AbsPushMsgManager {
 
 	@Override
 	public void dealPushMsgCommand(PushMsg pushMsg) {
-		// MsgType must hold a decimal integer, or parseInt throws NumberFormatException.
-		Integer msgTypeID = Integer.parseInt(pushMsg.getMsgType());
+		Integer msgTypeID = null;
+		try {
+			msgTypeID = Integer.parseInt(pushMsg.getMsgType());
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 		String pushSecrectContent = pushMsg.getDetailJsonContent();
 		Log.e("---push---", "---push--"+pushSecrectContent);
 	}
