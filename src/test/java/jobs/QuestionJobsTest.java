@@ -96,6 +96,28 @@ public class QuestionJobsTest extends AppTest {
         assertEquals("陈静", listTexts(label.findViewById(R.id.cl_dv), R.id.tv_bigv_name));
     }
 
+    /** Job 44: with exactly the asking price in gold (one day's sign-in, 5), an expert's price opens the question form. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void balanceEqualToPriceMayAsk() {
+        loginAs("13800000003", "123456");
+        MainActivity main = launch(MainActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_sign) != null);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "签到");
+        waitFor(() -> GetUserInfo.getUserMoney() == 5);
+        main.findViewById(R.id.rb_helpteach).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View qa = main.getSupportFragmentManager().findFragmentByTag(AAAFragment.class.getName()).getView();
+        while (nextStarted() != null) {
+            continue;
+        }
+        tapInSight(qa.findViewById(R.id.tv_xlx));
+        ChooseLabelDvActivity label = follow(ChooseLabelDvActivity.class);
+        waitFor(() -> row(label.findViewById(R.id.cl_dv), "陈静") != null);
+        itemView(label.findViewById(R.id.cl_dv), "陈静", R.id.tv_gold).performClick();
+        assertEquals(AskQuestionToBigV.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
     /** Job 45: the expert search finds experts by a word of their name or field. */
     @Test
     public void searchExperts() {
