@@ -357,6 +357,29 @@ public class QuestionJobsTest extends AppTest {
         assertTrue(row(all.findViewById(R.id.cl_main), "很实用，谢谢！") != null);
     }
 
+    /** Job 53: when one of two comments is deleted, only the other one stays on the page. */
+    @Test
+    public void deleteOneOfTwoComments() {
+        loginAs("13800000003", "123456");
+        QuestionDetailActivity asker = launch(QuestionDetailActivity.class, new Intent(app, QuestionDetailActivity.class).putExtra("id", 72));
+        waitFor(() -> texts(asker).contains("换位思考"));
+        asker.findViewById(R.id.tv_rate).performClick();
+        send("谢谢老师");
+        waitFor(() -> "1条评论".equals(text(asker, R.id.tv_comment_num)));
+        loginAs("13800000001", "123456");
+        QuestionDetailActivity detail = launch(QuestionDetailActivity.class, new Intent(app, QuestionDetailActivity.class).putExtra("id", 72));
+        waitFor(() -> "1条评论".equals(text(detail, R.id.tv_comment_num)));
+        detail.findViewById(R.id.tv_rate).performClick();
+        send("同感");
+        waitFor(() -> "2条评论".equals(text(detail, R.id.tv_comment_num)));
+        assertEquals("删除", text(detail, R.id.tv_recall1));
+        detail.findViewById(R.id.tv_recall1).performClick();
+        waitDialog(R.id.tv_true).findViewById(R.id.tv_true).performClick();
+        waitFor(() -> "1条评论".equals(text(detail, R.id.tv_comment_num)));
+        assertEquals("谢谢老师", text(detail, R.id.tv_rate_detail_1));
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_rate_2).getVisibility());
+    }
+
     /** Job 54: a report with a reason reaches the server; an empty one is refused. */
     @Test
     public void reportQuestion() {
