@@ -334,7 +334,6 @@ public class MyDownloadActivity extends BaseActivity {
                 return UIUtil.dip2px(MyDownloadActivity.this, 100);
             }
         });
-        ViewPagerHelper.bind(magicIndicator, mViewPager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
