@@ -33,6 +33,7 @@ import login.MainActivity;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -89,6 +90,25 @@ public class DownloadJobsTest extends AppTest {
         Intent play = nextStarted();
         assertEquals(videoPlayer.SimplePlayActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(new File(play.getStringExtra("videoUrl")).length() > 0);
+    }
+
+    /** Job 103: a chapter that finishes while the downloads screen is open counts in its course's downloaded row. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void chapterFinishedWhileListedCountsInItsCourse() {
+        downloadsScreen();
+        server.holdFiles(true);
+        TDCourseDetailActivity course = launch(TDCourseDetailActivity.class, new Intent(app, TDCourseDetailActivity.class)
+                .putExtra("coursetype", 0).putExtra("Coursetitle", "Java 程序设计入门").putExtra("courseId", 11));
+        waitFor(() -> course.findViewById(R.id.rv_courselist) != null && texts(course).contains("第二章 进阶"));
+        RecyclerView catalogue = course.findViewById(R.id.rv_courselist);
+        row(catalogue, "第二章 进阶").performClick();
+        waitFor(() -> texts(catalogue).contains("讲义（PDF）"));
+        row(catalogue, "讲义（PDF）").findViewById(R.id.loading_layout).performClick();
+        RecyclerView courses = page(launch(MyDownloadActivity.class).findViewById(R.id.vp), 0);
+        waitFor(() -> texts(courses).contains("讲义（PDF）\n") && texts(courses).contains("1个课时\n"));
+        server.holdFiles(false);
+        waitFor(() -> texts(courses).contains("Java 程序设计入门\n2个课时\n"));
     }
 
     /** Job 105: the old local cache lists the course; its chapters page plays a chapter and deletes the one picked by its row, which empties the cache. */
