@@ -317,6 +317,15 @@ public class ClassJobsTest extends AppTest {
         assertEquals("14", ((IntentMsg) detail.getSerializableExtra("IntentMsg")).Id);
     }
 
+    /** Job 30: a user who studies no course sees the list end, not a refresh that never finishes. */
+    @Test
+    public void myCoursesNone() {
+        loginAs("13800000003", "123456");
+        MyCourseActivity screen = launch(MyCourseActivity.class);
+        waitShown(screen, "没有更多数据了");
+        assertFalse(texts(screen), texts(screen).contains("正在刷新..."));
+    }
+
     /** Job 31: a finished class takes a photo of its certificate, shown from then on; the credits tab adds up the courses. */
     @Test
     @Config(qualifiers = "h1000dp")
