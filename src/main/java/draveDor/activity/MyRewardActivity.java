@@ -144,7 +144,6 @@ public class MyRewardActivity extends BaseActivity {
             }
         });
 
-        ViewPagerHelper.bind(magicIndicator, mViewPager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
