@@ -49,7 +49,7 @@ public class CloudFileHelper {
             int i = mCloudFile.getFileName().lastIndexOf(".");
             if (i >= 0) {
                 String lefString = mCloudFile.getFileName().substring(0, i);
-                String fileNameCh = mCloudFile.getFileName().replace(lefString, lefString + mCloudFile.getFileId());
+                String fileNameCh = lefString + mCloudFile.getFileId() + mCloudFile.getFileName().substring(i);
                 File f = new File(Constant.DOWNLOAD_PATH + fileNameCh);
                 // A local file is used only when its length equals the expected size, so a partial
                 // download is opened from the URL instead.
@@ -81,7 +81,7 @@ public class CloudFileHelper {
         } else {
             if (progress.getFileName().lastIndexOf(".") >= 0) {
                 String lefString = progress.getFileName().substring(0, progress.getFileName().lastIndexOf("."));
-                String fileNameCh = progress.getFileName().replace(lefString,lefString+ progress.getFileId());
+                String fileNameCh = lefString + progress.getFileId() + progress.getFileName().substring(lefString.length());
                 File f = new File(Constant.DOWNLOAD_PATH + fileNameCh);
                 if (f.exists() && f.length() == progress.getFileTotalSize()) {
                     if (!openCloudFile(context, Constant.DOWNLOAD_PATH + fileNameCh, progress.getFileName())) {
