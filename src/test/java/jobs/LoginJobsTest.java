@@ -439,6 +439,20 @@ public class LoginJobsTest extends AppTest {
         waitFor(() -> texts(again).contains("明明\n") && texts(again).contains("ming@example.com\n"));
     }
 
+    /** Job 90: an e-mail with a dot before the @ is a valid address and is saved. */
+    @Test
+    public void editProfileEmailWithDot() {
+        loginAs("13800000001", "123456");
+        PersonalInfoActivity profile = launch(PersonalInfoActivity.class);
+        waitFor(() -> texts(profile).contains("小明\n"));
+        profile.findViewById(R.id.ll_email).performClick();
+        PersonalInfoEditActivity email = Robolectric.buildActivity(PersonalInfoEditActivity.class, nextStarted()).setup().get();
+        text(email, R.id.et_record, "li.ming@example.com");
+        withText(email, "保存").performClick();
+        waitFor(email::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Job 91: the old profile screen edits e-mail and introduction in place; a bad e-mail is refused. */
     @Test
     public void oldProfileEditor() {
