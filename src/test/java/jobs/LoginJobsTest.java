@@ -477,6 +477,21 @@ public class LoginJobsTest extends AppTest {
         waitFor(() -> intro.getText().toString().equals("新的简介"));
     }
 
+    /** Job 91: after a shorter e-mail is saved on the old profile screen, editing again works. */
+    @Test
+    public void oldProfileEditAgainAfterShorterEmail() {
+        loginAs("13800000001", "123456");
+        PersonalInfo_oldActivity screen = launch(PersonalInfo_oldActivity.class);
+        TextView email = screen.findViewById(R.id.activity_personal_info_email_edit);
+        waitFor(() -> email.getText().toString().equals("student@example.com"));
+        screen.findViewById(R.id.all_default_right_edit_txt).performClick();
+        email.setText("m@example.com");
+        screen.findViewById(R.id.all_default_right_save_txt).performClick();
+        waitToast("修改成功");
+        screen.findViewById(R.id.all_default_right_edit_txt).performClick();
+        assertTrue(email.isEnabled());
+    }
+
     /** Job 92: my collection lists the collected course, resource and question on its three tabs. */
     @Test
     public void myCollectionTabs() {
