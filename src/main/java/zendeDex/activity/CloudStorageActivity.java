@@ -381,7 +381,8 @@ public class CloudStorageActivity extends BaseActivity implements FabLayout.OnCl
 
                                     dialog.dismiss();
                                     LoadingDialog.show(CloudStorageActivity.this, "", false);
-                                    OkHttpUtils.postBody().tag(CloudStorageActivity.this).requestBodyJson(OkHttpModel.getPostMap("fileId", cloudFiles.get(getPosition()).getFileId() + "", "fileName", name + fsuffix)).url("https://www.cloud-service.example/api/CloudDisk/EditCloudDiskFileName").build().execute(new StringCallback() {
+                                    final CloudFile editFile = cloudFiles.get(getPosition());
+                                    OkHttpUtils.postBody().tag(CloudStorageActivity.this).requestBodyJson(OkHttpModel.getPostMap("fileId", editFile.getFileId() + "", "fileName", name + fsuffix)).url("https://www.cloud-service.example/api/CloudDisk/EditCloudDiskFileName").build().execute(new StringCallback() {
                                         @Override
                                         public void onSuccess(Object o) {
                                             handleResponse((String) o);
@@ -398,8 +399,9 @@ public class CloudStorageActivity extends BaseActivity implements FabLayout.OnCl
                                             // and the local name is updated only then.
                                             // LoadingDialog is cancelled on every path.
                                             if (response.contains("1") || response.contains("true")) {
-                                                cloudFiles.get(getPosition()).setFileName(name + fsuffix);
-                                                notifyItemChanged(getPosition());
+                                                editFile.setFileName(name + fsuffix);
+                                                if (cloudFiles.indexOf(editFile) >= 0)
+                                                    notifyItemChanged(cloudFiles.indexOf(editFile));
                                             } else {
                                                 showToast("网络请求失败");
                                             }
@@ -748,6 +750,7 @@ public class CloudStorageActivity extends BaseActivity implements FabLayout.OnCl
                                                 startActivityForResult(intent, 234);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                showToast("无法打开相机");
                                             }
                                         }
                                     }, new Runnable() {
