@@ -125,6 +125,9 @@ public class CloudStorageActivity_old extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cloud_storage);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+        }
         setSwipeBackEnable(false);
         // This is the scroll distance threshold used in onScrolled to hide or show the fab.
         touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
@@ -183,6 +186,12 @@ public class CloudStorageActivity_old extends BaseActivity implements
         // This registers the adapter for transfer notifications and is paired with removeUpaCall
         // in onDestroy.
         TransmissionManager.addUpCall(cloudFileAdapter);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
     }
 
     @Override
@@ -730,9 +739,10 @@ public class CloudStorageActivity_old extends BaseActivity implements
 
                                     editDialog.dismiss();
                                     LoadingDialog.show(CloudStorageActivity_old.this, "", false);
+                                    final CloudFile editFile = cloudFiles.get(getPosition());
                                     OkHttpUtils.postBody()
                                             .tag(CloudStorageActivity_old.this)
-                                            .requestBodyJson(OkHttpModel.getPostMap("fileId", "" + cloudFiles.get(getPosition()).getFileId(),
+                                            .requestBodyJson(OkHttpModel.getPostMap("fileId", "" + editFile.getFileId(),
                                                     "fileName", name + finalEnd))
                                             .url("https://www.school-cloud.example/api/CloudDisk/EditCloudDiskFileName")
                                             .build()
@@ -742,8 +752,9 @@ public class CloudStorageActivity_old extends BaseActivity implements
                                                     // Any reply containing "1" or "true" counts as
                                                     // success, and only then is the local row renamed.
                                                     if (response.contains("1") || response.contains("true")) {
-                                                        cloudFiles.get(getPosition()).setFileName(name + finalEnd);
-                                                        notifyItemChanged(getPosition());
+                                                        editFile.setFileName(name + finalEnd);
+                                                        if (cloudFiles.indexOf(editFile) >= 0)
+                                                            notifyItemChanged(cloudFiles.indexOf(editFile));
                                                     } else {
                                                         showToast("网络请求失败");
                                                     }
@@ -784,9 +795,10 @@ public class CloudStorageActivity_old extends BaseActivity implements
                                 new OnBtnClickL() {//right btn click listener
                                     @Override
                                     public void onBtnClick() {
+                                        final CloudFile delFile = cloudFiles.get(getPosition());
                                         OkHttpUtils.postBody()
                                                 .tag(CloudStorageActivity_old.this)
-                                                .requestBodyJson(OkHttpModel.getPostMap("fileId", String.valueOf(cloudFiles.get(getPosition()).getFileId())))
+                                                .requestBodyJson(OkHttpModel.getPostMap("fileId", String.valueOf(delFile.getFileId())))
                                                 .url("https://www.school-cloud.example/api/CloudDisk/DelCloudDiskFile")
                                                 .build()
                                                 .execute(new StringCallback() {
@@ -794,7 +806,10 @@ public class CloudStorageActivity_old extends BaseActivity implements
                                                     public void onSuccess(String response) {
 
                                                         if (response.contains("1") || response.contains("true")) {
-                                                            cloudFiles.remove(getPosition());
+                                                            int delIndex = cloudFiles.indexOf(delFile);
+                                                            if (delIndex >= 0) {
+                                                                cloudFiles.remove(delIndex);
+                                                            }
                                                             // When the last file goes, getItemCount drops from 2
                                                             // (one file plus the footer) to 0, so two rows
                                                             // vanish at once. notifyItemRemoved would report
@@ -806,8 +821,8 @@ public class CloudStorageActivity_old extends BaseActivity implements
                                                                 // transparent.
                                                                 getItemCount();
                                                                 cloudFileAdapter.notifyDataSetChanged();
-                                                            } else {
-                                                                cloudFileAdapter.notifyItemRemoved(getPosition());
+                                                            } else if (delIndex >= 0) {
+                                                                cloudFileAdapter.notifyItemRemoved(delIndex);
                                                             }
                                                             RecyclerView recyclerView = (RecyclerView) pagerViews[0].findViewById(R.id.rv_my_cloud_list);
                                                             // If the list is now scrolled less than 300 px from
