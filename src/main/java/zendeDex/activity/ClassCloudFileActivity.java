@@ -98,6 +98,9 @@ public class ClassCloudFileActivity extends BaseActivity implements SwipeRefresh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_class_cloud_file);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
         activityName = "班级云盘";
         tv_title = (TextView) findViewById(R.id.tv_title);
         // This falls back to 0 when the intent carries no cloudDiskId.
@@ -151,6 +154,12 @@ public class ClassCloudFileActivity extends BaseActivity implements SwipeRefresh
         // The adapter receives transfer callbacks from here on. The matching removal in onDestroy
         // must stay, or callbacks would keep reaching a destroyed activity.
         TransmissionManager.addUpCall(cloudFileAdapter);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
     }
 
     @Override
@@ -277,6 +286,7 @@ public class ClassCloudFileActivity extends BaseActivity implements SwipeRefresh
                                             startActivityForResult(intent, 234);// 启动拍照
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            ClassCloudFileActivity.this.showToast("无法打开相机");
                                         }
                                     }
                                 }, new Runnable() {
