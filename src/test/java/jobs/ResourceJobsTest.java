@@ -366,6 +366,18 @@ public class ResourceJobsTest extends AppTest {
         see(again, "讲得清楚");
     }
 
+    /** Job 76: the collect icon tapped while the micro course is still loading does nothing; once loaded it collects. */
+    @Test
+    public void collectMicroCourseWhileLoading() {
+        loginAs("13800000001", "123456");
+        MicroCourseDetailActivity screen = Robolectric.buildActivity(MicroCourseDetailActivity.class,
+                new Intent(app, MicroCourseDetailActivity.class).putExtra("CourseType", 5).putExtra("centreId", 42)).create().get();
+        screen.findViewById(R.id.iv_collect).performClick();
+        waitFor(() -> ReflectionHelpers.getField(screen, "detail") != null);
+        screen.findViewById(R.id.iv_collect).performClick();
+        waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Job 77: a material course lists its files; a document opens in the reader and a file is saved to the user's cloud disk. */
     @Test
     public void materialCourseFilesAndSaveToCloud() {
