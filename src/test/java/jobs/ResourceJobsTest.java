@@ -716,6 +716,34 @@ public class ResourceJobsTest extends AppTest {
         assertTrue(!texts(reopened).contains("期末反馈"));
     }
 
+    /** Job 86: a teacher adds questions to a questionnaire, types the first page's number and back to the last: each keeps its own text. */
+    @Test
+    public void jumpToQuestionByNumber() {
+        loginAs("13800000002", "123456");
+        View root = show(HelpKeyActivity.class, new Intent(app, HelpKeyActivity.class)).getWindow().getDecorView();
+        see(root, "研修满意度调查");
+        row(root, "研修满意度调查").findViewById(R.id.rl_question).performClick();
+        EditQuestionActivity editor = show(EditQuestionActivity.class, nextStarted());
+        View page = editor.getWindow().getDecorView();
+        see(page, "你对本次研修是否满意？");
+        for (String title : new String[]{"第二问", "第三问", "第四问"}) {
+            click(page, "添加题目");
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            View current = ((View[]) ReflectionHelpers.getField(editor, "pageViews"))[((ViewPager) editor.findViewById(R.id.vp_question)).getCurrentItem() % 3];
+            ((EditText) current.findViewById(R.id.et_titlename)).setText(title);
+            ((EditText) current.findViewById(R.id.et_ap)).setText("是");
+            ((EditText) current.findViewById(R.id.et_bp)).setText("否");
+        }
+        EditText number = editor.findViewById(R.id.et_num);
+        number.setText("1");
+        shadowOf(Looper.getMainLooper()).idle();
+        number.setText("4");
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = ((View[]) ReflectionHelpers.getField(editor, "pageViews"))[0]; // question 4 (index 3) uses slot 3 % 3
+        see(last, "第4题");
+        assertEquals("第四问", ((EditText) last.findViewById(R.id.et_titlename)).getText().toString());
+    }
+
     /** Job 86: the unused questionnaire-creation stub opens as an empty page with its back button. */
     @Test
     public void createQuestionStub() {
