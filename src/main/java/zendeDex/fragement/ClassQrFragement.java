@@ -309,7 +309,7 @@ public class ClassQrFragement extends StatisticalBaseFragment implements SwipeRe
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(o);
                         intent.setData(uri);
-                        getActivity().sendBroadcast(intent);
+                        v.getContext().getApplicationContext().sendBroadcast(intent);
                     }
                 });
             }
