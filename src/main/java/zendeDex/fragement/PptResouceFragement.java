@@ -280,6 +280,9 @@ public class PptResouceFragement extends StatisticalBaseFragment implements Swip
                                         onRefresh();
                                     }
                                 });
+                                if (result == null) {
+                                    return;
+                                }
                                 for (CourseLabel courseLabel : result) {
                                     RadioButton radioButton = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.item_tagbutton, null);
                                     radioButton.setText(courseLabel.getName());
