@@ -284,6 +284,9 @@ public class SoftResouceFragement extends StatisticalBaseFragment implements Swi
                             }
                         });
 
+                        if (courseLabels == null) {
+                            return;
+                        }
                         for (CourseLabel label : courseLabels) {
                             RadioButton radioButtonTemp = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.item_tagbutton, null);
                             radioButtonTemp.setText(label.getName());
