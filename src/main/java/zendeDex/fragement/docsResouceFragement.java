@@ -265,6 +265,8 @@ public class docsResouceFragement extends StatisticalBaseFragment implements Swi
 										onRefresh();
 									}
 								});
+								if (response == null)
+									return;
 								for (CourseLabel label : response) {
 									RadioButton button = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.item_tagbutton, null);
 									button.setText(label.getName());
