@@ -189,6 +189,24 @@ public class ResourceJobsTest extends AppTest {
         assertEquals(ResourceCenterActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    /** Job 71: the resource home turned while it shows the reward tab comes back on that tab with its rewards. */
+    @Test
+    public void resourceHomeTurnedOnRewardTab() {
+        Intent intent = new Intent(app, SourceCenterActivity.class);
+        SourceCenterActivity home = show(SourceCenterActivity.class, intent);
+        ((ViewPager) home.findViewById(R.id.vp)).setCurrentItem(1, false);
+        waitFor(() -> texts(home).contains("求运动会海报"));
+        android.os.Bundle state = new android.os.Bundle();
+        ReflectionHelpers.callInstanceMethod(Activity.class, home, "performSaveInstanceState", ReflectionHelpers.ClassParameter.from(android.os.Bundle.class, state));
+        ActivityController<SourceCenterActivity> turned = Robolectric.buildActivity(SourceCenterActivity.class, intent).create(state).start().restoreInstanceState(state).postCreate(state).resume();
+        View root = turned.get().getWindow().getDecorView();
+        ReflectionHelpers.setField(Activity.class, turned.get(), "mDecor", root);
+        ReflectionHelpers.callInstanceMethod(Activity.class, turned.get(), "makeVisible");
+        ReflectionHelpers.callInstanceMethod(root.getParent(), "doTraversal");
+        waitFor(() -> texts(turned.get()).contains("求运动会海报"));
+        assertEquals(1, ((ViewPager) turned.get().findViewById(R.id.vp)).getCurrentItem());
+    }
+
     /** Job 72: the centre opens on the tab the home asks for; each tab lists its kind with its labels, a row tapped opens its preview, and a label filters the list. */
     @Test
     public void resourceCentreTabsAndLabels() {
