@@ -334,6 +334,18 @@ public class ResourceJobsTest extends AppTest {
         see(preview(8, 54).getWindow().getDecorView(), "打开");
     }
 
+    /** Job 75: the exchange button tapped before the resource's facts have come does nothing; once they come it exchanges. */
+    @Test
+    public void exchangeTappedBeforeDetailCame() {
+        loginAs("13800000001", "123456");
+        SourcePreviewActivity screen = Robolectric.buildActivity(SourcePreviewActivity.class, new Intent(app, SourcePreviewActivity.class).putExtra("fileType", 8).putExtra("id", 54)).create().get();
+        screen.findViewById(R.id.tv_exchange).performClick();
+        View root = screen.getWindow().getDecorView();
+        see(root, "8金币兑换资源");
+        click(root, "8金币兑换资源");
+        see(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认支付");
+    }
+
     /** Job 75: a user without enough gold is sent to earn gold instead of paying, and the resource stays unpaid. */
     @Test
     public void tooLittleGoldSendsToGold() {
