@@ -891,10 +891,10 @@ public class ChatTDetailActivity extends StatisticalBaseFragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key runs back() for its exit animation and then still passes the event on to
-        // super.
+        // The back key runs back() for its exit animation and is consumed here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
