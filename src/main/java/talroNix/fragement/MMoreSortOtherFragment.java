@@ -12,6 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 
 import com.jg.ted.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okHttp.OkHttpUtils;
@@ -136,6 +137,8 @@ public class MMoreSortOtherFragment extends StatisticalBaseFragment implements X
                     ToastUtils.showRes(context, R.string.net_not_good);
                     break;
                 case 3:
+                    recyclerView.refreshComplete();
+                    adapter.setList(new ArrayList<MMoreSortOtherItem>());
                     recyclerView.noMoreLoading();
                     break;
                 default:
