@@ -60,6 +60,11 @@ public class MMoreMajorActivity extends SwipeBackActivity implements XRecyclerVi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0: // 成功
+                    // A reply for a page that is no longer the next one is dropped.
+                    if (msg.arg1 != pageIndex) {
+                        break;
+                    }
+                    list = (List<MainMajorCourse>) msg.obj;
                     // pageIndex 0 means a refresh: replace the list and end the refresh. Otherwise
                     // append and end load-more.
                     if (pageIndex == 0) {
@@ -131,6 +136,7 @@ public class MMoreMajorActivity extends SwipeBackActivity implements XRecyclerVi
     }
 
     private void loadCourses(String id) {
+        final int reqPage = pageIndex;
         OkHttpUtils
                 .get()
                 .tag(this)
@@ -151,8 +157,7 @@ public class MMoreMajorActivity extends SwipeBackActivity implements XRecyclerVi
                         if (response != null) {
                             if (response.size() != 0) {
                                 if (response.get(0).getError() == null) {
-                                    list = response;
-                                    handler.sendEmptyMessage(0);
+                                    handler.obtainMessage(0, reqPage, 0, response).sendToTarget();
                                 } else {
                                     handler.sendEmptyMessage(1);
                                 }
