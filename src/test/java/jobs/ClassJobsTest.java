@@ -252,6 +252,20 @@ public class ClassJobsTest extends AppTest {
         saveQr(chat);
     }
 
+    /** Job 27: in the chat's class info, the QR entry of a class whose info did not come does nothing and the screen stays. */
+    @Test
+    public void classQrWithoutClassInfo() {
+        loginAs("13800000001", "123456");
+        IntentMsg msg = new IntentMsg();
+        msg.Id = "999";
+        msg.identify = "group999";
+        msg.Type = "course";
+        ChatTDetailActivity chat = launch(ChatTDetailActivity.class, new Intent(app, ChatTDetailActivity.class).putExtra("IntentMsg", msg));
+        settle();
+        chat.findViewById(R.id.iv_qrcode_class).performClick();
+        assertFalse(chat.isFinishing());
+    }
+
     private void saveQr(Activity screen) {
         File saved = new File(Environment.getExternalStorageDirectory(), "lexi/picture/2024 信息技术研修班-31.png");
         saved.delete();
