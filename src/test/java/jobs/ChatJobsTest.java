@@ -70,6 +70,7 @@ import login.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -267,6 +268,24 @@ public class ChatJobsTest extends AppTest {
             callback.surfaceCreated(surface.getHolder());
         }
         waitFor(() -> media[0].isPlaying());
+    }
+
+    /** Job 99: a playing group video that a dialog pauses plays again once the player is back. */
+    @Test
+    public void groupVideoPlaysAgainAfterPause() {
+        String path = new File(app.getCacheDir(), "182.mp4").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        List<MediaPlayer> media = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> media.add(player));
+        ActivityController<VideoActivity> player = Robolectric.buildActivity(VideoActivity.class,
+                new Intent(app, VideoActivity.class).putExtra("path", path)).setup();
+        SurfaceView surface = player.get().findViewById(R.id.video);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        waitFor(() -> media.get(0).isPlaying());
+        player.pause().resume();
+        waitFor(() -> media.size() == 2 && media.get(1).isPlaying());
     }
 
     /** Job 102: the picker lists the gallery by album, previews a photo and refuses more than allowed; a group photo opens full screen and offers sharing; a cached picture opens in the viewer. */
