@@ -326,6 +326,20 @@ public class CourseJobsTest extends AppTest {
         assertEquals(null, nextStarted());
     }
 
+    /** Job 41: on a live course whose details did not load, watch and collect leave the screen open and start nothing. */
+    @Test
+    public void liveCourseWithoutDetails() {
+        loginAs("13800000001", "123456");
+        ralneLix.activity.LiveCourseDetailActivity gone = launch(ralneLix.activity.LiveCourseDetailActivity.class,
+                new Intent(app, ralneLix.activity.LiveCourseDetailActivity.class).putExtra("Coursetitle", "直播：已删除").putExtra("CourseId", 99));
+        settle();
+        gone.findViewById(R.id.tv_learn_now).performClick();
+        gone.findViewById(R.id.iv_collect).performClick();
+        settle();
+        assertFalse(gone.isFinishing());
+        assertEquals(null, nextStarted());
+    }
+
     /** Job 41 gates: a paid live asks a guest to log in, then asks for its code; a wrong code is refused, the right one lets the user watch. */
     @Test
     public void liveCourseGates() {
