@@ -297,6 +297,16 @@ public class ClassJobsTest extends AppTest {
         assertTrue(collectedClasses().contains("2024 信息技术研修班"));
     }
 
+    /** Job 28: when the class does not load, the old class screen stops its loading header. */
+    @Test
+    public void oldClassDetailNotLoaded() {
+        IntentMsg msg = new IntentMsg();
+        msg.Id = "99";
+        TDetailActivity screen = launch(TDetailActivity.class, new Intent(app, TDetailActivity.class).putExtra("IntentMsg", msg));
+        settle();
+        assertFalse(texts(screen), texts(screen).contains("正在加载..."));
+    }
+
     /** Job 29: 我的班级 on the Me tab lists the user's classes; one opens its group chat. */
     @Test
     public void myClassesToChat() {
