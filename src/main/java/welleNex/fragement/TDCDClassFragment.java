@@ -20,6 +20,7 @@ import com.jg.ted.R;
 import com.jg.ted.utils.GetUserInfo;
 import com.tencent.TIMConversationType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okHttp.OkHttpUtils;
@@ -70,6 +71,7 @@ public class TDCDClassFragment extends StatisticalBaseFragment implements XRecyc
                     break;
                 case 3: /* no more info remain */
                     recyclerView.refreshComplete();
+                    adapter.setList(new ArrayList<MyClass>());
                     ToastUtils.showRes(context, R.string.no_more_info);
                     recyclerView.noMoreLoading();
                     break;
@@ -184,8 +186,7 @@ public class TDCDClassFragment extends StatisticalBaseFragment implements XRecyc
                                     XRUtils.loadError(recyclerView);
                                 }
                             } else {
-                                // An empty result leaves the current list untouched and shows "no
-                                // more".
+                                // An empty result empties the list and shows "no more".
                                 handler.sendEmptyMessage(3);
                             }
                         } else {
