@@ -515,7 +515,9 @@ public class CourseExpandableListAdapter extends BaseExpandableListAdapter {
                 // status lookups and playback read it.
                 responseInfo.result.renameTo(targetFile);
                 AppLog.e("renameTo targetPath",targetFile.getAbsolutePath());
-                holder.setState(3, chapter);
+                if (holder.course_download_round_progress.getTag() == chapter) {
+                    holder.setState(3, chapter);
+                }
                 Chapter existChapter = GetSqlInfo.getCurrentChapter(courseDetail.getCourseId(), chapter.getPeriodId());
                 if(existChapter!=null){
                     existChapter.setProgress(100);
@@ -542,7 +544,9 @@ public class CourseExpandableListAdapter extends BaseExpandableListAdapter {
                 if (targetFile.exists()) {
                     targetFile.delete();
                 }
-                holder.setState(0, chapter);
+                if (holder.course_download_round_progress.getTag() == chapter) {
+                    holder.setState(0, chapter);
+                }
                 chapter.setStatus(0);
             }
         };
