@@ -156,6 +156,7 @@ public class TrainFragment_old extends StatisticalBaseFragment implements XRecyc
      * 请求数据
      */
     private void loadClasses() {
+        final int seq = ++requestSeq;
         OkHttpUtils.get()
                 .tag(this)
                 .addParams("page", String.valueOf(en))
@@ -165,6 +166,8 @@ public class TrainFragment_old extends StatisticalBaseFragment implements XRecyc
                 .execute(new ClassListCB() {
                     @Override
                     public void onFailure(int errCode, Call call, Exception e) {
+                        if (seq != requestSeq)
+                            return;
                         AppLog.eError(errCode, e.getMessage());
                         handler.sendEmptyMessage(1);
                         xRecyclerView.netError(en);
@@ -172,6 +175,8 @@ public class TrainFragment_old extends StatisticalBaseFragment implements XRecyc
 
                     @Override
                     public void onSuccess(List<ClassList> data) {
+                        if (seq != requestSeq)
+                            return;
                         if (data != null) {
                             if (data.size() != 0) {
                                 // An error object on the first element marks the whole response as
@@ -204,6 +209,10 @@ public class TrainFragment_old extends StatisticalBaseFragment implements XRecyc
      * Page counter sent as the page parameter. onRefresh resets it to 0.
      */
     int en = 0;
+    /**
+     * Incremented for every request; a response whose number is no longer current is ignored.
+     */
+    int requestSeq = 0;
 
     //    双击刷新
     public void doubleClickRefresh() {
