@@ -82,6 +82,17 @@ public class LoginJobsTest extends AppTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
+    /** Job 1: leaving the splash during its countdown opens no home screen afterwards. */
+    @Test
+    public void splashLeftDuringCountdownOpensNothing() {
+        utils.SpUtils.putBoolean(app, "first_open", true);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(null, nextStarted());
+    }
+
     /** Job 2: a known phone and password log in and keep the user; a wrong password keeps nobody. */
     @Test
     public void loginWithPhoneAndPassword() {
