@@ -166,6 +166,15 @@ public class LoginJobsTest extends AppTest {
         assertFalse(again.findViewById(R.id.bt_bind).isEnabled());
     }
 
+    /** Job 5: when the phone check cannot reach the server, the user is told so. */
+    @Test
+    public void bindPhoneCheckFailureIsShown() {
+        BindPhoneNumActivity screen = bindPhoneScreen("qq-open-4", "0");
+        server.stop();
+        text(screen, R.id.et_register_phone, "13900000006");
+        waitToast("网络异常，请稍后重试！");
+    }
+
     /** Job 6: register from the log-in screen with the SMS code the server sent, then log in as the new user. */
     @Test
     public void registerWithSmsCodeThenLogin() {
