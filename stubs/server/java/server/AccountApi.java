@@ -235,7 +235,7 @@ final class AccountApi {
             int days = streak(u);
             u.addProperty("signDays", days + 1);
             u.addProperty("signDay", Store.day(System.currentTimeMillis()));
-            return o("newMoney", r.db.book(u, days < 8 ? (days + 1) * 5 : 35, "每日签到"), "output", 1);
+            return o("newMoney", r.db.book(u, days < 7 ? (days + 1) * 5 : 35, "每日签到"), "output", 1);
         });
         s.raw("Account/MoneyTaskFinishInfo", r -> {
             JsonObject u = r.me();
