@@ -145,7 +145,6 @@ public class MyResourceActivity extends BaseActivity {
                 return UIUtil.dip2px(MyResourceActivity.this, 100);
             }
         });
-        ViewPagerHelper.bind(magicIndicator, mViewPager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
