@@ -226,7 +226,6 @@ public class SourceCenterActivity extends BaseActivity implements SwipeRefreshLa
                 return UIUtil.dip2px(SourceCenterActivity.this, 100);
             }
         });
-        ViewPagerHelper.bind(magicIndicator, viewPager);
 
         // Forwards every pager event to the indicator so the underline and title colours follow
         // swipes.
