@@ -613,7 +613,13 @@ public class CourseExpandableListAdapter extends BaseExpandableListAdapter {
     public void stopDownLoad(Chapter chapter, ChildViewHolder holder) {
         DownloadManagerFactory.getInstance(context).stopDownloadTask(String.valueOf(chapter.getPeriodId()));
         chapter.setStatus(0);
-        chapter.save();
+        Chapter tempChapter = GetSqlInfo.getCurrentChapter(courseDetail.getCourseId(), chapter.getPeriodId());
+        if (tempChapter != null) {
+            tempChapter.setStatus(0);
+            tempChapter.save();
+        } else {
+            chapter.save();
+        }
         holder.setState(0, chapter);
     }
 
