@@ -104,7 +104,7 @@ public class MyCollectionActivity_oldd extends BaseActivity implements SwipeRefr
                         swipeRefreshLayout.setRefreshing(false);
                         // For null or empty data the method returns early and the current list
                         // stays on screen.
-                        if (collections == null || collections.getCourses().size() == 0) return;
+                        if (collections == null || collections.getCourses() == null || collections.getCourses().size() == 0) return;
                         ArrayList<MultiItemEntity> res = new ArrayList<>();
                         CollectType group;
                         // The first item's type picks the first group. Types 5, 6, 7 and any
