@@ -192,8 +192,8 @@ public class DragBubbleView extends View {
             controlY = (centerY + originY) / 2;
 
             //求辅助线的夹角sin、cos值,也即正余弦值
-            float sin = (float) (centerY - originY) / (float) dragDistance;
-            float cos = (float) (centerX - originX) / (float) dragDistance;
+            float sin = (centerY - originY) / dragDistance;
+            float cos = (centerX - originX) / dragDistance;
 
             tangentAx = originX - currentRadius * sin;
             tangentAy = originY + currentRadius * cos;

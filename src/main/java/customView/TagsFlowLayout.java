@@ -80,10 +80,10 @@ public class TagsFlowLayout extends FlowLayout {
 
 				// Whatever margins the layout params carry, a fixed 5dp is used on every side.
 				// onLayout does the same, so measured and laid-out sizes agree.
-				left = (int) DisplayUtil.dip2px(getContext(), 5);
-				right = (int) DisplayUtil.dip2px(getContext(), 5);
-				top = (int) DisplayUtil.dip2px(getContext(), 5);
-				bottom = (int) DisplayUtil.dip2px(getContext(), 5);
+				left = DisplayUtil.dip2px(getContext(), 5);
+				right = DisplayUtil.dip2px(getContext(), 5);
+				top = DisplayUtil.dip2px(getContext(), 5);
+				bottom = DisplayUtil.dip2px(getContext(), 5);
 			}
 			int childWidth = left + child.getMeasuredWidth() + right;
 			int childHeight = top + child.getMeasuredHeight() + bottom;
@@ -144,10 +144,10 @@ public class TagsFlowLayout extends FlowLayout {
 				right = lp.rightMargin;
 				top = lp.topMargin;
 				bottom = lp.bottomMargin;
-				left = (int) DisplayUtil.dip2px(getContext(), 5);
-				right = (int) DisplayUtil.dip2px(getContext(), 5);
-				top = (int) DisplayUtil.dip2px(getContext(), 5);
-				bottom = (int) DisplayUtil.dip2px(getContext(), 5);
+				left = DisplayUtil.dip2px(getContext(), 5);
+				right = DisplayUtil.dip2px(getContext(), 5);
+				top = DisplayUtil.dip2px(getContext(), 5);
+				bottom = DisplayUtil.dip2px(getContext(), 5);
 			}
 
 			int childWidth = left + child.getMeasuredWidth() + right;

@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
         MRUtils.setTitleBtnMaterialRipple(backView, 0);
         ((TextView) findViewById(R.id.all_default_title_txt)).setText("登  录");
-        ((View) findViewById(R.id.all_default_right_img)).setVisibility(View.GONE);
+        findViewById(R.id.all_default_right_img).setVisibility(View.GONE);
         context = this;
         initView();
     }

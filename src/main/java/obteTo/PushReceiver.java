@@ -61,7 +61,7 @@ public class PushReceiver extends BroadcastReceiver {
 				AppLog.e( "Receiver", "after receiver pushMsg : " + data);
 
 				if (TextUtils.isEmpty(data)) return;
-					PushMsg msg = (PushMsg) GsonUtils.getFromGSon(data,PushMsg.class);
+					PushMsg msg = GsonUtils.getFromGSon(data,PushMsg.class);
 					
 					if (null != msg) {
 						//获取消息类型
@@ -131,7 +131,7 @@ public class PushReceiver extends BroadcastReceiver {
 		if(TextUtils.isEmpty(data)) return;
 		
 		// data is parsed again; the PushMsg built in onReceive is not passed on.
-		PushMsg pushMsg = (PushMsg)GsonUtils.getFromGSon(data, PushMsg.class);
+		PushMsg pushMsg = GsonUtils.getFromGSon(data, PushMsg.class);
 			
 			pushMsgManager.dealPushMsgCommand(pushMsg);
 	}

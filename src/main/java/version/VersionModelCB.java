@@ -28,7 +28,7 @@ public abstract class VersionModelCB extends Callback<Object> {
         } else {
             String result = httpModel.getResult();
             if (!TextUtils.isEmpty(result)) {
-                model = (VersionModel) GsonUtils.getFromGSon(result, VersionModel.class);
+                model = GsonUtils.getFromGSon(result, VersionModel.class);
             }
         }
         return model;

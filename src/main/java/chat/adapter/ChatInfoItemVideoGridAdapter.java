@@ -183,7 +183,7 @@ public class ChatInfoItemVideoGridAdapter extends HolderAdapter<ChatClassDataVid
             currentprogress = 100;
         }
         float a = 1.0f;
-        float percent = (float) a - (float) currentprogress * 1.0f / 100;
+        float percent = a - (float) currentprogress * 1.0f / 100;
 
         float _position = percent * width;
 

@@ -33,7 +33,7 @@ public abstract class CCMsgListCB extends Callback<List<CCMsgList>> {
             AppLog.e("error", model.getError());
             // Callers must check the first item's error before reading any data from it.
             CCMsgList cCMsgList = new CCMsgList();
-            cCMsgList.setError((OkHttpError) GsonUtils.getFromGSon(model.getError(), OkHttpError.class));
+            cCMsgList.setError(GsonUtils.getFromGSon(model.getError(), OkHttpError.class));
             CCMsgListList = new ArrayList<>();
             CCMsgListList.add(cCMsgList);
         } else {

@@ -27,12 +27,12 @@ public abstract class ChatClassDataCB extends Callback<Object> {
         if (!model.getSuccess()) {
             AppLog.e("error", model.getError());
             chatClassData = new ChatClassData();
-            chatClassData.setError((OkHttpError) GsonUtils.getFromGSon(model.getError(), OkHttpError.class));
+            chatClassData.setError(GsonUtils.getFromGSon(model.getError(), OkHttpError.class));
         } else {
             // An empty successful result returns null, so callers must null-check before reading
             // anything.
             if (!TextUtils.isEmpty(model.getResult()))
-                chatClassData = (ChatClassData)GsonUtils.getFromGSon(model.getResult(), ChatClassData.class);
+                chatClassData = GsonUtils.getFromGSon(model.getResult(), ChatClassData.class);
         }
         return chatClassData;
     }

@@ -27,11 +27,11 @@ public abstract class ChatUserSigCB extends Callback<Object> {
         if (!model.getSuccess()) {
             AppLog.e("error", model.getError());
             chatUserSig = new ChatUserSig();
-            chatUserSig.setError((OkHttpError) GsonUtils.getFromGSon(model.getError(), OkHttpError.class));
+            chatUserSig.setError(GsonUtils.getFromGSon(model.getError(), OkHttpError.class));
         } else {
             // An empty successful result returns null, so callers must null-check first.
             if (!TextUtils.isEmpty(model.getResult()))
-                chatUserSig = (ChatUserSig) GsonUtils.getFromGSon(model.getResult(), ChatUserSig.class);
+                chatUserSig = GsonUtils.getFromGSon(model.getResult(), ChatUserSig.class);
         }
         return chatUserSig;
     }

@@ -115,7 +115,7 @@ public class MyClassActivity extends SwipeBackActivity implements XRecyclerView.
             public void onItemClick(View view, int position) {
                 // The click position runs one ahead of the list index, so one is subtracted before
                 // reading the clicked class.
-                MyClass mc = (MyClass) adapter.getList().get(position - 1);
+                MyClass mc = adapter.getList().get(position - 1);
                 // Opening the group chat needs a user id, a group id and a logged-in chat session.
                 // Without any of them, the class detail screen opens instead.
                 if (!TextUtils.isEmpty(GetUserInfo.getUserId()) && !TextUtils.isEmpty(mc.getGroupId()) &&

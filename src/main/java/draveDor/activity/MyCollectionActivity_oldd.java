@@ -109,7 +109,7 @@ public class MyCollectionActivity_oldd extends BaseActivity implements SwipeRefr
                         CollectType group;
                         // The first item's type picks the first group. Types 5, 6, 7 and any
                         // unknown value open a "resources" group with type 5.
-                        switch (((Collection) collections.getCourses().get(0)).getCollectType()) {
+                        switch (collections.getCourses().get(0).getCollectType()) {
                             case 3:
                                 group = new CollectType("收藏的课程", 3);
                                 break;
@@ -128,12 +128,12 @@ public class MyCollectionActivity_oldd extends BaseActivity implements SwipeRefr
                         // again later opens a new group. For types [3,3,5,6,4,7] this gives
                         // courses(2), resources(2), live(1), resources(1).
                         for (int i = 0; i < collections.getCourses().size(); i++) {
-                            if (((Collection)collections.getCourses().get(i)).getCollectType() ==  group.type)
+                            if (collections.getCourses().get(i).getCollectType() ==  group.type)
                                 group.addSubItem(collections.getCourses().get(i));
                             else {
                                 // This branch is reached only when the item's type differs from
                                 // the current group's type.
-                                switch ( ((Collection)collections.getCourses().get(i)).getCollectType()){
+                                switch ( collections.getCourses().get(i).getCollectType()){
                                     case 3:
                                         group = new CollectType("收藏的课程", 3);
                                         break;

@@ -126,7 +126,7 @@ public class MyCourseActivity extends SwipeBackActivity implements XRecyclerView
             public void onItemClick(View view, int position) {
                 // The click position runs one ahead of the list index, so one is subtracted before
                 // indexing into the adapter list.
-                ClassCourse entity = (ClassCourse) adapter.getList().get(position - 1);
+                ClassCourse entity = adapter.getList().get(position - 1);
                 IntentMsg msg = new IntentMsg();
                 msg.Id = String.valueOf(entity.getId());
                 ActivityUtils.launchActivity(context, TDCourseDetailActivity.class, msg);

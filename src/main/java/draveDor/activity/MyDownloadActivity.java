@@ -267,7 +267,7 @@ public class MyDownloadActivity extends BaseActivity {
                         tvHaveused.setText("已占用" + GetSystemInfo.formatFileSize(usedStorage, false));
                         tvRest.setText("剩余" + GetSystemInfo.formatFileSize(availableStorage, false) + "可用");
                         //刷新进度条
-                        ivProgress.setX(-(int) w * progressNum / 100);
+                        ivProgress.setX(-w * progressNum / 100);
                     }
                 });
         confirmDialog = new MaterialDialog(this);

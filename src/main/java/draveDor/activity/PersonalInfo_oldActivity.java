@@ -347,7 +347,7 @@ public class PersonalInfo_oldActivity extends PermissionsBaseActivity implements
                 .execute(new UpdateHeadImgCB() {
                     @Override
                     public void onSuccess(UpdateHeadImg o) {
-                        handleHeadImgResult((UpdateHeadImg) o);
+                        handleHeadImgResult(o);
                     }
 
                     @Override

@@ -31,7 +31,7 @@ public abstract class ClassGraduationCB extends Callback<List<ClassGraduation>> 
         if (!model.getSuccess()) {
             AppLog.e("error", model.getError());
             ClassGraduation bean = new ClassGraduation();
-            OkHttpError err = (OkHttpError) GsonUtils.getFromGSon(model.getError(), OkHttpError.class);
+            OkHttpError err = GsonUtils.getFromGSon(model.getError(), OkHttpError.class);
             bean.setError(err);
             tmp = new ArrayList<>();
             tmp.add(bean);

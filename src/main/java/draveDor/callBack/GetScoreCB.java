@@ -26,7 +26,7 @@ public abstract class GetScoreCB extends Callback<Object> {
         if (!model.getSuccess()) {
             AppLog.e("error", model.getError());
             bean = new GetScore();
-            OkHttpError err = (OkHttpError) GsonUtils.getFromGSon(model.getError(), OkHttpError.class);
+            OkHttpError err = GsonUtils.getFromGSon(model.getError(), OkHttpError.class);
             bean.setError(err);
             return bean;
         }
@@ -34,7 +34,7 @@ public abstract class GetScoreCB extends Callback<Object> {
         if (TextUtils.isEmpty(model.getResult())) {
             return null;
         }
-        bean = (GetScore) GsonUtils.getFromGSon(model.getResult(), GetScore.class);
+        bean = GsonUtils.getFromGSon(model.getResult(), GetScore.class);
         return bean;
     }
 }

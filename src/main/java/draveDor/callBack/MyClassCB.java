@@ -32,7 +32,7 @@ public abstract class MyClassCB extends Callback<List<MyClass>> {
         if (!model.getSuccess()) {
             AppLog.e("error", model.getError());
             MyClass bean = new MyClass();
-            OkHttpError err = (OkHttpError) GsonUtils.getFromGSon(model.getError(), OkHttpError.class);
+            OkHttpError err = GsonUtils.getFromGSon(model.getError(), OkHttpError.class);
             bean.setError(err);
             tmp = new ArrayList<>();
             tmp.add(bean);

@@ -26,7 +26,7 @@ public abstract class PersonalInfoCB extends Callback<Object> {
         if (!model.getSuccess()) {
             AppLog.e("error", model.getError());
             bean = new PersonalInfo();
-            OkHttpError err = (OkHttpError) GsonUtils.getFromGSon(model.getError(), OkHttpError.class);
+            OkHttpError err = GsonUtils.getFromGSon(model.getError(), OkHttpError.class);
             bean.setError(err);
             return bean;
         }
@@ -34,7 +34,7 @@ public abstract class PersonalInfoCB extends Callback<Object> {
         if (TextUtils.isEmpty(model.getResult())) {
             return null;
         }
-        bean = (PersonalInfo) GsonUtils.getFromGSon(model.getResult(), PersonalInfo.class);
+        bean = GsonUtils.getFromGSon(model.getResult(), PersonalInfo.class);
         return bean;
     }
 }

@@ -27,7 +27,7 @@ public abstract class UpdateHeadImgCB extends Callback<UpdateHeadImg> {
         if (!model.getSuccess()) {
             AppLog.e("error", model.getError());
             bean = new UpdateHeadImg();
-            OkHttpError err = (OkHttpError) GsonUtils.getFromGSon(model.getError(), OkHttpError.class);
+            OkHttpError err = GsonUtils.getFromGSon(model.getError(), OkHttpError.class);
             bean.setError(err);
             return bean;
         }
@@ -35,7 +35,7 @@ public abstract class UpdateHeadImgCB extends Callback<UpdateHeadImg> {
         if (TextUtils.isEmpty(model.getResult())) {
             return null;
         }
-        bean = (UpdateHeadImg) GsonUtils.getFromGSon(model.getResult(), UpdateHeadImg.class);
+        bean = GsonUtils.getFromGSon(model.getResult(), UpdateHeadImg.class);
         return bean;
     }
 }

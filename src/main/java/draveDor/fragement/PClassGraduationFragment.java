@@ -109,7 +109,7 @@ public class PClassGraduationFragment extends StatisticalBaseFragment implements
                     recyclerView.noMoreLoading();
                     break;
                 case 4:
-                    ((ClassGraduation) adapter.getList().get(clickedPosition)).setCertificate(uploadedImg.getCertificate());
+                    adapter.getList().get(clickedPosition).setCertificate(uploadedImg.getCertificate());
                     adapter.notifyDataSetChanged();
                     ToastUtils.showRes(context, R.string.upload_success);
                     break;
@@ -148,7 +148,7 @@ public class PClassGraduationFragment extends StatisticalBaseFragment implements
             public void onItemClick(View view, int position) {
                 // Click positions are one above the list index, so 1 is subtracted.
                 // clickedPosition keeps the list index for saveCroppedImage and message 4.
-                ClassGraduation bean = (ClassGraduation) adapter.getList().get(position - 1);
+                ClassGraduation bean = adapter.getList().get(position - 1);
                 // With no certificate, the upload flow starts. Otherwise the existing certificate
                 // is previewed.
                 if (TextUtils.isEmpty(bean.getCertificate())) {
@@ -220,7 +220,7 @@ public class PClassGraduationFragment extends StatisticalBaseFragment implements
                 .execute(new UpdateHeadImgCB() {
                     @Override
                     public void onSuccess(UpdateHeadImg o) {
-                        showResult((UpdateHeadImg) o);
+                        showResult(o);
                     }
 
                     @Override
@@ -376,7 +376,7 @@ public class PClassGraduationFragment extends StatisticalBaseFragment implements
             LoadingDialog.show((Activity) context, "", false);
             String path = ImageUtils.compressImg(context, imagePath);
             // Uses the list index saved when the item was clicked.
-            uploadCertificate(((ClassGraduation) adapter.getList().get(clickedPosition)).getId(), path);
+            uploadCertificate(adapter.getList().get(clickedPosition).getId(), path);
         }
     }
 

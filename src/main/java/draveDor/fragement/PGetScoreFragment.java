@@ -145,7 +145,7 @@ public class PGetScoreFragment extends StatisticalBaseFragment implements XListV
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // `position` counts header rows too. Subtracting 2 assumes two rows sit above the
                 // first course, one of them `headView`.
-                ClassCourse course = (ClassCourse) adapter.getList().get(position-2);
+                ClassCourse course = adapter.getList().get(position-2);
 
                 IntentMsg intentMsg = new IntentMsg();
                 intentMsg.Id = String.valueOf(course.getId());

@@ -15,7 +15,7 @@ public abstract class StringCallback extends Callback<Object> {
         OkHttpModel model = new OkHttpModel();
         model.dealResult(false, response, OkHttpModel.Str);
         if (!model.getSuccess()) {
-            OkHttpError error = (OkHttpError) GsonUtils.getFromGSon(model.getError(), OkHttpError.class);
+            OkHttpError error = GsonUtils.getFromGSon(model.getError(), OkHttpError.class);
             throw new Exception(error == null ? model.getError() : error.getMessage());
         }
         return model.getResult();

@@ -124,7 +124,7 @@ public class MMoreMajorActivity extends SwipeBackActivity implements XRecyclerVi
             @Override
             public void onItemClick(View v, int position) {
                 // The click position is one past the list index: position 1 is the first course.
-                MainMajorCourse course = (MainMajorCourse) adapter.getList().get(position - 1);
+                MainMajorCourse course = adapter.getList().get(position - 1);
                 IntentMsg intentMsg = new IntentMsg();
                 intentMsg.Id = String.valueOf(course.getId());
                 ActivityUtils.launchActivity(context, TDCourseDetailActivity.class, intentMsg);

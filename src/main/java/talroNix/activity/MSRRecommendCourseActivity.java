@@ -136,7 +136,7 @@ public class MSRRecommendCourseActivity extends SwipeBackActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Grid positions are used as list indexes directly, with no header offset.
-                        ClassCourse course = (ClassCourse) adapter.getList().get(position);
+                        ClassCourse course = adapter.getList().get(position);
                         IntentMsg intentMsg = new IntentMsg();
                         intentMsg.Id = String.valueOf(course.getId());
                         ActivityUtils.launchActivity(context, TDCourseDetailActivity.class, intentMsg);

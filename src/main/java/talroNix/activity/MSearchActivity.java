@@ -93,7 +93,7 @@ public class MSearchActivity extends BaseActivity {
                 hide();
                 // The clicked row is read from the adapter's list at the same position, so row
                 // order and list order must match.
-                SearchHistory sh = (SearchHistory) historyAdapter.getList().get(position);
+                SearchHistory sh = historyAdapter.getList().get(position);
                 Intent intent = new Intent(MSearchActivity.this, HomeSearchResultActivity.class)
                         .putExtra("searchkey",sh.getName());
                 MSearchActivity.this.startActivity(intent);

@@ -192,7 +192,7 @@ public class MRecyclerAdapter extends BaseRecyclerAdapter<MainRecyclerItem> {
 
             ViewGroup.LayoutParams bottomParams = bottomView.getLayoutParams();
             bottomParams.width = width + DisplayUtils.dp2px(context, 10);
-            bottomParams.height = (int) (width / 3);
+            bottomParams.height = width / 3;
             bottomView.setLayoutParams(bottomParams);
         }
         if (subItems != null) {

@@ -32,7 +32,7 @@ public abstract class MMoreSortAllItemCB extends Callback<List<MMoreSortAllItem>
         if (!data.getSuccess()) {
             AppLog.e("error", data.getError());
             MMoreSortAllItem parameter = new MMoreSortAllItem();
-            parameter.setError((OkHttpError) GsonUtils.getFromGSon(data.getError(), OkHttpError.class));
+            parameter.setError(GsonUtils.getFromGSon(data.getError(), OkHttpError.class));
             result = new ArrayList<>();
             result.add(parameter);
             return result;

@@ -32,7 +32,7 @@ public abstract class MMoreSortOtherItemCB extends Callback<List<MMoreSortOtherI
         if (!data.getSuccess()) {
             AppLog.e("error", data.getError());
             MMoreSortOtherItem parameter = new MMoreSortOtherItem();
-            parameter.setError((OkHttpError) GsonUtils.getFromGSon(data.getError(), OkHttpError.class));
+            parameter.setError(GsonUtils.getFromGSon(data.getError(), OkHttpError.class));
             result = new ArrayList<>();
             result.add(parameter);
             return result;

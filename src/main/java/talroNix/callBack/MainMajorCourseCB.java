@@ -32,7 +32,7 @@ public abstract class MainMajorCourseCB extends Callback<List<MainMajorCourse>> 
         if (!data.getSuccess()) {
             AppLog.e("error", data.getError());
             MainMajorCourse parameter = new MainMajorCourse();
-            parameter.setError((OkHttpError) GsonUtils.getFromGSon(data.getError(), OkHttpError.class));
+            parameter.setError(GsonUtils.getFromGSon(data.getError(), OkHttpError.class));
             result = new ArrayList<>();
             result.add(parameter);
             return result;

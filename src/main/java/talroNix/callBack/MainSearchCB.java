@@ -25,7 +25,7 @@ public abstract class MainSearchCB extends Callback<Object> {
         if (!data.getSuccess()) {
             AppLog.e("error", data.getError());
             MainSearch search = new MainSearch();
-            search.setError((OkHttpError) GsonUtils.getFromGSon(data.getError(), OkHttpError.class));
+            search.setError(GsonUtils.getFromGSon(data.getError(), OkHttpError.class));
             return search;
         }
         if (TextUtils.isEmpty(data.getResult())) {

@@ -32,7 +32,7 @@ public abstract class MainTopGridCB extends Callback<List<MainTopGrid>> {
         if (!data.getSuccess()) {
             AppLog.e("error", data.getError());
             MainTopGrid parameter = new MainTopGrid();
-            parameter.setError((OkHttpError) GsonUtils.getFromGSon(data.getError(), OkHttpError.class));
+            parameter.setError(GsonUtils.getFromGSon(data.getError(), OkHttpError.class));
             result = new ArrayList<>();
             result.add(parameter);
             return result;

@@ -99,7 +99,7 @@ public class PostRewardActivity extends BaseActivity implements View.OnClickList
         moneySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String[] array = (String[]) getResources().getStringArray(R.array.money);
+                String[] array = getResources().getStringArray(R.array.money);
                 payMoney = array[position];
 
                 // Every entry in R.array.money must start with a number followed by 金. For
@@ -123,7 +123,7 @@ public class PostRewardActivity extends BaseActivity implements View.OnClickList
         dateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String[] array = (String[]) getResources().getStringArray(R.array.date);
+                String[] array = getResources().getStringArray(R.array.date);
                 date = array[position];
             }
 

@@ -79,7 +79,7 @@ public class PostRewardActivity_test extends BaseActivity implements IPostReward
         moneySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String[] array = (String[]) getResources().getStringArray(R.array.money);
+                String[] array = getResources().getStringArray(R.array.money);
                 payMoney = array[position];
             }
 
@@ -92,7 +92,7 @@ public class PostRewardActivity_test extends BaseActivity implements IPostReward
         dateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String[] array = (String[]) getResources().getStringArray(R.array.date);
+                String[] array = getResources().getStringArray(R.array.date);
                 date = array[position];
             }
 

@@ -586,7 +586,7 @@ public class SourcePreviewActivity extends BaseActivity implements View.OnClickL
                                         ImageView imageView = new ImageView(SourcePreviewActivity.this);
                                         imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
                                         // Each element of getImgs is expected to be a URL string.
-                                        Glide.with(SourcePreviewActivity.this).load((String) Detail.getImgs().get(i)).into(imageView);
+                                        Glide.with(SourcePreviewActivity.this).load(Detail.getImgs().get(i)).into(imageView);
                                         viewGroup.addView(imageView);
                                      }
                                 }else {

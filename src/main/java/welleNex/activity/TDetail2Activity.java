@@ -281,7 +281,7 @@ public class TDetail2Activity extends SwipeBackActivity {
 				if (position > 0) {
 					switch (tabMode) {
 						case 1:
-							ClassCourse course = (ClassCourse) courseAdapter.getList().get(position - 1);
+							ClassCourse course = courseAdapter.getList().get(position - 1);
 							// 增加点击量
 							course.setClickCount(String.valueOf(CheckIsNull.checkStringIsNum(course.getClickCount())
 									+ 1));

@@ -563,7 +563,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 Iterator<Chapter> periodIterator = ((Level0Item) itemEntityList.get(i)).getClassCourseList().getTrainPeriods().iterator();
 
                 while(periodIterator.hasNext()) {
-                    Chapter chapter = (Chapter)periodIterator.next();
+                    Chapter chapter = periodIterator.next();
                     if(chapter.getPeriodId() == id) {
                         chapter.setFrontSize(sumLong);
                         chapter.setCurrentSize(currentSumLong);
@@ -608,7 +608,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 Iterator<Chapter> periodIterator = ((Level0Item) itemEntityList.get(i)).getClassCourseList().getTrainPeriods().iterator();
 
                 while(periodIterator.hasNext()) {
-                    Chapter chapter = (Chapter)periodIterator.next();
+                    Chapter chapter = periodIterator.next();
                     if(chapter.getPeriodId() == id) {
                         chapter.setStatus(state);
                         // This break only leaves the inner loop, so later groups are still

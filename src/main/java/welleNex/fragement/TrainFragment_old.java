@@ -131,7 +131,7 @@ public class TrainFragment_old extends StatisticalBaseFragment implements XRecyc
             @Override
             public void onItemClick(View view, int position) {
                 //position从0开始，但是recyclerView有一个header，所以需要减去1
-                ClassList classList = (ClassList) adapter.getList().get(position - 1);
+                ClassList classList = adapter.getList().get(position - 1);
                 if (!TextUtils.isEmpty(GetUserInfo.getUserId()) && classList.isJoin() &&
                         !TextUtils.isEmpty(classList.getGroupId()) &&
                         UserLoginChatStatus.getInstance().isChatIsLogin()) {

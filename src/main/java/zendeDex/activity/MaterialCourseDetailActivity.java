@@ -274,7 +274,7 @@ public class MaterialCourseDetailActivity extends BaseActivity {
                             ResourceSection item = response.get(i);
                             // Each section's periods become its expandable children.
                             for (int j = 0; j < response.get(i).getCentrePeriods().size(); j++) {//把所有的学时加进去
-                                item.addSubItem((ResourcePeriod) response.get(i).getCentrePeriods().get(j));
+                                item.addSubItem(response.get(i).getCentrePeriods().get(j));
                             }
                             res.add(item);
                         }

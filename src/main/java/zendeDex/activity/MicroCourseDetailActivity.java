@@ -300,8 +300,8 @@ public class MicroCourseDetailActivity extends BaseActivity {
                             // periodId and currentPeriod keep their earlier values: 0 and null
                             // before any load.
                             if(datas.get(0).getCentrePeriods().size() != 0){
-                                periodId = ((ResourcePeriod) datas.get(0).getCentrePeriods().get(0)).getPeriodId();
-                                currentPeriod = (ResourcePeriod) datas.get(0).getCentrePeriods().get(0);
+                                periodId = datas.get(0).getCentrePeriods().get(0).getPeriodId();
+                                currentPeriod = datas.get(0).getCentrePeriods().get(0);
                             }
                             // Each section gets its periods as sub-items so the expandable adapter
                             // can open it. An empty section is still listed, with nothing to
@@ -310,7 +310,7 @@ public class MicroCourseDetailActivity extends BaseActivity {
                                 ResourceSection section = datas.get(i);
                                 // 添加子item
                                 for (int j = 0; j < datas.get(i).getCentrePeriods().size(); j++) {
-                                    section.addSubItem((ResourcePeriod) datas.get(i).getCentrePeriods().get(j));
+                                    section.addSubItem(datas.get(i).getCentrePeriods().get(j));
                                 }
                                 list.add(section);
                             }
@@ -449,7 +449,7 @@ public class MicroCourseDetailActivity extends BaseActivity {
             } else {
                 view = LayoutInflater.from(MicroCourseDetailActivity.this).inflate(R.layout.pager_course_detail_3, null);
                 LinearLayout rateLayout = (LinearLayout) view.findViewById(R.id.ll_rate_model);
-                View line = (View) view.findViewById(R.id.line);
+                View line = view.findViewById(R.id.line);
 
                 TextView rateNum = (TextView) view.findViewById(R.id.tv_rate_num);
                 // These values come from the last showDetail(); the page is only built after they

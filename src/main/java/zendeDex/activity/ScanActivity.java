@@ -52,7 +52,7 @@ public class ScanActivity extends BaseActivity
 					String[] resultStrs = result.split("jsonstr=");
 					String url = resultStrs[0];
 					String json = Base64.decodeString(resultStrs[1]);
-					ScanCodeJson scanCodeJson = (ScanCodeJson) GsonUtils.getFromGSon(json, ScanCodeJson.class);
+					ScanCodeJson scanCodeJson = GsonUtils.getFromGSon(json, ScanCodeJson.class);
 					switch (scanCodeJson.Command)
 					{
 					case 1:
