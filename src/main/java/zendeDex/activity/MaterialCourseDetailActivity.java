@@ -1,7 +1,6 @@
 package zendeDex.activity;
 
 import zendeDex.model.ResourceDetail;
-import zendeDex.model.ResourcePeriod;
 import zendeDex.model.ResourceSection;
 
 import welleNex.callBack.CourseDetailCB;
