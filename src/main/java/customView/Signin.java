@@ -322,9 +322,8 @@ public class Signin extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int modeHeight = MeasureSpec.getMode(heightMeasureSpec);
         if (modeHeight == MeasureSpec.AT_MOST || modeHeight == MeasureSpec.UNSPECIFIED) {
-            // 1073741824 is MeasureSpec.EXACTLY. A wrap_content or unspecified height becomes
-            // exactly 70dp.
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getResources().getDisplayMetrics()), 1073741824);
+            // A wrap_content or unspecified height becomes exactly 70dp.
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getResources().getDisplayMetrics()), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

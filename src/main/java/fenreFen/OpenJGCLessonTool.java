@@ -20,7 +20,7 @@ public class OpenJGCLessonTool extends CourseLessonTool {
     public void openCourseChapter(Chapter chapter) {
         // Duration 1 is Toast.LENGTH_LONG.
         if(chapter == null)
-            Toast.makeText(mContext,"null lesson",1).show();
+            Toast.makeText(mContext,"null lesson",Toast.LENGTH_LONG).show();
         else{
 
             // Needs ChapterHelper.context set beforehand. The result is kept in targetPath.

@@ -23,7 +23,7 @@ public class OpenNetLessonTool extends CourseLessonTool {
     public void openCourseChapter(Chapter chapter) {
         // Duration 0 is Toast.LENGTH_SHORT.
         if(chapter == null)
-            Toast.makeText(this.mContext,"null lesson",0).show();
+            Toast.makeText(this.mContext,"null lesson",Toast.LENGTH_SHORT).show();
         else{
 
             // Progress is uploaded before the page opens, keyed by periodId as a string.

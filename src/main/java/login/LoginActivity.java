@@ -353,11 +353,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 注册
-        if(requestCode == 344 && resultCode == -1){
+        if(requestCode == 344 && resultCode == RESULT_OK){
             handler.sendEmptyMessage(0);
         }
         // 第三方登录第一次需要绑定手机号码
-        if(requestCode == 345 && resultCode == -1){
+        if(requestCode == 345 && resultCode == RESULT_OK){
             handler.sendEmptyMessage(0);
         }
         // QQ登录回调

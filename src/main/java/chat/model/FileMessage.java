@@ -3,6 +3,7 @@ package chat.model;
 import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
+import android.util.TypedValue;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -60,7 +61,7 @@ public class FileMessage extends Message {
         TIMFileElem e = (TIMFileElem) message.getElement(0);
         TextView textView = new TextView(MyApplication.getInstance());
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, giving 18sp text.
-        textView.setTextSize(2, 18);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         textView.setTextColor(MyApplication.getInstance().getResources().getColor(isSelf() ? R.color.white : R.color.black));
         textView.setText(e.getFileName());
         getBubbleView(viewHolder).addView(textView);

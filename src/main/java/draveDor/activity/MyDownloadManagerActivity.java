@@ -443,7 +443,7 @@ public class MyDownloadManagerActivity extends SwipeBackActivity implements View
         Intent intent = new Intent();
         intent.putExtra("FlushTag", 1);
         // -1 is Activity.RESULT_OK; the caller receives FlushTag 1.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         onBackPressed();
         // Called after onBackPressed so the exit animation applies to this page closing.
         overridePendingTransition(0, R.anim.download_namager_back);

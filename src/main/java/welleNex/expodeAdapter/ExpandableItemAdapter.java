@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -451,7 +452,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
         final EditText editText = (EditText)accreditDialog.findViewById(R.id.activity_main_create_edit);
         editText.requestFocus();
         // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens for the focused code field.
-        accreditDialog.getWindow().setSoftInputMode(4);
+        accreditDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         accreditDialog.findViewById(R.id.activity_main_create_create).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String outcode = editText.getText().toString().trim();
