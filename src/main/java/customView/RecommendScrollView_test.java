@@ -18,8 +18,8 @@ public class RecommendScrollView_test extends RecyclerView {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-       boolean a=   super.onTouchEvent(e);
-        return a;
+       boolean handled=   super.onTouchEvent(e);
+        return handled;
     }
 
 }

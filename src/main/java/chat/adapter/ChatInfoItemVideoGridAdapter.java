@@ -182,8 +182,7 @@ public class ChatInfoItemVideoGridAdapter extends HolderAdapter<ChatClassDataVid
         if (currentprogress > 100) {
             currentprogress = 100;
         }
-        float a = 1.0f;
-        float percent = a - (float) currentprogress * 1.0f / 100;
+        float percent = 1.0f - (float) currentprogress * 1.0f / 100;
 
         float _position = percent * width;
 

@@ -426,17 +426,17 @@ public class ResourceSearchActivity extends BaseActivity implements SwipeRefresh
 
         tagGroup.removeAllViews();
         //“全部”标签
-        RadioButton r0 = (RadioButton) LayoutInflater.from(this).inflate(R.layout.item_tagbutton,null);
-        r0.setText("全部");
-        r0.setTag("");
-        tagGroup.addView(r0);
+        RadioButton allTag = (RadioButton) LayoutInflater.from(this).inflate(R.layout.item_tagbutton,null);
+        allTag.setText("全部");
+        allTag.setTag("");
+        tagGroup.addView(allTag);
         // "全部" is checked when it is the current choice, and its empty tag is restored so the
         // query sends no label filter.
         if(tagText.getText().toString().equals("全部")) {
-            r0.setChecked(true);
+            allTag.setChecked(true);
             tagText.setTag("");
         }
-        r0.setOnClickListener(new View.OnClickListener() {
+        allTag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tagText.setText("全部");
