@@ -97,13 +97,13 @@ public class DownloadJobsTest extends AppTest {
     @Config(qualifiers = "h2000dp")
     public void chapterFinishedWhileListedCountsInItsCourse() {
         downloadsScreen();
-        server.holdFiles(true);
         TDCourseDetailActivity course = launch(TDCourseDetailActivity.class, new Intent(app, TDCourseDetailActivity.class)
                 .putExtra("coursetype", 0).putExtra("Coursetitle", "Java 程序设计入门").putExtra("courseId", 11));
         waitFor(() -> course.findViewById(R.id.rv_courselist) != null && texts(course).contains("第二章 进阶"));
         RecyclerView catalogue = course.findViewById(R.id.rv_courselist);
         row(catalogue, "第二章 进阶").performClick();
         waitFor(() -> texts(catalogue).contains("讲义（PDF）"));
+        server.holdFiles(true);
         row(catalogue, "讲义（PDF）").findViewById(R.id.loading_layout).performClick();
         RecyclerView courses = page(launch(MyDownloadActivity.class).findViewById(R.id.vp), 0);
         waitFor(() -> texts(courses).contains("讲义（PDF）\n") && texts(courses).contains("1个课时\n"));
