@@ -318,15 +318,7 @@ public class QuestionJobsTest extends AppTest {
     /** Job 53: comment on an answer, reply to a comment (the only one too), delete one's own, and see them all. */
     @Test
     public void commentReplyDeleteOnAnswer() {
-        loginAs("13800000003", "123456");
-        QuestionDetailActivity asker = launch(QuestionDetailActivity.class, new Intent(app, QuestionDetailActivity.class).putExtra("id", 72));
-        waitFor(() -> texts(asker).contains("换位思考"));
-        asker.findViewById(R.id.tv_rate).performClick();
-        send("谢谢老师");
-        waitFor(() -> "1条评论".equals(text(asker, R.id.tv_comment_num)));
-        loginAs("13800000001", "123456");
-        QuestionDetailActivity sole = launch(QuestionDetailActivity.class, new Intent(app, QuestionDetailActivity.class).putExtra("id", 72));
-        waitFor(() -> "1条评论".equals(text(sole, R.id.tv_comment_num)));
+        QuestionDetailActivity sole = answerWithAskersComment();
         sole.findViewById(R.id.tv_recall1).performClick();
         send("同感");
         waitFor(() -> "2条评论".equals(text(sole, R.id.tv_comment_num)));
@@ -360,15 +352,7 @@ public class QuestionJobsTest extends AppTest {
     /** Job 53: when one of two comments is deleted, only the other one stays on the page. */
     @Test
     public void deleteOneOfTwoComments() {
-        loginAs("13800000003", "123456");
-        QuestionDetailActivity asker = launch(QuestionDetailActivity.class, new Intent(app, QuestionDetailActivity.class).putExtra("id", 72));
-        waitFor(() -> texts(asker).contains("换位思考"));
-        asker.findViewById(R.id.tv_rate).performClick();
-        send("谢谢老师");
-        waitFor(() -> "1条评论".equals(text(asker, R.id.tv_comment_num)));
-        loginAs("13800000001", "123456");
-        QuestionDetailActivity detail = launch(QuestionDetailActivity.class, new Intent(app, QuestionDetailActivity.class).putExtra("id", 72));
-        waitFor(() -> "1条评论".equals(text(detail, R.id.tv_comment_num)));
+        QuestionDetailActivity detail = answerWithAskersComment();
         detail.findViewById(R.id.tv_rate).performClick();
         send("同感");
         waitFor(() -> "2条评论".equals(text(detail, R.id.tv_comment_num)));
@@ -378,6 +362,20 @@ public class QuestionJobsTest extends AppTest {
         waitFor(() -> "1条评论".equals(text(detail, R.id.tv_comment_num)));
         assertEquals("谢谢老师", text(detail, R.id.tv_rate_detail_1));
         assertEquals(View.GONE, detail.findViewById(R.id.rl_rate_2).getVisibility());
+    }
+
+    /** The asker (13800000003) comments on answered question 72; then 13800000001 opens it and sees that one comment. */
+    private QuestionDetailActivity answerWithAskersComment() {
+        loginAs("13800000003", "123456");
+        QuestionDetailActivity asker = launch(QuestionDetailActivity.class, new Intent(app, QuestionDetailActivity.class).putExtra("id", 72));
+        waitFor(() -> texts(asker).contains("换位思考"));
+        asker.findViewById(R.id.tv_rate).performClick();
+        send("谢谢老师");
+        waitFor(() -> "1条评论".equals(text(asker, R.id.tv_comment_num)));
+        loginAs("13800000001", "123456");
+        QuestionDetailActivity detail = launch(QuestionDetailActivity.class, new Intent(app, QuestionDetailActivity.class).putExtra("id", 72));
+        waitFor(() -> "1条评论".equals(text(detail, R.id.tv_comment_num)));
+        return detail;
     }
 
     /** Job 54: a report with a reason reaches the server; an empty one is refused. */
