@@ -15,9 +15,6 @@ import android.widget.TextView;
 
 import com.jg.ted.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import utils.ActivityUtils;
 import utils.CheckIsNull;
 import utils.DisplayUtils;
@@ -34,21 +31,9 @@ import views.xRecyclerView.adapter.BaseRecyclerViewHolder;
 public class MMoreSortOtherItemAdapter extends BaseRecyclerAdapter<MMoreSortOtherItem> {
 
     private TDCourseRecyclerAdapter courseAdapter;
-    /**
-     * Holds each row's inner adapter at its row position. setList clears it for a new list.
-     */
-    private List<TDCourseRecyclerAdapter> childAdapters = new ArrayList<>();
 
     public MMoreSortOtherItemAdapter(Context context) {
         super(context);
-    }
-
-    @Override
-    public void setList(List<MMoreSortOtherItem> list) {
-        if (childAdapters != null) {
-            childAdapters.clear();
-        }
-        super.setList(list);
     }
 
 
@@ -87,22 +72,16 @@ public class MMoreSortOtherItemAdapter extends BaseRecyclerAdapter<MMoreSortOthe
         courseAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
-                TDCourseRecyclerAdapter adapter = rowAdapter;
                 // pos runs one ahead of the course list index, so pos 1 is the first course.
-                ClassCourse course = adapter.getList().get(pos - 1);
+                ClassCourse course = rowAdapter.getList().get(pos - 1);
                 //更新数据
-                adapter.updatePositionItem(pos - 1, course);
+                rowAdapter.updatePositionItem(pos - 1, course);
 
                 IntentMsg intentMsg = new IntentMsg();
                 intentMsg.Id = String.valueOf(course.getId());
                 ActivityUtils.launchActivity(context, TDCourseDetailActivity.class, intentMsg);
             }
         });
-
-        while (childAdapters.size() <= position) {
-            childAdapters.add(null);
-        }
-        childAdapters.set(position, courseAdapter);
     }
 
     /**
