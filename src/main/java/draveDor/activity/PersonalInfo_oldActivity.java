@@ -4,6 +4,7 @@ import draveDor.callBack.PersonalInfoCB;
 import draveDor.callBack.UpdateHeadImgCB;
 import draveDor.model.PersonalInfo;
 import draveDor.model.UpdateHeadImg;
+import chat.utils.FileUtil;
 
 import android.Manifest;
 import android.content.Context;
@@ -36,7 +37,6 @@ import dialog.dialog.widget.ActionSheetDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import okHttp.OkHttpModel;
 import okHttp.OkHttpUtils;
@@ -533,7 +533,7 @@ public class PersonalInfo_oldActivity extends PermissionsBaseActivity implements
                 uploadHeadImg(realPath);
             }
         } else if (returnUri != null) {
-            String path = "content".equals(returnUri.getScheme()) ? copyToTempFile(returnUri) : returnUri.getPath();
+            String path = FileUtil.getImageFilePath(this, returnUri);
             if (!TextUtils.isEmpty(path)) {
                 photoPath = path;
                 AppLog.e("onActivityResult", photoPath + "");
@@ -544,33 +544,6 @@ public class PersonalInfo_oldActivity extends PermissionsBaseActivity implements
         }
     }
 
-
-    private String copyToTempFile(Uri uri) {
-        InputStream in = null;
-        FileOutputStream out = null;
-        try {
-            File file = ImageUtils.getTempImagePathFile("lexi/imgCache");
-            in = getContentResolver().openInputStream(uri);
-            out = new FileOutputStream(file);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            out.flush();
-            return file.getAbsolutePath();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            try {
-                if (in != null) in.close();
-                if (out != null) out.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
 
     /**
      * 该方法为启动系统图片裁剪功能
