@@ -18,7 +18,6 @@ public class OpenJGCLessonTool extends CourseLessonTool {
 
     @Override
     public void openCourseChapter(Chapter chapter) {
-        // Duration 1 is Toast.LENGTH_LONG.
         if(chapter == null)
             Toast.makeText(mContext,"null lesson",Toast.LENGTH_LONG).show();
         else{

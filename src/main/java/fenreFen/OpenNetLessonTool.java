@@ -21,7 +21,6 @@ public class OpenNetLessonTool extends CourseLessonTool {
 
     @Override
     public void openCourseChapter(Chapter chapter) {
-        // Duration 0 is Toast.LENGTH_SHORT.
         if(chapter == null)
             Toast.makeText(this.mContext,"null lesson",Toast.LENGTH_SHORT).show();
         else{

@@ -133,7 +133,6 @@ public class ChatClassMsgActivity extends SwipeBackActivity implements XListView
                             if (response.size() != 0) {
                                 // The server reports errors on the first element of the list.
                                 if (response.get(0).getError() == null) {
-                                    list = response;
                                     handler.obtainMessage(0, reqPage, 0, response).sendToTarget();
                                 } else {
                                     if (!Exceptions.dealError(context, response.get(0).getError())) {

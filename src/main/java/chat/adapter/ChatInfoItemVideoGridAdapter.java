@@ -380,29 +380,29 @@ public class ChatInfoItemVideoGridAdapter extends HolderAdapter<ChatClassDataVid
 
             // Only result 0 creates the video folder and queues the download.
             protected void handleResult(Integer result) {
-                    if (result != 0 || TextUtils.isEmpty(downloadURL)) {
-                        ToastUtils.showRes(context, R.string.net_not_good);
-                        if (holder.boundData == videoDownloadInfo) {
-                            holder.setState(-1,videoDownloadInfo);
-                        }
-                        videoDownloadInfo.setStatus(-1);
-                    } else {
-
-                        //检查手机是否有这个视频文件夹，没有则创建
-                        File txtDir = new File(chapterHelper.getVideoParentDictoryPath(videoDownloadInfo));
-                        if(!txtDir.exists())
-                        {
-                            txtDir.mkdirs();
-                        }
-
-                        String targetPath = chapterHelper.getVideoTargetPath(videoDownloadInfo);
-                        File targetFile=new File(targetPath);
-
-                        // The task is keyed by the resource id as a string. stopDownLoad cancels
-                        // with the same key.
-                        DownloadModel model = new DownloadModel(String.valueOf(videoDownloadInfo.getResourceId()), downloadURL,targetFile.getAbsolutePath(), true, true, callback);
-                        DownloadManagerFactory.getInstance(context).addDownloadTask(model);
+                if (result != 0 || TextUtils.isEmpty(downloadURL)) {
+                    ToastUtils.showRes(context, R.string.net_not_good);
+                    if (holder.boundData == videoDownloadInfo) {
+                        holder.setState(-1,videoDownloadInfo);
                     }
+                    videoDownloadInfo.setStatus(-1);
+                } else {
+
+                    //检查手机是否有这个视频文件夹，没有则创建
+                    File txtDir = new File(chapterHelper.getVideoParentDictoryPath(videoDownloadInfo));
+                    if(!txtDir.exists())
+                    {
+                        txtDir.mkdirs();
+                    }
+
+                    String targetPath = chapterHelper.getVideoTargetPath(videoDownloadInfo);
+                    File targetFile=new File(targetPath);
+
+                    // The task is keyed by the resource id as a string. stopDownLoad cancels
+                    // with the same key.
+                    DownloadModel model = new DownloadModel(String.valueOf(videoDownloadInfo.getResourceId()), downloadURL,targetFile.getAbsolutePath(), true, true, callback);
+                    DownloadManagerFactory.getInstance(context).addDownloadTask(model);
+                }
                 super.onPostExecute(result);
             }
         };

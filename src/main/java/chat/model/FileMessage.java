@@ -60,7 +60,6 @@ public class FileMessage extends Message {
         // This assumes the first element is a TIMFileElem. Any other element type fails the cast.
         TIMFileElem e = (TIMFileElem) message.getElement(0);
         TextView textView = new TextView(MyApplication.getInstance());
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, giving 18sp text.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         textView.setTextColor(MyApplication.getInstance().getResources().getColor(isSelf() ? R.color.white : R.color.black));
         textView.setText(e.getFileName());

@@ -442,7 +442,7 @@ public class MyDownloadManagerActivity extends SwipeBackActivity implements View
     private void back() {
         Intent intent = new Intent();
         intent.putExtra("FlushTag", 1);
-        // -1 is Activity.RESULT_OK; the caller receives FlushTag 1.
+        // The caller receives FlushTag 1.
         setResult(RESULT_OK, intent);
         onBackPressed();
         // Called after onBackPressed so the exit animation applies to this page closing.

@@ -121,8 +121,6 @@ public class SearchClassListActivity extends BaseActivity implements  SwipeRefre
                 // touching the list.
                 if(classs!=null&&classs.size()>0&&classs.get(0).getError()!=null)
                     return;
-                loading=false;
-                refreshLayout.setRefreshing(false);
                 if(pageNo==0){
                     classes.clear();
                 }

@@ -81,7 +81,6 @@ public class TDCourseRecyclerAdapter extends BaseRecyclerAdapter<ClassCourse> {
         if (getList().size() <= index || index < 0)
             return;
 
-        ClassCourse item = getList().get(index);
         data.setClickCount(String.valueOf(CheckIsNull.checkStringIsNum(data.getClickCount()) + 1));
 
         getList().set(index, data);

@@ -451,7 +451,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
         accreditDialog.setContentView(v, new LinearLayout.LayoutParams(-1, -2));
         final EditText editText = (EditText)accreditDialog.findViewById(R.id.activity_main_create_edit);
         editText.requestFocus();
-        // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens for the focused code field.
+        // The keyboard opens for the focused code field.
         accreditDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         accreditDialog.findViewById(R.id.activity_main_create_create).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -486,7 +486,7 @@ public class ClassCloudFileActivity extends BaseActivity implements SwipeRefresh
                                 final CloudFile editFile = cloudFiles.get(getPosition());
                                 OkHttpUtils.postBody()
                                         .tag(ClassCloudFileActivity.this)
-                                        .requestBodyJson(OkHttpModel.getPostMap("fileId", ""+cloudFiles.get(getPosition()).getFileId(), "fileName", newFileName + finalFileExtension))
+                                        .requestBodyJson(OkHttpModel.getPostMap("fileId", ""+editFile.getFileId(), "fileName", newFileName + finalFileExtension))
                                         .url("https://www.cloud-disk.example/api/CloudDisk/EditCloudDiskFileName")
                                         .build()
                                         .execute(new StringCallback() {

@@ -400,8 +400,9 @@ public class CloudStorageActivity extends BaseActivity implements FabLayout.OnCl
                                             // LoadingDialog is cancelled on every path.
                                             if (response.contains("1") || response.contains("true")) {
                                                 editFile.setFileName(name + fsuffix);
-                                                if (cloudFiles.indexOf(editFile) >= 0)
-                                                    notifyItemChanged(cloudFiles.indexOf(editFile));
+                                                int editIndex = cloudFiles.indexOf(editFile);
+                                                if (editIndex >= 0)
+                                                    notifyItemChanged(editIndex);
                                             } else {
                                                 showToast("网络请求失败");
                                             }

@@ -753,8 +753,9 @@ public class CloudStorageActivity_old extends BaseActivity implements
                                                     // success, and only then is the local row renamed.
                                                     if (response.contains("1") || response.contains("true")) {
                                                         editFile.setFileName(name + finalEnd);
-                                                        if (cloudFiles.indexOf(editFile) >= 0)
-                                                            notifyItemChanged(cloudFiles.indexOf(editFile));
+                                                        int editIndex = cloudFiles.indexOf(editFile);
+                                                        if (editIndex >= 0)
+                                                            notifyItemChanged(editIndex);
                                                     } else {
                                                         showToast("网络请求失败");
                                                     }
