@@ -101,10 +101,10 @@ public class ClearEditText extends android.support.v7.widget.AppCompatEditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            // The hit area is a strip on the right as wide as the view is tall, whether or not the
-            // icon is showing. Example: width 600 and height 80 clear on x > 520. The event still
+            // The hit area is a strip on the right as wide as the view is tall, while the icon is
+            // showing. Example: width 600 and height 80 clear on x > 520. The event still
             // reaches super, so focus and cursor handling go on.
-            if ((int) event.getX() > getWidth() - getHeight()) {
+            if (getCompoundDrawables()[2] != null && (int) event.getX() > getWidth() - getHeight()) {
                 setText("");
             }
         }

@@ -92,10 +92,6 @@ public class FlowLayout extends ViewGroup {
             int childWidth = child.getMeasuredWidth() + leftMargin + rightMargin;
             int childHeight = child.getMeasuredHeight() + topMargin + bottomMargin;
 
-            // The row height is the tallest child so far; when a row wraps it is reset to the
-            // height of the child that starts the new row.
-            lineHeight = Math.max(childHeight, lineHeight);
-
             //大于满宽
             if (childLeft + childWidth + paddingRight > widthSize) {
                 linessss++;
@@ -111,6 +107,9 @@ public class FlowLayout extends ViewGroup {
                 lineHeight = childHeight;
 
             }
+            // The row height is the tallest child so far; when a row wraps it is reset to the
+            // height of the child that starts the new row.
+            lineHeight = Math.max(childHeight, lineHeight);
             // Example: width 300, padding 10 on each side, children 100 wide, spacing 20. Child 1
             // sits at 10, child 2 at 130 (130+100+10=240 fits), child 3 would need 250+100+10=360
             // and wraps.
@@ -160,14 +159,13 @@ public class FlowLayout extends ViewGroup {
             int childHeight = child.getMeasuredHeight() + topMargin + bottomMargin;
 
 
-            lineHeight = Math.max(childHeight, lineHeight);
-
             if (childLeft + childWidth + paddingRight > width) {
                 childLeft = getPaddingLeft();
                 childTop += lineHeight + verticalSpacing;
                 lineHeight = childHeight;
 
             }
+            lineHeight = Math.max(childHeight, lineHeight);
 
             // childWidth includes both margins, so the margins are removed again to get the
             // child's own bounds.

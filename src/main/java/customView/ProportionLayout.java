@@ -32,6 +32,7 @@ public class ProportionLayout extends LinearLayout{
     public void notifyWH(int widthRatio,int heightRatio){
         this.widthRatio =widthRatio;
         this.heightRatio=heightRatio;
+        requestLayout();
         invalidate();
     }
     @Override
@@ -41,7 +42,7 @@ public class ProportionLayout extends LinearLayout{
         // result. When either ratio is 0, the ratio rule is not applied.
         if (widthRatio != 0 && heightRatio != 0 ) {
 
-      int		width = resolveSize(0, widthMeasureSpec);
+      int		width = MeasureSpec.getSize(widthMeasureSpec);
 
             int height=(width*heightRatio)/widthRatio;
 

@@ -25,6 +25,7 @@ import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.litepal.crud.DataSupport;
 
@@ -232,13 +233,14 @@ public class TransmissionManager {
     }
 
     public static class BosClient {
-        public void putObject(String bucket, String key, File file) {
+        public void putObject(String bucket, String key, File file) throws IOException {
             Request request = new Request.Builder().url("http://bj.bcebos.com/v1/" + bucket + "/" + key)
                     .put(RequestBody.create(STREAM, file)).build();
-            try {
-                OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute().close();
+            try (Response response = OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute()) {
+                if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
             } catch (IOException e) {
                 AppLog.e("putObject", "" + e);
+                throw e;
             }
         }
     }

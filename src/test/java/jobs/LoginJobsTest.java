@@ -145,7 +145,7 @@ public class LoginJobsTest extends AppTest {
         assertEquals("QQ用户", GetUserInfo.getUserNickname());
     }
 
-    /** Job 5 rules: a known phone needs only its password (no SMS); a phone already bound to QQ is refused for another QQ. */
+    /** Job 5 rules: a known phone needs only its password (no SMS), and a tap on its unfocused field's right end keeps it; a phone already bound to QQ is refused for another QQ. */
     @Test
     public void bindPhoneKnownNumberAndAlreadyBound() {
         BindPhoneNumActivity screen = bindPhoneScreen("qq-open-2", "0");
@@ -156,6 +156,13 @@ public class LoginJobsTest extends AppTest {
         screen.findViewById(R.id.bt_bind).performClick();
         waitToast("密码错误");
         text(screen, R.id.et_psw, "123456");
+        TextView phone = screen.findViewById(R.id.et_register_phone);
+        phone.requestFocus();
+        screen.findViewById(R.id.et_psw).requestFocus();
+        long down = android.os.SystemClock.uptimeMillis(); // a tap on the right end of the unfocused phone field, which shows no clear icon
+        phone.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, phone.getWidth() - 2, phone.getHeight() / 2f, 0));
+        phone.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, phone.getWidth() - 2, phone.getHeight() / 2f, 0));
+        assertEquals("13800000001", phone.getText().toString());
         screen.findViewById(R.id.bt_bind).performClick();
         waitFor(screen::isFinishing);
         assertEquals("13800000001", GetUserInfo.getPhoneNumber());

@@ -118,6 +118,27 @@ public class QuestionJobsTest extends AppTest {
         assertEquals(AskQuestionToBigV.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    /** Job 44: a user short of gold is sent by the price popup's 赚金币 to earn it and earns it (the day's sign-in); back on the expert list, the price opens the question form. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void goldEarnedFromPricePopupCounts() {
+        loginAs("13800000003", "123456");
+        MoreDvActivity more = launch(MoreDvActivity.class, new Intent(app, MoreDvActivity.class).putExtra("entrance", 0));
+        waitFor(() -> row(more.findViewById(R.id.cl_dv), "陈静") != null);
+        itemView(more.findViewById(R.id.cl_dv), "陈静", R.id.tv_gold).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        waitFor(() -> texts(popup.getContentView()).contains("现有金币:  0"));
+        popup.getContentView().findViewById(R.id.btn_earn).performClick();
+        assertEquals(MyGoldActivity.class.getName(), nextStarted().getComponent().getClassName());
+        launch(MainActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_sign) != null);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "签到");
+        waitFor(() -> GetUserInfo.getUserMoney() == 5);
+        popup.dismiss();
+        itemView(more.findViewById(R.id.cl_dv), "陈静", R.id.tv_gold).performClick();
+        assertEquals(AskQuestionToBigV.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
     /** Job 45: the expert search finds experts by a word of their name or field. */
     @Test
     public void searchExperts() {
@@ -194,6 +215,19 @@ public class QuestionJobsTest extends AppTest {
         loginAs("13800000002", "123456");
         MyAAAActivity expert = launch(MyAAAActivity.class);
         waitFor(() -> row(page(expert.findViewById(R.id.vp_aaa), 0), "怎样上好公开课？") != null);
+    }
+
+    /** Job 47: a picture whose upload cannot reach the server reads 上传失败 on its cell. */
+    @Test
+    public void askPictureUploadFailureIsShown() throws Exception {
+        loginAs("13800000001", "123456");
+        AskQuestionToBigV ask = launch(AskQuestionToBigV.class, askIntent());
+        settle();
+        server.stop();
+        addPicture(ask, R.id.iv_pic_select);
+        TextView label = ((ViewGroup) ask.findViewById(R.id.ll_viewGroup)).getChildAt(0).findViewById(R.id.tv_idcard_fm);
+        waitFor(() -> "上传失败".contentEquals(label.getText()));
+        assertEquals(View.VISIBLE, label.getVisibility());
     }
 
     /** Jobs 46, 47 and 50: with too little gold the expert list, the question form and onlooking all refuse and lead to earning gold. */

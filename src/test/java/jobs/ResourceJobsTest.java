@@ -244,6 +244,27 @@ public class ResourceJobsTest extends AppTest {
         see(host.getWindow().getDecorView(), "课堂互动工具", "办公软件");
     }
 
+    /** Jobs 72 and 73's label rows and the cards' covers: a taller label that wraps starts its row below the first row's own height; a cover given a new ratio measures again, in an at-most width too. */
+    @Test
+    public void labelRowsAndCoverRatios() {
+        int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        customView.FlowLayout labels = new customView.FlowLayout(app);
+        labels.addView(new View(app), new ViewGroup.MarginLayoutParams(100, 10));
+        labels.addView(new View(app), new ViewGroup.MarginLayoutParams(100, 30));
+        labels.measure(View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY), any);
+        assertEquals(40, labels.getMeasuredHeight());
+        labels.layout(0, 0, 150, 40);
+        assertEquals(10, labels.getChildAt(1).getTop());
+
+        customView.ProportionLayout cover = new customView.ProportionLayout(app);
+        cover.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), any);
+        cover.layout(0, 0, 300, 0);
+        cover.notifyWH(3, 2);
+        assertTrue(cover.isLayoutRequested());
+        cover.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST), any);
+        assertEquals(200, cover.getMeasuredHeight());
+    }
+
     /** Job 73: a keyword searches the micro courses; a tab, a label and a sort order search again (the dimmed area under the sort choices closes them); no keyword is refused. */
     @Test
     public void searchResources() {
@@ -532,6 +553,20 @@ public class ResourceJobsTest extends AppTest {
         see(show(CloudStorageActivity.class, new Intent(app, CloudStorageActivity.class)).getWindow().getDecorView(), "板书.png");
     }
 
+    /** Job 81: the class list for saving a file, pulled to refresh while the server cannot be reached, stops its spinner and keeps its rows. */
+    @Test
+    public void classListRefreshFailureStopsSpinner() {
+        loginAs("13800000001", "123456");
+        ClassSelectActivity classes = show(ClassSelectActivity.class, new Intent(app, ClassSelectActivity.class).putExtra("cloudDiskId", 163));
+        see(classes.getWindow().getDecorView(), "信息技术研修班云盘");
+        server.stop();
+        android.support.v4.widget.SwipeRefreshLayout pull = classes.findViewById(R.id.srl_main);
+        pull.setRefreshing(true);
+        classes.onRefresh();
+        waitFor(() -> !pull.isRefreshing());
+        see(classes.getWindow().getDecorView(), "信息技术研修班云盘");
+    }
+
     /** Job 81: a user without a cloud disk is sent to open one; once opened, the disk offers uploads. */
     @Test
     public void openCloudDisk() {
@@ -557,7 +592,7 @@ public class ResourceJobsTest extends AppTest {
         see(dialogRoot(), "从相册选择");
     }
 
-    /** Job 82: a class's cloud disk lists its files; the user opens one (a row low on the screen, beside the upload button), downloads, renames, saves to the own disk (once: a same-named file is refused), uploads pictures until the list is full, saves the last row to the own disk through its actions (clear of the upload button, shown again by a drag back up) and deletes it. */
+    /** Job 82: a class's cloud disk lists its files; the user opens one (a row low on the screen, beside the upload button), downloads, renames, saves to the own disk (once: a same-named file is refused), uploads pictures until the list is full, saves the last row to the own disk through its actions (clear of the upload button, shown again by a drag back up, one made while it still shrinks too) and deletes it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -598,9 +633,14 @@ public class ResourceJobsTest extends AppTest {
             files.scrollBy(0, 100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        files.scrollBy(0, -android.view.ViewConfiguration.get(disk).getScaledTouchSlop()); // a drag back up shows the add button
+        int slop = android.view.ViewConfiguration.get(disk).getScaledTouchSlop();
+        files.scrollBy(0, -slop); // a drag back up shows the add button
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        files.scrollBy(0, slop);
+        files.scrollBy(0, -slop); // down and at once back up, while the button still shrinks
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(1f, ((FabLayout) disk.findViewById(R.id.fab_layout)).getPrimaryFab().getScaleX(), 0f);
+        assertEquals(View.VISIBLE, ((FabLayout) disk.findViewById(R.id.fab_layout)).getPrimaryFab().getVisibility());
         View last = files.getChildAt(files.getChildCount() - 1);
         String lastFile = ((TextView) last.findViewById(R.id.tv_title)).getText().toString();
         tapInSight(find(last, "更多"));

@@ -327,6 +327,7 @@ public class ChooseBigVActivity extends BaseActivity implements View.OnClickList
                     // Stored in a field so showPayPopup can display the price of the teacher that
                     // was tapped.
                     askMoney = dvDetails.get(POSITION).getAskMoney();
+                    userMoney = GetUserInfo.getUserMoney();
                     // Not enough gold: show the pay popup instead of continuing
                     switch (entrance) {
                         case 0:

@@ -566,6 +566,7 @@ public class MoreDvActivity extends BaseActivity implements View.OnClickListener
                                     .putExtra("entrance",0)
                                     .putExtra("userId",""+dvDetails.get(position).getUserId());
                             needMoney = dvDetails.get(position).getAskMoney();
+                            myMoney = GetUserInfo.getUserMoney();
 
                             switch (entrance) {
                                 case 0:
@@ -645,6 +646,7 @@ public class MoreDvActivity extends BaseActivity implements View.OnClickListener
                                     .putExtra("entrance",0)
                                     .putExtra("userId",""+focusDetails.get(position).getUserId());
                             needMoney = focusDetails.get(position).getAskMoney();
+                            myMoney = GetUserInfo.getUserMoney();
 
                             switch (entrance) {
                                 case 0:

@@ -339,6 +339,8 @@ public class CourseClassMoreActivity extends SwipeBackActivity implements XRecyc
             public void onFailure(int e, Call call, Exception errorMsg) {
                 if (!AppLog.eIsDealErr(context, e, errorMsg.getMessage())) {
                     handler.sendEmptyMessage(1);
+                } else {
+                    XRUtils.loadError(recyclerView);
                 }
             }
 
@@ -379,6 +381,8 @@ public class CourseClassMoreActivity extends SwipeBackActivity implements XRecyc
             public void onFailure(int e, Call call, Exception errorMsg) {
                 if (!AppLog.eIsDealErr(context, e, errorMsg.getMessage())) {
                     handler.sendEmptyMessage(1);
+                } else {
+                    XRUtils.loadError(recyclerView);
                 }
             }
 

@@ -150,6 +150,8 @@ public class MyClassActivity extends SwipeBackActivity implements XRecyclerView.
                         // already handled here.
                         if (!AppLog.eIsDealErr(context, errcode, e.getMessage())) {
                             handler.sendEmptyMessage(1);
+                        } else {
+                            XRUtils.loadError(recyclerView);
                         }
                     }
 

@@ -142,6 +142,8 @@ public class MyCollectionActivity_old extends SwipeBackActivity implements XRecy
                         // Message 1 is sent only when eIsDealErr returns false.
                         if (!AppLog.eIsDealErr(context, errorCode, e.getMessage()))
                             handler.sendEmptyMessage(1);
+                        else
+                            XRUtils.loadError(recyclerView);
                     }
 
                     public void handleCollection(MyCollection myCollection) {

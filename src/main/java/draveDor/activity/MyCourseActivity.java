@@ -152,6 +152,8 @@ public class MyCourseActivity extends SwipeBackActivity implements XRecyclerView
                     public void onFailure(int errorCode, Call call, Exception e) {
                         if (!AppLog.eIsDealErr(context, errorCode, e.getMessage()))
                             handler.sendEmptyMessage(1);
+                        else
+                            XRUtils.loadError(courseRecycler);
                     }
 
                     @Override

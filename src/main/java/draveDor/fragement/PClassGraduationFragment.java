@@ -381,7 +381,7 @@ public class PClassGraduationFragment extends StatisticalBaseFragment implements
     }
 
     private void startCrop(Uri uri) {
-        // Crop box ratio is 4:3, output is 320 by 320, and the bitmap comes back as data under
+        // Crop box ratio is 4:3, output is 320 by 240, and the bitmap comes back as data under
         // request code 2.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
@@ -389,7 +389,7 @@ public class PClassGraduationFragment extends StatisticalBaseFragment implements
         intent.putExtra("aspectX", 4);
         intent.putExtra("aspectY", 3);
         intent.putExtra("outputX", 320);
-        intent.putExtra("outputY", 320);
+        intent.putExtra("outputY", 240);
         intent.putExtra("return-data", true);
         startActivityForResult(intent, 2);
     }

@@ -75,8 +75,8 @@ public class TDCourseFragment extends StatisticalBaseFragment {
 
     };
     /**
-     * pageIndex only chooses between replace and append, and sets the selector value. It is never
-     * sent with the request.
+     * pageIndex is the page asked for; it also chooses between replace and append, and sets the
+     * selector value.
      */
     private int pageIndex = 0;
     private boolean isJoin = false;
@@ -131,6 +131,7 @@ public class TDCourseFragment extends StatisticalBaseFragment {
                 .tag(this)
                 .addParams("userId", String.valueOf(GetUserInfo.getUserIdZero()))
                 .addParams("classId", classId)
+                .addParams("page", String.valueOf(pageIndex))
                 .url("https://www.training-portal.example/api/class/GetClassCourse")
                 .build()
                 .execute(new ClassCourseCB() {

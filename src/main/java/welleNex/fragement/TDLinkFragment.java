@@ -124,6 +124,7 @@ public class TDLinkFragment extends StatisticalBaseFragment {
         OkHttpUtils.get()
                 .tag(this)
                 .addParams("classId", classId)
+                .addParams("page", String.valueOf(pageIndex))
                 .url("https://edu.example/api/class/GetClassLinks")
                 .build()
                 .execute(new ClassLinkCB() {

@@ -335,10 +335,10 @@ public class ClassCloudFileActivity extends BaseActivity implements SwipeRefresh
             // scale.
             fab.setRotation(-45);
             fab.animate()
+                    .setListener(null)
                     .scaleX(1f)
                     .scaleY(1f)
                     .rotation(0f)
-                    .setListener(null)
                     .setDuration(animDuration)
                     .setStartDelay(0)
                     .setInterpolator(InterpolatorUtils.FAST_SLOW_INTERPOLATOR)

@@ -107,9 +107,9 @@ public class ClassSelectActivity extends BaseActivity implements SwipeRefreshLay
                     public void onFailure(int code,Call call, Exception e) {
                         // A failure is reported only while nothing is listed yet. Otherwise the
                         // current rows stay as they are.
+                        refreshLayout.setRefreshing(false);
                         if (classList.size()==0){
                             showToast("网络请求失败");
-                            refreshLayout.setRefreshing(false);
                         }
                     }
                     @Override

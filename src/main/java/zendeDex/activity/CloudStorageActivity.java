@@ -805,8 +805,9 @@ public class CloudStorageActivity extends BaseActivity implements FabLayout.OnCl
                 primaryFab.setRotation(-45);
                 // setListener(null) clears fabHideListener, which stays attached to the view's
                 // shared animator. Otherwise the end of this show animation would set the FAB
-                // INVISIBLE.
-                primaryFab.animate().scaleX(1.0f).scaleY(1.0f).rotation(0.0f).setListener(null).setDuration(animDuration).setStartDelay(0).setInterpolator(InterpolatorUtils.FAST_SLOW_INTERPOLATOR).start();
+                // INVISIBLE. It is cleared first, as the scale calls end a hide that is still
+                // running, and that end would run the listener still set.
+                primaryFab.animate().setListener(null).scaleX(1.0f).scaleY(1.0f).rotation(0.0f).setDuration(animDuration).setStartDelay(0).setInterpolator(InterpolatorUtils.FAST_SLOW_INTERPOLATOR).start();
             }
         }
     }

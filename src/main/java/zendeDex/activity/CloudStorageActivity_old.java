@@ -319,11 +319,12 @@ public class CloudStorageActivity_old extends BaseActivity implements
             fab.setRotation(-45f);
             // The listener is cleared because the view's animator keeps it from one animation to
             // the next. Without this, hideFabListener would set the fab INVISIBLE at the end of
-            // this show animation.
-            fab.animate().scaleX(1f)
+            // this show animation. It is cleared first, as the scale calls end a hide that is
+            // still running, and that end would run the listener still set.
+            fab.animate().setListener(null)
+                    .scaleX(1f)
                     .scaleY(1f)
                     .rotation(0)
-                    .setListener(null)
                     .setDuration(animDuration)
                     .setStartDelay(0L)
                     .setInterpolator(InterpolatorUtils.FAST_SLOW_INTERPOLATOR)
