@@ -88,7 +88,6 @@ public class ChooseBigVActivity extends BaseActivity implements View.OnClickList
         // The caller's balance defaults to 0 when the extra is absent. The locally stored balance
         // in userMoney then decides the gold check alone.
         intentUserMoney = getIntent().getIntExtra("userMoney", 0);
-        userMoney = GetUserInfo.getUserMoney();
         entrance = getIntent().getIntExtra("entrance",0);
 
         searchEditText = (ClearEditText) findViewById(R.id.et_search);

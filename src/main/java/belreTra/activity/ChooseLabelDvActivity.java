@@ -72,9 +72,6 @@ public class ChooseLabelDvActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dv_label);
         label = getIntent().getIntExtra("label",0);
-        // userMoney is read here and again at each price tap, so gold earned meanwhile counts; the
-        // balance fetched by the pay popup goes to currentMoney and does not change it.
-        userMoney = getIntent().getIntExtra("userMoney",0);
         tv_title = (TextView) findViewById(R.id.tv_title);
         mainLayout = (LinearLayout) findViewById(R.id.ll_main);
         dvListView = (CommonListView) findViewById(R.id.cl_dv);
@@ -169,6 +166,8 @@ public class ChooseLabelDvActivity extends BaseActivity implements View.OnClickL
                                 // Set before showPayPopup, which reads needMoney for its "所需金币"
                                 // line.
                                 needMoney = dvList.get(position).getAskMoney();
+                                // Read at each tap, so gold earned since the screen opened counts;
+                                // the balance the pay popup fetches goes to currentMoney instead.
                                 userMoney = GetUserInfo.getUserMoney();
                                 // The balance must be at least the price, so a user with 10
                                 // coins can ask a 10-coin question.

@@ -200,7 +200,6 @@ public class MoreDvActivity extends BaseActivity implements View.OnClickListener
         // Read before the adapters are built, because their click handlers compare these values
         // against each item's price.
         userMoney = getIntent().getIntExtra("userMoney",0);
-        myMoney = GetUserInfo.getUserMoney();
         entrance = getIntent().getIntExtra("entrance",0);
         courseLiveGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
